@@ -1,0 +1,8 @@
+package com.telvitor.browser.history;
+
+/**
+ * Signals the end of a history deletion.
+ */
+public interface f_IHistoryDeleteCallback {
+    void onComplete();
+}

@@ -1,0 +1,20 @@
+package com.telvitor.browser.interfaces;
+
+import com.telvitor.business.search.view.QuickInputView;
+
+public interface IQuickInputView {
+    int getTopMargin();
+    /**
+     * The listener type is nested in QuickInputView, which ties implementers to that class.
+     */
+    void setQuickInputListener(QuickInputView.INTERFACE_QuickInput listener);
+
+    void resetQuickInput();
+
+    void setTopMargin(int pxHeight);
+
+    void setVisibility(int visibility);
+
+    void showQuickInputViewByAlphaAnimation();
+
+}

@@ -1,0 +1,24 @@
+package com.telvitor.browser.video.share;
+
+import android.text.TextUtils;
+
+import com.telvitor.browser.utils.UrlUtils;
+
+public class FbVideoShareUtils {
+    /**
+     * True only when the URL's host contains m.facebook.com. Empty input, or a URL with no host,
+     * gives false.
+     */
+    public static boolean isFacebookUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            //过滤
+            String webUrlDomain = UrlUtils.gotoGetHost(url);
+            if(webUrlDomain != null){
+                if(webUrlDomain.contains("m.facebook.com")){
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
