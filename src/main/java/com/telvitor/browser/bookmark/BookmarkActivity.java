@@ -17,7 +17,7 @@ import com.telvitor.browser.history.HistoryView;
 import com.telvitor.browser.history.f_IHistoryDeleteCallback;
 import com.telvitor.browser.history.g_IHistoryItemClick;
 import com.telvitor.browser.manager.a_ConfigManager;
-import com.telvitor.browser.observer.j_IEditStateObserver;
+import com.telvitor.browser.interfaces.j_IEditStateObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +276,7 @@ public class BookmarkActivity
         }
 
         @Override
-        public void onCheckAll() {
+        public void onItemClick2() {
             activity.historyView.isCheckAll();
         }
 

@@ -13,25 +13,25 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.ui.CommonBottomBar3;
-import com.telvitor.browser.common.ui.CommonDialog;
-import com.telvitor.browser.common.ui.ListDialog;
-import com.telvitor.browser.edit.IEditStateObserver;
-import com.telvitor.browser.manager.ThreadManager;
-import com.telvitor.browser.utils.CustomToastUtils;
+import com.telvitor.browser.common.ui.c_CommonDialog;
+import com.telvitor.browser.common.ui.f_ListDialog;
+import com.telvitor.browser.interfaces.j_IEditStateObserver;
+import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.utils.k_CustomToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Panel that lists bookmarks and switches between browse mode and drag/edit mode. It registers as
- * a BookmarkManager observer in setupAdapter, so release() must be called to unregister it.
+ * a c_BookmarkManager observer in setupAdapter, so release() must be called to unregister it.
  */
-public class BookmarkView extends LinearLayout implements IBookmarkObserver {
+public class BookmarkView extends LinearLayout implements g_IBookmarkObserver {
     private DragSortListView bookmarkList;
-    private BookmarkListAdapter listAdapter;
-    private IBookmarkItemClick itemClickListener;
-    private IBookmarkDeleteCallback deleteCallback;
-    private IEditStateObserver editStateObserver;
+    private b_BookmarkListAdapter listAdapter;
+    private f_IBookmarkItemClick itemClickListener;
+    private e_IBookmarkDeleteCallback deleteCallback;
+    private j_IEditStateObserver editStateObserver;
     private View emptyView;
     private DragSortListView.DropListener dropListener;
     private CommonBottomBar3 bottomBar;
@@ -50,7 +50,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
      * Must run before any other method. The inflate call and initIDS create every view and adapter
      * field, so without it the listeners and updateEmptyState would hit null fields.
      */
-    public void setupView(IBookmarkItemClick itemClickListener, IBookmarkDeleteCallback callback, IEditStateObserver editObserver, View addEntryView) {
+    public void setupView(f_IBookmarkItemClick itemClickListener, e_IBookmarkDeleteCallback callback, j_IEditStateObserver editObserver, View addEntryView) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_bookmark, this);
         this.itemClickListener = itemClickListener;
         this.deleteCallback = callback;
@@ -128,7 +128,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
             showDeleteConfirm(bookMarkList);
         } else {
             try {
-                CustomToastUtils.instance().gotoShowToast(R.string.delete_not_select);
+                k_CustomToastUtils.instance().gotoShowToast(R.string.delete_not_select);
             } catch (Exception e) {
                 // toast failures are ignored
             }
@@ -136,7 +136,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
     }
 
     private void showDeleteConfirm(final List<String> bookMarkList) {
-        final CommonDialog dialog = new CommonDialog(getContext(),
+        final c_CommonDialog dialog = new c_CommonDialog(getContext(),
                 getContext().getString(R.string.tips),
                 getContext().getString(R.string.bookmark_delete_content));
 
@@ -154,26 +154,26 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
                 dialog.dismiss();
                 // Removal triggers onStateChanged, whose refresh leaves edit mode and updates the
                 // empty state. That is why nothing else is reset here.
-                BookmarkManager.getInstance().removeBookmarks(bookMarkList);
+                c_BookmarkManager.getInstance().removeBookmarks(bookMarkList);
             }
         });
         dialog.show();
     }
 
     private void setupAdapter() {
-        listAdapter = new BookmarkListAdapter(getContext(), bookmarkList, itemClickListener, editStateObserver);
+        listAdapter = new b_BookmarkListAdapter(getContext(), bookmarkList, itemClickListener, editStateObserver);
         // The adapter is filled before this view registers as an observer. Any change fired in
         // between is only seen at the next refresh.
-        listAdapter.changeListTo(BookmarkManager.getInstance().getBookmarkList());
+        listAdapter.changeListTo(c_BookmarkManager.getInstance().getBookmarkList());
         bookmarkList.setAdapter(listAdapter);
 
-        BookmarkManager.getInstance().registerObserver(this);
+        c_BookmarkManager.getInstance().addObserver(this);
         updateEmptyState();
     }
 
     public void release() {
         ImportBookmarkManager.instance().release();
-        BookmarkManager.getInstance().unregisterObserver(this);
+        c_BookmarkManager.getInstance().removeObserver(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
         // Observer callbacks can arrive off the UI thread, so the refresh is posted through
         // ThreadManager instead of touching views here. The busy flag is ignored, and every
         // notification rebuilds the list.
-        ThreadManager.post_Fun_C(new RefreshRunnable());
+        e_ThreadManager.post_Fun_C(new RefreshRunnable());
     }
 
     public void updateBottomBar() {
@@ -252,7 +252,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
                     if (!ImportBookmarkManager.instance().isChromeInstalled()
                             || !ImportBookmarkManager.instance().hasChromeBookmarks()) {
                         try {
-                            CustomToastUtils.instance().gotoShowToastByString(
+                            k_CustomToastUtils.instance().gotoShowToastByString(
                                     getContext().getString(R.string.add_bookmark_no_find_chrome));
                         } catch (Exception e) {
                             // toast failures are ignored
@@ -263,7 +263,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
                 case 1: { // from system
                     if (!ImportBookmarkManager.instance().hasSystemBookmarks()) {
                         try {
-                            CustomToastUtils.instance().gotoShowToastByString(
+                            k_CustomToastUtils.instance().gotoShowToastByString(
                                     getContext().getString(R.string.add_bookmark_system_empty));
                         } catch (Exception e) {
                             // toast failures are ignored
@@ -291,7 +291,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
             // list's check states are moved together so the checked rows stay with their
             // bookmarks.
             if (i != i2) {
-                BookmarkManager.getInstance().moveBookmark(i, i2);
+                c_BookmarkManager.getInstance().moveBookmark(i, i2);
                 bookmarkList.moveCheckState(i, i2);
                 listAdapter.notifyDataSetChanged();
             }
@@ -325,7 +325,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
             // ListView and the adapter flags.
             if (isDragEnabled) return false;
             setDragMode(true);
-            editStateObserver.setEditMode(true);
+            editStateObserver.onEditStateChanged(true);
             bookmarkList.setItemChecked(pos, true);
             listAdapter.setTheFlagTrue(pos);
             itemClickListener.onItemClick();
@@ -336,7 +336,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
     class ImportButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            ListDialog dialog = new ListDialog(getContext());
+            f_ListDialog dialog = new f_ListDialog(getContext());
             String[] items = new String[3];
             items[0] = getContext().getString(R.string.add_bookmark_from_chrome);
             items[1] = getContext().getString(R.string.add_bookmark_from_system);
@@ -357,7 +357,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
 
         @Override
         public void onClick(View view) {
-            editStateObserver.setEditMode(true);
+            editStateObserver.onEditStateChanged(true);
         }
     }
 
@@ -386,7 +386,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
 
         @Override
         public void onClick(View v) {
-            editStateObserver.setEditMode(false);
+            editStateObserver.onEditStateChanged(false);
         }
     }
 
@@ -399,7 +399,7 @@ public class BookmarkView extends LinearLayout implements IBookmarkObserver {
 
         @Override
         public void run() {
-            listAdapter.changeListTo(BookmarkManager.getInstance().getBookmarkList());
+            listAdapter.changeListTo(c_BookmarkManager.getInstance().getBookmarkList());
             setDragMode(false);
             if (deleteCallback != null) {
                 deleteCallback.onDelete();

@@ -17,12 +17,12 @@ import android.widget.ToggleButton;
 import com.telvitor.browser.R;
 import com.telvitor.browser.base.WheatBaseActivity;
 import com.telvitor.browser.common.ui.CommonTitleBar;
-import com.telvitor.browser.homecenter.sitelist.a_SiteManager;
+import com.telvitor.browser.homecenter.sitelist.SiteManager;
 import com.telvitor.browser.impl.a_AddFavImpl;
 import com.telvitor.browser.kklibrary.bean.Site;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.interfaces.b_IAddFavDelegate;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 
 import java.sql.SQLException;
@@ -130,7 +130,7 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
         boolean hasLogo = false;
         // A database error counts as "no logo site", so the logo toggle starts unchecked.
         try {
-            hasLogo = a_SiteManager.instance().containsSite(new Site(name, url));
+            hasLogo = SiteManager.instance().isSiteExists(new Site(name, url));
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
         }
         // The shortcut flag is stored under the url itself as the key. A null url reads the
         // default, false.
-        boolean isShortCut = g_ConfigWrapper.getBoolean(url, false);
+        boolean isShortCut = ConfigWrapper.getBoolean(url, false);
         if (isShortCut) {
             shortcutToggle.setChecked(true);
             shortcutCheckbox.setImageResource(R.drawable.common_checkbox1_checked);
@@ -416,8 +416,8 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
             activity.gotoHideSoftInputFromWindow();
             if (isChecked) {
                 activity.shortcutCheckbox.setImageResource(R.drawable.common_checkbox1_checked);
-                g_ConfigWrapper.putBoolean(activity.url, true);
-                g_ConfigWrapper.apply();
+                ConfigWrapper.putBoolean(activity.url, true);
+                ConfigWrapper.apply();
             } else {
                 activity.shortcutCheckbox.setImageResource(R.drawable.common_checkbox1_unchecked);
             }

@@ -8,7 +8,7 @@ import com.telvitor.browser.jni.NativeManager;
 import com.telvitor.browser.kklibrary.bean.Site;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.utils.ak_UrlUtils;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 import com.telvitor.browser.utils.n_DnsUtils;
 import com.telvitor.browser.utils.o_FileUtils;
@@ -51,8 +51,8 @@ public class c_BookmarkManager {
     }
 
     public static void setDefaultBookmarkHistory() {
-        g_ConfigWrapper.putInt("DEFAULT_BOOKMARK_HISTORY", 1);
-        g_ConfigWrapper.apply();
+        ConfigWrapper.putInt("DEFAULT_BOOKMARK_HISTORY", 1);
+        ConfigWrapper.apply();
     }
 
     public String getFilePath() {

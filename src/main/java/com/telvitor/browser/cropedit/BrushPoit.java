@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.utils.m_DensityUtil;
 
 /**
  * Brush preview: an icon with a filled circle in the current brush colour on top, whose diameter
@@ -83,7 +83,7 @@ public class BrushPoit extends View {
 		Rect dst = new Rect();
 		// The icon fills a square of this many units from the top-left, the same size ColorBoxView
 		// gives this view, so it covers the whole preview.
-		int a = DensityUtil.getHeight(KKApp.getKKApp(),34);
+		int a = m_DensityUtil.getHeight(KKApp.getKKApp(),34);
 		dst.set(0, 0,a,a);
 		canvas.drawBitmap(bitmap, null, dst, paint);
 		if(bitmap != null && !bitmap.isRecycled()){

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.utils.m_DensityUtil;
 
 import org.cyberio.apps.pp.PainterCanvas;
 
@@ -112,7 +112,7 @@ public class ColorBoxView extends RelativeLayout implements
 		brushSizeBar.setOnSeekBarChangeListener(new BrushSizeListener(this));
 		// Sizes the preview to the same square BrushPoit draws its icon in.
 		LayoutParams l = (LayoutParams) brushPreview.getLayoutParams();
-		int a = DensityUtil.getHeight(KKApp.getKKApp(),34) ;
+		int a = m_DensityUtil.getHeight(KKApp.getKKApp(),34) ;
 		l.width = l.height =a;
 		brushPreview.setLayoutParams(l);
 		brushPreview.postInvalidate();

@@ -13,15 +13,15 @@ import com.edmodo.cropper.ppp057a.ICropEdit;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.base.WheatBaseActivity;
-import com.telvitor.browser.common.ui.CommonDialog;
-import com.telvitor.browser.manager.ConfigManager;
-import com.telvitor.browser.manager.ThreadManager;
-import com.telvitor.browser.manager.KKStoragerManager;
-import com.telvitor.browser.env.AppEnv;
-import com.telvitor.browser.utils.CommonUtils;
+import com.telvitor.browser.common.ui.c_CommonDialog;
+import com.telvitor.browser.manager.a_ConfigManager;
+import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.manager.f_KKStoragerManager;
+import com.telvitor.browser.env.a_AppEnv;
+import com.telvitor.browser.utils.f_CommonUtils;
 import com.telvitor.browser.utils.ConfigWrapper;
-import com.telvitor.browser.utils.CustomToastUtils;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.utils.k_CustomToastUtils;
+import com.telvitor.browser.utils.m_DensityUtil;
 
 import org.cyberio.apps.pp.IPainter;
 import org.cyberio.apps.pp.PainterCanvas;
@@ -153,7 +153,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
 
         ViewGroup.LayoutParams lp = ID_btn_choose_color.getLayoutParams();
         // The colour button is forced to 34 dp in height units, whatever the layout file says.
-        int size = DensityUtil.getHeight(KKApp.getKKApp(), 34.0f);
+        int size = m_DensityUtil.getHeight(KKApp.getKKApp(), 34.0f);
         lp.width = lp.height = size;
         ID_btn_choose_color.setLayoutParams(lp);
 
@@ -171,7 +171,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
      * layoutCanvas is posted twice, first on the canvas and then on rl_canvas, so gotoScaledBitmap
      * reads the cropped bitmap set below.
      */
-    private IFinishedCrop finishedCropCallback = new IFinishedCrop() {
+    private CropFinishedListener finishedCropCallback = new CropFinishedListener() {
         @Override
         public void onCropFinished(Bitmap croppedBitmap) {
             CropEditActivity.this.onCropFinished(croppedBitmap);
@@ -188,7 +188,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
      * The store is updated before the canvas is refreshed, so later reads through
      * updateDisplayMetrics return the mosaic result.
      */
-    private IFinishedMosaics finishedMosaicsCallback = new IFinishedMosaics() {
+    private MosaicsFinishedListener finishedMosaicsCallback = new MosaicsFinishedListener() {
         @Override
         public void onMosaicsFinished(Bitmap mosaicsBitmap) {
             CropStorageUtil.setCropBitmap(mosaicsBitmap);
@@ -220,13 +220,13 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
                 // The target box is four fifths of the usable screen. For example, a 1080x1920
                 // screen with a 60 px status bar gives mw = 864 and mh = (1920 - 60) * 4 / 5 =
                 // 1488.
-                int mw = AppEnv.widthPixels * 4 / 5;
+                int mw = a_AppEnv.widthPixels * 4 / 5;
                 int mh;
-                boolean isFullScreen = AppEnv.isFullScreen;
+                boolean isFullScreen = a_AppEnv.isFullScreen;
                 if (isFullScreen) {
-                    mh = AppEnv.heightPixels * 4 / 5;
+                    mh = a_AppEnv.heightPixels * 4 / 5;
                 } else {
-                    mh = (AppEnv.heightPixels - getStatusBarHeight()) * 4 / 5;
+                    mh = (a_AppEnv.heightPixels - getStatusBarHeight()) * 4 / 5;
                 }
 
                 // A zero width means no image size is known. The default box is shrunk to fit the
@@ -258,7 +258,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
                     ID_mosaics_view.setCanvasLayout(lp.width, lp.height, lp.topMargin);
 
                     gotoScaledBitmap(lp.width, lp.height);
-                } else if (cwidth >= AppEnv.widthPixels) {
+                } else if (cwidth >= a_AppEnv.widthPixels) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ID_canvas.getLayoutParams();
                     float ratio = ScaleRatio(cwidth, cheight, mw, mh);
                     lp.width = (int) (cwidth * ratio);
@@ -308,17 +308,17 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
     }
 
     private int getStatusBarHeight() {
-        boolean isFullScreen = ConfigManager.getInstance().get_isFullScreen();
-        return isFullScreen ? 0 : AppEnv.statusBarHeight;
+        boolean isFullScreen = a_ConfigManager.getInstance().get_isFullScreen();
+        return isFullScreen ? 0 : a_AppEnv.statusBarHeight;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
-                // Each guarded action runs only when CommonUtils.isTimeOK() returns false. Paint
+                // Each guarded action runs only when f_CommonUtils.isTimeOK() returns false. Paint
                 // selection, colour toggling and revert are not guarded.
-                if (!CommonUtils.isTimeOK()) {
+                if (!f_CommonUtils.isTimeOK()) {
                     if (exitAllowed) {
                         exitAllowed = false;
                         CropEditActivity.this.finish();
@@ -329,19 +329,19 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
                 break;
 
             case R.id.btn_share:
-                if (!CommonUtils.isTimeOK()) {
+                if (!f_CommonUtils.isTimeOK()) {
                     share();
                 }
                 break;
 
             case R.id.color_box_mask:
-                if (!CommonUtils.isTimeOK()) {
+                if (!f_CommonUtils.isTimeOK()) {
                     hideColorBox();
                 }
                 break;
 
             case R.id.btn_crop:
-                if (!CommonUtils.isTimeOK()) {
+                if (!f_CommonUtils.isTimeOK()) {
                     startCrop();
                 }
                 break;
@@ -367,7 +367,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
                 break;
 
             case R.id.btn_mosaics:
-                if (!CommonUtils.isTimeOK()) {
+                if (!f_CommonUtils.isTimeOK()) {
                     startMosaics();
                 }
                 break;
@@ -434,7 +434,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
     }
 
     private void gotoExitEditCrop() {
-        final CommonDialog theDialog = new CommonDialog(this, getString(R.string.title_exit_edit_crop), getString(R.string.tip_exit_edit_crop));
+        final c_CommonDialog theDialog = new c_CommonDialog(this, getString(R.string.title_exit_edit_crop), getString(R.string.tip_exit_edit_crop));
         theDialog.setTextAndOnClickListener_ButtonCancel(getString(R.string.exit), new View.OnClickListener() {
 
             @Override
@@ -451,11 +451,11 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
                 // Each save gets a new file named by the current time, so earlier saves are not
                 // overwritten. The activity finishes only in the save callback, after the file is
                 // written.
-                final String theFilePath = KKStoragerManager.instance().getImageFolderPath() + System.currentTimeMillis() + ".png";
+                final String theFilePath = f_KKStoragerManager.instance().getImageFolderPath() + System.currentTimeMillis() + ".png";
                 gotoShare(theFilePath, new PainterCanvas.SaveCallback() {
                     @Override
                     public void onSaveFinished() {
-                        CustomToastUtils.instance().showToast(getString(R.string.save_success) + theFilePath, 3000);
+                        k_CustomToastUtils.instance().showToast(getString(R.string.save_success) + theFilePath, 3000);
                         finish();
                     }
                 });
@@ -510,7 +510,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
         showMosaicsView(mosaicsBitmap);
         // The canvas is hidden through ThreadManager instead of directly, after the mosaics view
         // has been shown and given its bitmap.
-        ThreadManager.post_Fun_C(new Runnable() {
+        e_ThreadManager.post_Fun_C(new Runnable() {
             @Override
             public void run() {
                 ID_canvas.setVisibility(View.GONE);
@@ -670,11 +670,11 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
         if (null != ID_canvas) {
             final String theFilePath;
             if (TextUtils.isEmpty(_theFilePath)) {
-                theFilePath = KKStoragerManager.instance().getImageFolderPath() + "share_shot.png";
+                theFilePath = f_KKStoragerManager.instance().getImageFolderPath() + "share_shot.png";
             } else {
                 theFilePath = _theFilePath;
             }
-            ThreadManager.post_Fun_D(new Runnable() {
+            e_ThreadManager.post_Fun_D(new Runnable() {
                 @Override
                 public void run() {
                     try {

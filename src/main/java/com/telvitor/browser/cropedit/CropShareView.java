@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.manager.ThreadManager;
-import com.telvitor.browser.manager.KKStoragerManager;
-import com.telvitor.browser.utils.CommonUtils;
-import com.telvitor.browser.utils.PermissionsHelper;
+import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.manager.f_KKStoragerManager;
+import com.telvitor.browser.utils.f_CommonUtils;
+import com.telvitor.browser.utils.u_PermissionsHelper;
 
 import java.io.File;
 
@@ -73,7 +73,7 @@ public class CropShareView extends RelativeLayout implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		// A true result from isTimeOK drops the click, so rapid repeated taps are ignored.
-		if(CommonUtils.isTimeOK()){
+		if(f_CommonUtils.isTimeOK()){
 			return;
 		}
 		
@@ -132,7 +132,7 @@ public class CropShareView extends RelativeLayout implements View.OnClickListene
 	}
 	
 	private void gotoDeleteOldFile(){
-		ThreadManager.post_Fun_D(new DeleteOldFileRunnable(this));
+		e_ThreadManager.post_Fun_D(new DeleteOldFileRunnable(this));
 	}
 	
 	class DeleteOldFileRunnable implements Runnable{
@@ -144,7 +144,7 @@ public class CropShareView extends RelativeLayout implements View.OnClickListene
 		public void run() {
 			// Only the fixed file "share_shot.png" in the image folder is removed; timestamped
 			// saves are kept.
-			File file1 = new File(KKStoragerManager.instance().getImageFolderPath() + "share_shot.png");
+			File file1 = new File(f_KKStoragerManager.instance().getImageFolderPath() + "share_shot.png");
 			if(file1.exists()){
 				file1.delete();
 			}
@@ -156,14 +156,14 @@ public class CropShareView extends RelativeLayout implements View.OnClickListene
 	 */
 	private void gotoSaveToPhoneAlbum(){
 		// Casts the context to Activity, so this view must be hosted by an Activity.
-		PermissionsHelper.needSomeBasePermissionsAAA((Activity) getContext());
+		u_PermissionsHelper.needSomeBasePermissionsAAA((Activity) getContext());
 		
 		// The millisecond timestamp gives each saved image its own file name.
-		final String str = KKStoragerManager.instance().getImageFolderPath() + System.currentTimeMillis()+".png";
+		final String str = f_KKStoragerManager.instance().getImageFolderPath() + System.currentTimeMillis()+".png";
 		if(getContext() instanceof CropEditActivity){
-			((CropEditActivity)getContext()).gotoShare(str, new PainterCanvas.OnSaveListener() {
+			((CropEditActivity)getContext()).gotoShare(str, new PainterCanvas.SaveCallback() {
 				@Override
-				public void onSaved() {
+				public void onSaveFinished() {
 					ID_tv_save_des.setText(str);
 					ID_tv_save_des.setVisibility(View.VISIBLE);
 					ID_tv_save.setText(R.string.saved);

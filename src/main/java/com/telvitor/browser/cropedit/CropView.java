@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.edmodo.cropper.CropImageView;
 import com.telvitor.browser.R;
-import com.telvitor.browser.utils.CommonUtils;
+import com.telvitor.browser.utils.f_CommonUtils;
 
 /**
  * Crop step. It forwards the cropped bitmap or a cancel to the listener set with
@@ -57,7 +57,7 @@ public class CropView extends RelativeLayout implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// A true result from isTimeOK drops the click, so rapid repeated taps are ignored.
-		if(CommonUtils.isTimeOK()){
+		if(f_CommonUtils.isTimeOK()){
 			return;
 		}
 		switch (v.getId()) {

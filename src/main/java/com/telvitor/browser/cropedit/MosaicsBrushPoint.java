@@ -13,7 +13,7 @@ import android.view.View;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.utils.BitmapUtils;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.utils.m_DensityUtil;
 
 /**
  * Preview dot that shows the current mosaic brush size and pattern.
@@ -41,7 +41,7 @@ public class MosaicsBrushPoint extends View{
 		color = getResources().getColor(R.color.color_box_item_7);
 		paint.setColor(color);
 		
-		brushDiameter = DensityUtil.getHeight(KKApp.getKKApp(), 34);
+		brushDiameter = m_DensityUtil.getHeight(KKApp.getKKApp(), 34);
 	}
 
 	public float getSize() {

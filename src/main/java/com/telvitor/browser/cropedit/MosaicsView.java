@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.utils.m_DensityUtil;
 
 import org.cyberio.apps.pp.MosaicsCanvas;
 
@@ -85,7 +85,7 @@ public class MosaicsView extends RelativeLayout implements View.OnClickListener 
     private void initBrushSize() {
         ViewGroup.LayoutParams layoutParams = brushPoint.getLayoutParams();
         // Sets the dot to the same 34-unit diameter that MosaicsBrushPoint draws into.
-        layoutParams.height = layoutParams.width = DensityUtil.getHeight(KKApp.getKKApp(), 34);
+        layoutParams.height = layoutParams.width = m_DensityUtil.getHeight(KKApp.getKKApp(), 34);
         brushPoint.setLayoutParams(layoutParams);
     }
 
@@ -193,21 +193,21 @@ public class MosaicsView extends RelativeLayout implements View.OnClickListener 
 			sizeMaxView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
 			brushPoint.setType(type);
 			// Block sizes of 4, 6 and 9 units go with the min, mid and max selections.
-			mosaicsCanvas.getThread().setMosaicBlockSize(DensityUtil.getHeight(getContext(), 4.0F));
+			mosaicsCanvas.getThread().setMosaicBlockSize(m_DensityUtil.getHeight(getContext(), 4.0F));
 			break;
 		case 0:
 			sizeMidView.setBackgroundResource(R.drawable.icon_mosaics_selected);
 			sizeMinView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
 			sizeMaxView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
 			brushPoint.setType(type);
-			mosaicsCanvas.getThread().setMosaicBlockSize(DensityUtil.getHeight(getContext(), 6.0F));
+			mosaicsCanvas.getThread().setMosaicBlockSize(m_DensityUtil.getHeight(getContext(), 6.0F));
 			break;
 		case 1:
 			sizeMaxView.setBackgroundResource(R.drawable.icon_mosaics_selected);
 			sizeMinView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
 			sizeMidView.setBackgroundResource(R.drawable.icon_mosaics_un_select);
 			brushPoint.setType(type);
-			mosaicsCanvas.getThread().setMosaicBlockSize(DensityUtil.getHeight(getContext(), 9.0F));
+			mosaicsCanvas.getThread().setMosaicBlockSize(m_DensityUtil.getHeight(getContext(), 9.0F));
 			break;
 		}
     }

@@ -26,11 +26,11 @@ import com.telvitor.browser.downcenter.download.FileDetailOperateView;
 import com.telvitor.browser.downcenter.download.b_FileMoreClickView;
 import com.telvitor.browser.downcenter.uncompress.a_UncompressFolderAdapter;
 import com.telvitor.browser.downcenter.uncompress.b_UncompressInfo;
-import com.telvitor.browser.downcenter_structure.utils.f_FileUtils;
+import com.telvitor.browser.downcenter_structure.util.f_FileUtils;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.manager.f_KKStoragerManager;
-import com.telvitor.browser.delegate.h_IDownloadViewOperateDelegate;
+import com.telvitor.browser.interfaces.h_IDownloadViewOperateDelegate;
 import com.telvitor.browser.utils.ad_SoftInputMethodUtils;
 import com.telvitor.browser.utils.aj_UncompressPrefs;
 import com.telvitor.browser.utils.k_CustomToastUtils;
@@ -582,7 +582,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     }
 
     @Override
-    public void onMoreClick() {
+    public void onMoreRequested() {
         Map<String, b_UncompressInfo> selectedItems = adapter.getCheckedItems();
         if (selectedItems.isEmpty()) return;
         // A new popup view is built only for the first single selection. When more than one item
@@ -599,7 +599,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     }
 
     @Override
-    public void onShareClick() {
+    public void onShareRequested() {
         if (adapter != null) {
             shareItems(adapter.getCheckedItems());
         }
@@ -676,9 +676,9 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     }
 
     @Override
-    public void onDeleteClick() {
+    public void onDeleteRequested() {
         if (moreClickView != null) {
-            moreClickView.setShowing(false);
+            moreClickView.setMenuVisible(false);
         }
         if (adapter != null) {
             showDeleteConfirm(adapter.getCheckedItems());
@@ -790,7 +790,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     }
 
     @Override
-    public void onProviderRequest(int token, Object cookie, Uri uri, ContentValues cv, String selection, String[] selectionArgs) {
+    public void requestUpdate(int token, Object cookie, Uri uri, ContentValues cv, String selection, String[] selectionArgs) {
     }
 
     @Override
@@ -865,12 +865,12 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     }
 
     @Override
-    public void onExitEdit() {
+    public void exitEditMode() {
         if (moreClickView != null) {
-            moreClickView.setShowing(false);
+            moreClickView.setMenuVisible(false);
         }
         editMode = false;
-        // editLayout and editMode are the reverse of onEnterEdit. The bottom bar is hidden
+        // editLayout and editMode are the reverse of enterEditMode. The bottom bar is hidden
         // directly with GONE here.
         editLayout.setVisibility(View.VISIBLE);
         bottomEditBar.setVisibility(View.GONE);
@@ -878,30 +878,30 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     }
 
     @Override
-    public void onItemsChanged() {
+    public void onClearRequested() {
     }
 
     @Override
-    public void onBackFromEdit() {
-        onExitEdit();
+    public void onCompleteRequested() {
+        exitEditMode();
     }
 
     @Override
-    public void onEnterEdit() {
+    public void enterEditMode() {
         editMode = true;
         editLayout.setVisibility(View.GONE);
         adapter.setEditMode(true);
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void refreshData() {
 
     }
 
     @Override
     public void setAllChecked(boolean checkAll) {
         if (moreClickView != null) {
-            moreClickView.setShowing(false);
+            moreClickView.setMenuVisible(false);
         }
         if (checkAll) {
             adapter.selectAll();
@@ -931,7 +931,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     }
 
     @Override
-    public void onEditCancelled() {
+    public void onEditRequested() {
     }
 
     @Override

@@ -38,18 +38,18 @@ import com.telvitor.browser.downcenter_structure.DownloadItemInfo;
 import com.telvitor.browser.downcenter_structure.h_DownloadFileUtils;
 import com.telvitor.browser.downcenter_structure.j_DownloadManager;
 import com.telvitor.browser.downcenter_structure.provider.b_DownloadProvider;
-import com.telvitor.browser.downcenter_structure.delegate.c_IDownloadUIDelegate;
-import com.telvitor.browser.downcenter_structure.handler.a_DownloadHandler;
+import com.telvitor.browser.downcenter_structure.ppp109b.c_IDownloadUIDelegate;
+import com.telvitor.browser.downcenter_structure.ppp113c.DownloadHandler;
 import com.telvitor.browser.downcenter_structure.mobile.d_MoblieAllowDownloads;
-import com.telvitor.browser.downcenter_structure.utils.g_KSystemUtils;
+import com.telvitor.browser.downcenter_structure.util.g_KSystemUtils;
 import com.telvitor.browser.kklibrary.bean.NormalSwitchBean;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.manager.f_KKStoragerManager;
-import com.telvitor.browser.callback.e_IConfigObserver;
-import com.telvitor.browser.callback.h_IDownloadViewOperateDelegate;
+import com.telvitor.browser.interfaces.IConfigObserver;
+import com.telvitor.browser.interfaces.h_IDownloadViewOperateDelegate;
 import com.telvitor.browser.settingcenter.SettingDownloadActivity;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 import com.telvitor.browser.utils.o_FileUtils;
 import com.telvitor.browser.utils.s_NetworkUtils;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DownloadActivity extends WheatBaseActivity implements View.OnClickListener, e_IConfigObserver, h_IDownloadViewOperateDelegate, c_IDownloadUIDelegate {
+public class DownloadActivity extends WheatBaseActivity implements View.OnClickListener, IConfigObserver, h_IDownloadViewOperateDelegate, c_IDownloadUIDelegate {
     private final String goDownloadPackage = "com.go.downloads";
     private View ID_line_saved_archive;
     private TextView ID_offline_web;
@@ -265,7 +265,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
                 theDownloadView.setAllChecked(!isAllChecked);
                 ID_rl_operate.setCheckedAll(!isAllChecked);
                 if (theDownloadMoreClickView != null) {
-                    theDownloadMoreClickView.setShowing(false);
+                    theDownloadMoreClickView.setMenuVisible(false);
                 }
                 break;
             case R.id.imageview_open_goDownloader:
@@ -364,7 +364,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         }
         //下载文件
         if (needsDownLoadNow) {
-            a_DownloadHandler.Instance().startDownloadChecked(KKApp.getKKApp(), "http://files.example/apk/downloader.apk", "", "", "application/vnd.android", 0L, "", "", false, false);
+            DownloadHandler.Instance().startDownloadChecked(KKApp.getKKApp(), "http://files.example/apk/downloader.apk", "", "", "application/vnd.android", 0L, "", "", false, false);
 
         }
     }
@@ -431,7 +431,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         if (ID_rl_operate.isOperateShown()) {
             updateDisplayMetrics();
             if (theDownloadMoreClickView != null) {
-                theDownloadMoreClickView.setShowing(false);
+                theDownloadMoreClickView.setMenuVisible(false);
             }
         } else {
             super.onBackPressed();
@@ -450,7 +450,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
      */
     public void updateDisplayMetrics() {
         if (theDownloadMoreClickView != null) {
-            theDownloadMoreClickView.setShowing(false);
+            theDownloadMoreClickView.setMenuVisible(false);
         }
         theDownloadView.setAllChecked(false);
         theDownloadView.setEditMode(false);
@@ -678,7 +678,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         }
     }
 
-    public void showItemMenu(final DownloadItemInfo downloadItemInfo) {
+    public void showItemOptionsDialog(final DownloadItemInfo downloadItemInfo) {
         showListDialog(new String[]{getString(R.string.delete), getString(R.string.share),
                 getString(R.string.download_redownload), getString(R.string.download_rename),
                 getString(R.string.download_detail)}, new AdapterView.OnItemClickListener() {
@@ -718,7 +718,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         dialog.show();
     }
 
-    public void reDownloadCheckedItems() {
+    public void reDownloadChecked() {
         reDownloadTheFile(theDownloadView.getCheckedItemList());
     }
 
@@ -762,7 +762,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
                             j_DownloadManager.getInstance().updateFilePath(downloadItemInfo.mId, parentPath + newName,
                                     new b_DownloadProvider.c_DownloadProvider() {
                                         @Override
-                                        public void onComplete(boolean success, long id) {
+                                        public void onUpdated(boolean success, long id) {
                                             // 同步重命名对应的.obj数据文件
                                             String oldName = new File(downloadItemInfo.mFilePath).getName();
                                             String downloadDataFolderPath = f_KKStoragerManager.instance()
@@ -812,39 +812,39 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onEditClick() {
+    public void onEditRequested() {
         enterEditMode();
     }
 
     @Override
-    public void onEditDoneClick() {
+    public void onCompleteRequested() {
         trackEvent("编辑完成");
         updateDisplayMetrics();
     }
 
     @Override
-    public void onClearAllClick() {
+    public void onClearRequested() {
         showClearAllDialog();
         trackEvent("下载任务清空");
     }
 
     @Override
-    public void onShareClick() {
+    public void onShareRequested() {
         trackEvent("编辑分享");
         shareCheckedItem();
     }
 
     @Override
-    public void onDeleteClick() {
+    public void onDeleteRequested() {
         if (theDownloadMoreClickView != null) {
-            theDownloadMoreClickView.setShowing(false);
+            theDownloadMoreClickView.setMenuVisible(false);
         }
         trackEvent("编辑删除");
         showDeleteCheckedDialog();
     }
 
     @Override
-    public void onMoreClick() {
+    public void onMoreRequested() {
         trackEvent("编辑更多");
         showMoreMenu();
     }
@@ -874,8 +874,8 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
                         @Override
                         public void run() {
                             theFileClassifyView.gotoSetTextFileCountByType(value);
-                            g_ConfigWrapper.putBoolean(value, false);
-                            g_ConfigWrapper.commit();
+                            ConfigWrapper.putBoolean(value, false);
+                            ConfigWrapper.commit();
                         }
                     });
                 }
@@ -896,7 +896,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHidePopup(Class_DownloadXing0001 event) {
         if (theDownloadMoreClickView != null) {
-            theDownloadMoreClickView.setShowing(false);
+            theDownloadMoreClickView.setMenuVisible(false);
         }
     }
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.bean.DownloadInfo;
 import com.telvitor.browser.downcenter_structure.j_DownloadManager;
-import com.telvitor.browser.downcenter_structure.handler.a_DownloadHandler;
+import com.telvitor.browser.downcenter_structure.ppp113c.DownloadHandler;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.utils.o_FileUtils;
@@ -70,7 +70,7 @@ public class DownloadService extends Service {
                 if (TextUtils.equals("image", type)) {
                     downloadImage(downloadInfo);
                 } else {
-                    a_DownloadHandler.Instance()
+                    DownloadHandler.Instance()
                             .startDownload(KKApp.getKKApp(), downloadInfo.url, downloadInfo.userAgent, downloadInfo.contentDisposition, downloadInfo.mimetype, downloadInfo.contentLength, downloadInfo.pageUrl, downloadInfo.cookies, false);
                 }
             }
@@ -84,7 +84,7 @@ public class DownloadService extends Service {
         String url = imageInfo.url;
         String mimetype = imageInfo.mimetype;
         String cookies = imageInfo.cookies;
-        a_DownloadHandler.Instance()
+        DownloadHandler.Instance()
                 .startDownloadWithBase64Check(KKApp.getKKApp(), url, imageInfo.userAgent, referer, mimetype, cookies, false);
     }
 

@@ -29,10 +29,10 @@ import com.telvitor.browser.downcenter.view.UnknownFileListView;
 import com.telvitor.browser.downcenter.view.VideoListView;
 import com.telvitor.browser.downcenter.view.WebPageListView;
 import com.telvitor.browser.downcenter.view.ZipListView;
-import com.telvitor.browser.downcenter_structure.util.FileUtils;
-import com.telvitor.browser.manager.ConfigManager;
-import com.telvitor.browser.manager.KKStoragerManager;
-import com.telvitor.browser.observer.IConfigObserver;
+import com.telvitor.browser.downcenter_structure.util.f_FileUtils;
+import com.telvitor.browser.manager.a_ConfigManager;
+import com.telvitor.browser.manager.f_KKStoragerManager;
+import com.telvitor.browser.interfaces.IConfigObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class FileClassifyDetailActivity extends WheatBaseActivity implements ICo
     private void initFileType() {
         // Registers for config callbacks; onDestroy removes it again, so the manager does not keep
         // holding a finished activity.
-        ConfigManager.getInstance().addToArrayList(this);
+        a_ConfigManager.getInstance().addToArrayList(this);
         theFileType = getIntent().getStringExtra("type");
     }
 
@@ -109,7 +109,7 @@ public class FileClassifyDetailActivity extends WheatBaseActivity implements ICo
         if ("zip_file".equals(theFileType)) {
             uncompressView.setVisibility(View.VISIBLE);
             // 刷新解压缩路径下文件夹数量
-            int folders = DecompresstionFolderActivity.scanDownloadFolder(KKStoragerManager.instance().getDownloadFolderPath()).size();
+            int folders = DecompresstionFolderActivity.scanDownloadFolder(f_KKStoragerManager.instance().getDownloadFolderPath()).size();
             // Guards the displayed count against a negative value; a size() result cannot go below
             // zero, so this never triggers in practice.
             if (folders < 0)
@@ -265,7 +265,7 @@ public class FileClassifyDetailActivity extends WheatBaseActivity implements ICo
         }
         Intent intent = new Intent(FileClassifyDetailActivity.this, ChooseDirActivity.class);
         intent.putExtra("key_current_down_folder",
-                KKStoragerManager.instance().getStorageDirectoryRoot());
+                f_KKStoragerManager.instance().getStorageDirectoryRoot());
         intent.putExtra("key_down_type", 0);
         intent.putStringArrayListExtra("old_paths", oldFileList);
         // Request code 100 is matched in onActivityResult; the chooser must send back "old_paths"
@@ -301,11 +301,11 @@ public class FileClassifyDetailActivity extends WheatBaseActivity implements ICo
                             long oldFileId = Long.parseLong(id);
                             String oldPath = oldToken[1];
                             final File oldFile = new File(oldPath);
-                            String newPath = FileUtils.joinPath(destPath, oldFile.getName());
+                            String newPath = f_FileUtils.joinPath(destPath, oldFile.getName());
                             // Moving into the folder the file already lives in is skipped, as is
                             // the media update.
                             if (!oldPath.equals(newPath)) {
-                                if (FileUtils.moveFile(oldPath, newPath)) {
+                                if (f_FileUtils.moveFile(oldPath, newPath)) {
                                     try {
                                         // 更新媒体库中该文件的路径和名称
                                         Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), oldFileId);
@@ -331,25 +331,25 @@ public class FileClassifyDetailActivity extends WheatBaseActivity implements ICo
 
 
     @Override
-    public void onConfigChanged(String key, String value) {
+    public void onStringConfigChanged(String key, String value) {
         // Any string config change reloads the operation panel's data; int and boolean changes are
         // ignored.
         operateView.refreshData();
     }
 
     @Override
-    public void onConfigIntChanged(String key, int value) {
+    public void onIntConfigChanged(String key, int value) {
 
     }
 
     @Override
-    public void onConfigBoolChanged(String key, boolean value) {
+    public void onBooleanConfigChanged(String key, boolean value) {
 
     }
 
     @Override
     protected void onDestroy() {
-        ConfigManager.getInstance().removeFromArrayList(this);
+        a_ConfigManager.getInstance().removeFromArrayList(this);
         // The list view is unregistered from EventBus here, so it is not kept alive after the
         // activity ends.
         EventBus.getDefault().unregister(fileListView);

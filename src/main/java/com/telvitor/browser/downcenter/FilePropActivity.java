@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.telvitor.browser.R;
 import com.telvitor.browser.base.WheatBaseActivity;
 import com.telvitor.browser.bean.BaseFileClass;
-import com.telvitor.browser.utils.FileUtils;
+import com.telvitor.browser.utils.o_FileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -42,7 +42,7 @@ public class FilePropActivity extends WheatBaseActivity {
         TextView filePathView = (TextView) findViewById(R.id.tv_file_path);
         TextView downTimeView = (TextView) findViewById(R.id.tv_file_download_time);
         fileNameView.setText(fileInfo.getName());
-        fileSizeView.setText(FileUtils.formatFileSize(fileInfo.getSize()));
+        fileSizeView.setText(o_FileUtils.formatFileSize(fileInfo.getSize()));
         filePathView.setText(fileInfo.getPath());
         // getDate is taken as seconds and scaled to milliseconds; for example, 1000000000 becomes
         // 1000000000000 ms. The long literal keeps the product from overflowing int.

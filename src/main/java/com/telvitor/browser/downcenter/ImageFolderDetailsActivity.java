@@ -152,13 +152,13 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
             // select all
             case R.id.bm_allselect:
                 if (null != moreClickView) {
-                    moreClickView.setShowing(false);
+                    moreClickView.setMenuVisible(false);
                 }
                 toggleSelectAll();
                 break;
             case R.id.cb_check_all:
                 if (null != moreClickView) {
-                    moreClickView.setShowing(false);
+                    moreClickView.setMenuVisible(false);
                 }
                 // The check-all box does no toggling of its own; it routes through the select-all
                 // button so both controls follow the same path.
@@ -171,7 +171,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
             // 删除
             case R.id.bm_delete:
                 if (null != moreClickView) {
-                    moreClickView.setShowing(false);
+                    moreClickView.setMenuVisible(false);
                 }
                 showDeleteDialog();
                 break;
@@ -541,7 +541,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
         bottomEditLayout.setVisibility(View.VISIBLE);
         imageAdapter.setSelectMode(false);
         if (null != moreClickView) {
-            moreClickView.setShowing(false);
+            moreClickView.setMenuVisible(false);
         }
     }
 
@@ -588,7 +588,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
         if (imageAdapter.isInSelectMode()) {
             if (null != moreClickView && moreClickView.isShowing()) {
                 moreClickView.dismiss();
-                moreClickView.setShowing(false);
+                moreClickView.setMenuVisible(false);
             } else {
                 updateDisplayMetrics();
             }
@@ -632,7 +632,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
                 // Unlike onBackPressed, this only marks the menu as not showing and does not call
                 // dismiss.
                 if (null != moreClickView && moreClickView.isShowing()) {
-                    moreClickView.setShowing(false);
+                    moreClickView.setMenuVisible(false);
                 } else {
                     updateDisplayMetrics();
                 }
@@ -886,7 +886,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
             itemCheckBox.setChecked(!itemCheckBox.isChecked());
 
             if (null != moreClickView) {
-                moreClickView.setShowing(false);
+                moreClickView.setMenuVisible(false);
             }
         } else {
             ImageGalleryActivity.start(this, position, (ArrayList<String>) imageAdapter.getSelectedPaths());

@@ -27,7 +27,7 @@ import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.manager.f_KKStoragerManager;
 import com.telvitor.browser.env.a_AppEnv;
 import com.telvitor.browser.utils.aj_UncompressPrefs;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 import com.telvitor.browser.utils.o_FileUtils;
 import com.telvitor.browser.utils.t_OpenFileUtils;
@@ -317,8 +317,8 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
             }
         } else {
             gotoShowToastNow(getString(R.string.openfile_image_error), false);
-            g_ConfigWrapper.putBoolean(theFilepath, true);
-            g_ConfigWrapper.apply();
+            ConfigWrapper.putBoolean(theFilepath, true);
+            ConfigWrapper.apply();
             wantOpenFileNow(true);
         }
 
@@ -704,8 +704,8 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
     }
 
     private void markFileOpenState(String key, boolean value) {
-        g_ConfigWrapper.putBoolean(key, value);
-        g_ConfigWrapper.apply();
+        ConfigWrapper.putBoolean(key, value);
+        ConfigWrapper.apply();
     }
 
     private void gotoShowToastNow(final String str, boolean openSystemApp) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.bean.DownloadInfo;
 import com.telvitor.browser.manager.a_ConfigManager;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 
 /**
  * Builds a DownloadInfo and hands it to DownloadService as an Intent extra.
@@ -39,7 +39,7 @@ public class b_DownloadHelper {
         // A null or empty user agent is replaced by the saved "key_ua" setting, which may itself
         // be null.
         if (TextUtils.isEmpty(userAgent)) {
-            userAgent = g_ConfigWrapper.getString("key_ua", null);
+            userAgent = ConfigWrapper.getString("key_ua", null);
         }
         DownloadInfo downloadInfo = new DownloadInfo();
         downloadInfo.setUrl(url);

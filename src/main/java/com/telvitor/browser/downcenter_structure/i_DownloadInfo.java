@@ -5,9 +5,9 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Pair;
 
-import com.telvitor.browser.downcenter_structure.callback.a_IContinuingStatusChange;
-import com.telvitor.browser.downcenter_structure.callback.e_IProgressChange;
-import com.telvitor.browser.downcenter_structure.callback.f_IStatusChange;
+import com.telvitor.browser.downcenter_structure.ppp109b.a_IContinuingStatusChange;
+import com.telvitor.browser.downcenter_structure.ppp109b.e_IProgressChange;
+import com.telvitor.browser.downcenter_structure.ppp109b.f_IStatusChange;
 
 import java.util.ArrayList;
 import java.util.Collection;

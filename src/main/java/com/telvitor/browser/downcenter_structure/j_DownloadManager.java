@@ -3,10 +3,10 @@ package com.telvitor.browser.downcenter_structure;
 import android.content.Context;
 
 import com.telvitor.browser.downcenter_structure.provider.b_DownloadProvider;
-import com.telvitor.browser.downcenter_structure.callback.b_IDownloadObserver;
-import com.telvitor.browser.downcenter_structure.callback.d_IInnDownloadObserver;
-import com.telvitor.browser.downcenter_structure.handler.c_ManagerUIHandler;
-import com.telvitor.browser.downcenter_structure.handler.d_MoblieAllowDownloads;
+import com.telvitor.browser.downcenter_structure.ppp109b.b_IDownloadObserver;
+import com.telvitor.browser.downcenter_structure.ppp109b.d_IInnDownloadObserver;
+import com.telvitor.browser.downcenter_structure.mobile.c_ManagerUIHandler;
+import com.telvitor.browser.downcenter_structure.mobile.d_MoblieAllowDownloads;
 import com.telvitor.browser.downcenter_structure.notify.c_DownloadNotify;
 import com.telvitor.browser.downcenter_structure.util.i_ListenerList;
 import com.telvitor.browser.downcenter_structure.util.l_ThreadManager;
@@ -154,7 +154,7 @@ public class j_DownloadManager
 		return false;
 	}
 	
-	public boolean setDownloadProvider(long id, String url, b_DownloadProvider.c_DownloadProvider newProvider) {
+	public boolean updateFilePath(long id, String url, b_DownloadProvider.c_DownloadProvider newProvider) {
         return m_l_DownloadManagerImp.updateFileName(id, url, newProvider);
     }
 
@@ -176,7 +176,7 @@ public class j_DownloadManager
             	// failing observer stops the rest from being notified.
             	the_i_ListenerList.beginIteration();
                 try {
-                	Iterator<b_IDownloadObserver> iterator = the_i_ListenerList.getListenerIterator();
+                	Iterator<b_IDownloadObserver> iterator = the_i_ListenerList.iterator();
 	            	while (iterator.hasNext()) {
 	            		b_IDownloadObserver observer = iterator.next();
 	                    if (observer != null) {
@@ -205,7 +205,7 @@ public class j_DownloadManager
             		the_Map.put(id, info);
             		the_i_ListenerList.beginIteration();
                     try {
-                    	Iterator<b_IDownloadObserver> iterator = the_i_ListenerList.getListenerIterator();
+                    	Iterator<b_IDownloadObserver> iterator = the_i_ListenerList.iterator();
     	            	while (iterator.hasNext()) {
     	            		b_IDownloadObserver observer = iterator.next();
     	                    if (observer != null) {
@@ -238,7 +238,7 @@ public class j_DownloadManager
             	}
             	the_i_ListenerList.beginIteration();
                 try {
-                	Iterator<b_IDownloadObserver> iterator = the_i_ListenerList.getListenerIterator();
+                	Iterator<b_IDownloadObserver> iterator = the_i_ListenerList.iterator();
 	            	while (iterator.hasNext()) {
 	            		b_IDownloadObserver observer = iterator.next();
 	                    if (observer != null) {
@@ -271,7 +271,7 @@ public class j_DownloadManager
                 	info.mReason = reason;
                 	the_i_ListenerList.beginIteration();
                     try {
-                    	Iterator<b_IDownloadObserver> iterator = the_i_ListenerList.getListenerIterator();
+                    	Iterator<b_IDownloadObserver> iterator = the_i_ListenerList.iterator();
     	            	while (iterator.hasNext()) {
     	            		b_IDownloadObserver observer = iterator.next();
     	                    if (observer != null) {
@@ -302,7 +302,7 @@ public class j_DownloadManager
                 	info.mTotalBytes = totalBytes;
                 	the_i_ListenerList.beginIteration();
                     try {
-                    	Iterator<b_IDownloadObserver> iterator = the_i_ListenerList.getListenerIterator();
+                    	Iterator<b_IDownloadObserver> iterator = the_i_ListenerList.iterator();
     	            	while (iterator.hasNext()) {
     	            		b_IDownloadObserver observer = iterator.next();
     	                    if (observer != null) {

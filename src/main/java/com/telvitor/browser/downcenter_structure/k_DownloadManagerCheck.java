@@ -9,14 +9,14 @@ import android.text.TextUtils;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.downcenter_structure.dialog.DownloadDialog;
-import com.telvitor.browser.downcenter_structure.dialog.DownloadNetChangeDialog;
+import com.telvitor.browser.downcenter_structure.dialog.DownloadNetChangeDialog2;
 import com.telvitor.browser.downcenter_structure.mobile.d_MoblieAllowDownloads;
 import com.telvitor.browser.downcenter_structure.util.j_PathResolver;
 import com.telvitor.browser.downcenter_structure.util.k_SmartDecode;
 import com.telvitor.browser.downcenter_structure.util.m_URLUtilities;
-import com.telvitor.browser.library.network.c_NetWorkUtils;
+import com.telvitor.browser.library.ppp126b.c_NetWorkUtils;
 import com.telvitor.browser.manager.e_ThreadManager;
-import com.telvitor.browser.statistics.a_Statistics;
+import com.telvitor.browser.ppp118f.a_Statistics;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 
 import java.io.File;
@@ -137,7 +137,7 @@ public class k_DownloadManagerCheck {
     private boolean checkWifiOnly() {
         if (j_DownloadManager.getInstance().isOnlyWifiDownload &&
             !c_NetWorkUtils.isWiFiType(KKApp.getKKAppContext())) {
-            Intent i = new Intent(mContext, DownloadNetChangeDialog.class);
+            Intent i = new Intent(mContext, DownloadNetChangeDialog2.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (mContext instanceof ContextWrapper) {
                 ((ContextWrapper) mContext).startActivity(i);

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.downcenter_structure.provider.b_DownloadProvider;
-import com.telvitor.browser.downcenter_structure.observer.a_IContinuingStatusChange;
-import com.telvitor.browser.downcenter_structure.observer.d_IInnDownloadObserver;
-import com.telvitor.browser.downcenter_structure.observer.e_IProgressChange;
-import com.telvitor.browser.downcenter_structure.observer.f_IStatusChange;
+import com.telvitor.browser.downcenter_structure.ppp109b.a_IContinuingStatusChange;
+import com.telvitor.browser.downcenter_structure.ppp109b.d_IInnDownloadObserver;
+import com.telvitor.browser.downcenter_structure.ppp109b.e_IProgressChange;
+import com.telvitor.browser.downcenter_structure.ppp109b.f_IStatusChange;
 import com.telvitor.browser.downcenter_structure.util.l_ThreadManager;
 import com.telvitor.browser.manager.f_KKStoragerManager;
 

@@ -16,8 +16,8 @@ import android.util.Pair;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.downcenter_structure.provider.b_DownloadProvider;
-import com.telvitor.browser.downcenter_structure.listener.a_IContinuingStatusChange;
-import com.telvitor.browser.downcenter_structure.listener.e_IProgressChange;
+import com.telvitor.browser.downcenter_structure.ppp109b.a_IContinuingStatusChange;
+import com.telvitor.browser.downcenter_structure.ppp109b.e_IProgressChange;
 import com.telvitor.browser.downcenter_structure.util.e_FileUtil;
 import com.telvitor.browser.downcenter_structure.util.j_PathResolver;
 import com.telvitor.browser.downcenter_structure.util.k_SmartDecode;

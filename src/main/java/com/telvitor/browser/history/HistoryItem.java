@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.callback.j_IEditStateObserver;
+import com.telvitor.browser.interfaces.j_IEditStateObserver;
 import com.telvitor.browser.common.ui.CommonCheckBox1;
 import com.telvitor.browser.common.ui.e_ICustomCheckBox;
 import com.telvitor.browser.utils.ak_UrlUtils;

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.callback.j_IEditStateObserver;
-import com.telvitor.browser.callback.n_IHistoryCallback;
+import com.telvitor.browser.interfaces.j_IEditStateObserver;
+import com.telvitor.browser.interfaces.n_IHistoryCallback;
 import com.telvitor.browser.common.ui.CommonBottomBar3;
 import com.telvitor.browser.common.ui.c_CommonDialog;
-import com.telvitor.browser.library.util.b_ListUtils;
+import com.telvitor.browser.library.ppp126b.b_ListUtils;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.utils.f_CommonUtils;
 import com.telvitor.browser.utils.k_CustomToastUtils;
@@ -203,7 +203,7 @@ public class HistoryView extends LinearLayout implements h_IHistoryObserver {
 	class HistoryCallback implements n_IHistoryCallback{
 		
 		@Override
-		public void onHistoryLoaded(final List<b_HistoryInfo> list) {
+		public void onHistoryResult(final List<b_HistoryInfo> list) {
 			
 			// Results are applied on the thread chosen by e_ThreadManager because they touch views
 			// and the adapter.

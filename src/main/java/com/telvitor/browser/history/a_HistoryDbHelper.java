@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.telvitor.browser.utils.ae_SqliteHelper;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.utils.o_FileUtils;
 
 import java.util.ArrayList;
@@ -387,8 +387,8 @@ public class a_HistoryDbHelper {
                     sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS 'history_often' (id integer NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE,url text,title text,count integer,counts integer,ts timestamp)");
                     // Records the time the often-history table first existed, in epoch
                     // milliseconds.
-                    g_ConfigWrapper.putLong("often_history_updatetime", System.currentTimeMillis());
-                    g_ConfigWrapper.apply();
+                    ConfigWrapper.putLong("often_history_updatetime", System.currentTimeMillis());
+                    ConfigWrapper.apply();
                     break;
 
                 default:
@@ -402,8 +402,8 @@ public class a_HistoryDbHelper {
             sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS 'history_main' (id integer NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE,url text,title text,src integer,ts timestamp)");
             sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS 'history_search' (id integer NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE,content text,ts timestamp)");
             sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS 'history_often' (id integer NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE,url text,title text,count integer,counts integer,ts timestamp)");
-            g_ConfigWrapper.putLong("often_history_updatetime", System.currentTimeMillis());
-            g_ConfigWrapper.apply();
+            ConfigWrapper.putLong("often_history_updatetime", System.currentTimeMillis());
+            ConfigWrapper.apply();
         }
 
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telvitor.browser.R;
 import com.telvitor.browser.base.b_JZBaseAdapter;
-import com.telvitor.browser.ppp099c.j_IEditStateObserver;
+import com.telvitor.browser.interfaces.j_IEditStateObserver;
 import com.telvitor.browser.utils.l_DateUtils;
 
 import java.util.List;

@@ -3,10 +3,10 @@ package com.telvitor.browser.history;
 import android.content.Context;
 
 import com.telvitor.browser.KKApp;
-import com.telvitor.browser.callback.n_IHistoryCallback;
+import com.telvitor.browser.interfaces.n_IHistoryCallback;
 import com.telvitor.browser.jni.NativeManager;
 import com.telvitor.browser.kklibrary.bean.Site;
-import com.telvitor.browser.kklibrary.util.g_Util;
+import com.telvitor.browser.kklibrary.ppp135c.g_Util;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.utils.ak_UrlUtils;

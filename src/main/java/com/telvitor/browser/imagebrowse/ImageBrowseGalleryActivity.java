@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.telvitor.browser.R;
 import com.telvitor.browser.base.WheatBaseActivity;
-import com.telvitor.browser.callback.f_IDownloadCallBack;
+import com.telvitor.browser.interfaces.IDownloadCallBack;
 import com.telvitor.browser.downcenter.view.HackyViewPager;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 import com.telvitor.browser.utils.q_GlideUtils;
@@ -284,7 +284,7 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
 
     }
 
-    class DownloadCallback implements f_IDownloadCallBack<String> {
+    class DownloadCallback implements IDownloadCallBack<String> {
 
         final ImageBrowseGalleryActivity activity;
 
@@ -293,7 +293,7 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
         }
 
         @Override
-        public void onSuccess(String path) {
+        public void onDownloadSuccess(String path) {
             onPictureSaved(path);
         }
 
@@ -302,7 +302,7 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
         }
 
         @Override
-        public void onFailure(String error) {
+        public void onDownloadFailed(String error) {
             k_CustomToastUtils.instance().gotoShowToast(R.string.download_error);
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.telvitor.browser.common.ui.CommonProgressBar1;
 import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.manager.a_ConfigManager;
-import com.telvitor.browser.delegate.c_IAddressBar;
+import com.telvitor.browser.interfaces.c_IAddressBar;
 import com.telvitor.browser.env.a_AppEnv;
 import com.telvitor.browser.tabview.d_TabView;
 
@@ -119,7 +119,7 @@ public class b_AddressBarImpl implements c_IAddressBar {
      * Progress update of a tab
      */
     @Override
-    public void onProgressChanged(int newProgress, boolean isHome, int tabId) {
+    public void updateState(int newProgress, boolean isHome, int tabId) {
 
         // Progress from background tabs is ignored here.
         if (tabId == TabViewManager.instance().getCurrentTabId()) {
@@ -152,7 +152,7 @@ public class b_AddressBarImpl implements c_IAddressBar {
     }
 
     @Override
-    public void hideProgressBars() {
+    public void resetAddress() {
         isLoading = false;
         primaryProgressBar.setVisibility(View.INVISIBLE);
         secondaryProgressBar.setVisibility(View.INVISIBLE);

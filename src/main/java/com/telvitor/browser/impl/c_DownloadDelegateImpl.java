@@ -1,7 +1,7 @@
 package com.telvitor.browser.impl;
 
 import com.telvitor.browser.downcenter.b_DownloadHelper;
-import com.telvitor.browser.delegate.g_IDownloadDelegate;
+import com.telvitor.browser.interfaces.g_IDownloadDelegate;
 
 /**
  * Forwards download requests unchanged to b_DownloadHelper.gotoDownloadIt.
@@ -9,8 +9,8 @@ import com.telvitor.browser.delegate.g_IDownloadDelegate;
 public class c_DownloadDelegateImpl implements g_IDownloadDelegate {
 
     @Override
-    public void startDownload(String url, String userAgent, String contentDisposition, String mimetype, String cookies, String preViewStaticPath, long apkSize) {
-        b_DownloadHelper.gotoDownloadIt(url, userAgent, contentDisposition, mimetype, cookies, preViewStaticPath, apkSize);
+    public void onDownloadStart(String pageUrl, String url, String cookie, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        b_DownloadHelper.gotoDownloadIt(pageUrl, url, cookie, userAgent, contentDisposition, mimeType, contentLength);
     }
 
 

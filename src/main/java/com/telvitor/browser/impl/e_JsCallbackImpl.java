@@ -4,7 +4,7 @@ import com.telvitor.browser.common.config.a_ConfigData;
 import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
-import com.telvitor.browser.delegate.o_IJsCallbackDelegate;
+import com.telvitor.browser.interfaces.o_IJsCallbackDelegate;
 import com.telvitor.browser.tabview.d_TabView;
 
 /**

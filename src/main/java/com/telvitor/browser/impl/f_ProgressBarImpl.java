@@ -1,7 +1,7 @@
 package com.telvitor.browser.impl;
 
-import com.telvitor.browser.delegate.c_IAddressBar;
-import com.telvitor.browser.delegate.s_IProgressCallback;
+import com.telvitor.browser.interfaces.c_IAddressBar;
+import com.telvitor.browser.interfaces.s_IProgressCallback;
 
 /**
  * Relays tab start and finish events to the address bar unchanged.

@@ -17,7 +17,7 @@ import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.manager.f_KKStoragerManager;
-import com.telvitor.browser.delegate.y_IShareDelegate;
+import com.telvitor.browser.interfaces.IShareDelegate;
 import com.telvitor.browser.utils.aa_ShareUtils;
 import com.telvitor.browser.utils.al_ViewUtils;
 import com.telvitor.browser.utils.k_CustomToastUtils;
@@ -31,7 +31,7 @@ import java.util.List;
  * Builds share text and a watermarked image, then hands them to a target app by package name or to
  * a system intent.
  */
-public class g_ShareDelegateImpl implements y_IShareDelegate {
+public class g_ShareDelegateImpl implements IShareDelegate {
 
     private View watermarkView;
     /**

@@ -55,7 +55,7 @@ public class h_SlideDelegateImpl implements aa_ISlideDelegate {
     }
 
     @Override
-    public void dragBackArrow(float translateX) {
+    public void onSlideBack(float translateX) {
         // 如果向前箭头没显示，显示向后箭头
         if (!forwardArrow.isShown()) {
             // Only one arrow may be visible at a time; a back drag is ignored while the forward
@@ -66,9 +66,9 @@ public class h_SlideDelegateImpl implements aa_ISlideDelegate {
     }
 
     @Override
-    public void dragForwardArrow(float translateX) {
+    public void onSlideForward(float translateX) {
         if (!backArrow.isShown()) {
-            // Mirror of dragBackArrow: the arrow's left edge follows widthPixels - translateX, so
+            // Mirror of onSlideBack: the arrow's left edge follows widthPixels - translateX, so
             // a 100 px drag on a 1080 px screen puts it at 980.
             forwardArrow.setVisibility(View.VISIBLE);
             forwardArrow.setTranslationX(a_AppEnv.widthPixels - translateX);
@@ -85,7 +85,7 @@ public class h_SlideDelegateImpl implements aa_ISlideDelegate {
 
         // 左右滑动时要收起悬浮窗
         if (suspensionWindow != null) {
-            suspensionWindow.collapse();
+            suspensionWindow.hide();
         }
     }
 
@@ -102,9 +102,9 @@ public class h_SlideDelegateImpl implements aa_ISlideDelegate {
 
         // 滑动结束要取消悬浮窗收起状态
         if (suspensionWindow != null) {
-            // restore must pair with the collapse in onSlideStart, or the floating window stays
+            // show must pair with the hide in onSlideStart, or the floating window stays
             // collapsed after the gesture.
-            suspensionWindow.restore();
+            suspensionWindow.show();
         }
     }
 
@@ -218,7 +218,7 @@ public class h_SlideDelegateImpl implements aa_ISlideDelegate {
     private void handleSlideMode(float x) {
         // Only a drag starting within slideEdgeWidth of an edge can settle here. The release must
         // then be at least slideThreshold away from that edge.
-        if (downX < a_AppEnv.slideEdgeWidth) {// 从左边滑动
+        if (downX < a_AppEnv.edgeWidth) {// 从左边滑动
             if (backArrow.isShown()) {
                 if (x < a_AppEnv.slideThreshold) {
                     animateBackCancel(x);
@@ -226,7 +226,7 @@ public class h_SlideDelegateImpl implements aa_ISlideDelegate {
                     animateBackNavigate(x);
                 }
             }
-        } else if (a_AppEnv.widthPixels - downX < a_AppEnv.slideEdgeWidth) {
+        } else if (a_AppEnv.widthPixels - downX < a_AppEnv.edgeWidth) {
             if (forwardArrow.isShown()) {
                 if (a_AppEnv.widthPixels - x < a_AppEnv.slideThreshold) {
                     animateForwardCancel(x);

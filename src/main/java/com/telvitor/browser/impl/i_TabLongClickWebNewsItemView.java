@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
-import com.telvitor.browser.cropedit.a_CropStorageUtil;
+import com.telvitor.browser.cropedit.CropStorageUtil;
 import com.telvitor.browser.downcenter.b_DownloadHelper;
 import com.telvitor.browser.downcenter.savedpage.c_SavedPageUtil;
 import com.telvitor.browser.manager.TabViewManager;
@@ -62,7 +62,7 @@ public class i_TabLongClickWebNewsItemView extends PopupWindow implements View.O
         this.linkText = linkText;
         // The bitmap is handed to shared storage, and each click branch recycles it after its
         // action. Dismissing without a click leaves it stored.
-        a_CropStorageUtil.setCropBitmap(mCropBitmap);
+        CropStorageUtil.setCropBitmap(mCropBitmap);
         initView(context);
 
     }
@@ -134,35 +134,35 @@ public class i_TabLongClickWebNewsItemView extends PopupWindow implements View.O
                 // dismiss is called before acting in every branch, so the popup is gone even if
                 // the action throws.
                 TabViewManager.instance().getCurrentTab().loadUrl(imageUrl, 0);
-                a_CropStorageUtil.recycleTheBitmap();
+                CropStorageUtil.recycleTheBitmap();
                 break;
             case R.id.item_download_img_ll:// 下载图片
                 dismiss();
                 b_DownloadHelper.wantDownloadAsImageJpeg(TabViewManager.instance().getNowURL(), imageUrl);
-                a_CropStorageUtil.recycleTheBitmap();
+                CropStorageUtil.recycleTheBitmap();
                 break;
             case R.id.item_share_img_ll:// 分享图片
                 dismiss();
                 showShareDialog();
-                a_CropStorageUtil.recycleTheBitmap();
+                CropStorageUtil.recycleTheBitmap();
                 break;
             case R.id.item_open_back_ll:// 在后台打开
                 dismiss();
 
                 TabViewManager.instance().openUrlInNewTab(linkUrl, false, false, false);
-                a_CropStorageUtil.recycleTheBitmap();
+                CropStorageUtil.recycleTheBitmap();
 
                 resetAdToast();
                 break;
             case R.id.item_open_new_ll:// 新标签页打开
                 dismiss();
                 TabViewManager.instance().openUrlInNewTab(linkUrl, false, true, false);
-                a_CropStorageUtil.recycleTheBitmap();
+                CropStorageUtil.recycleTheBitmap();
                 break;
             case R.id.item_save_page_ll:// 保存网页
                 dismiss();
                 c_SavedPageUtil.savePage(context, pageUrl, pageTitle);
-                a_CropStorageUtil.recycleTheBitmap();
+                CropStorageUtil.recycleTheBitmap();
                 break;
             case R.id.item_copy_link_text_ll:// 复制文本
                 dismiss();
@@ -171,14 +171,14 @@ public class i_TabLongClickWebNewsItemView extends PopupWindow implements View.O
                 if (linkText != null) {
                     k_CustomToastUtils.instance().gotoShowToast(R.string.toast_copy_link_text);
                     copyToClipboard(linkText);
-                    a_CropStorageUtil.recycleTheBitmap();
+                    CropStorageUtil.recycleTheBitmap();
                 }
                 break;
             case R.id.item_copy_link_ll:// 复制链接
                 dismiss();
                 k_CustomToastUtils.instance().gotoShowToast(R.string.toast_copy_link);
                 copyToClipboard(linkUrl);
-                a_CropStorageUtil.recycleTheBitmap();
+                CropStorageUtil.recycleTheBitmap();
                 break;
         }
     }

@@ -3,11 +3,10 @@ package com.telvitor.browser.interfaces;
 import android.widget.ScrollView;
 
 public interface IEditLogo {
-
-    void onLogoReset();
-
     /**
-     * Both int coordinates come first, followed by the scroll view and the isMove flag.
+     * Both int margins come first, followed by the scroll view and the scrollToBottom flag.
      */
-    void onLogoMoved(int logoX, int logoY, ScrollView scrollView, boolean isMove);
+    void enterEditMode(int gridTopMargin, int logoTopMarginExcludeStatusBar, ScrollView scrollView, boolean scrollToBottom);
+
+    void exitEditMode();
 }

@@ -5,16 +5,16 @@ package com.telvitor.browser.interfaces;
  */
 public interface IToolbarBottom {
 
-    void onBackClick();
+    void onBackwardClick();
 
     void onForwardClick();
 
     void onHomeClick();
 
-    void onTabsClick();
+    void onMultiWindowClick();
 
     void onMenuClick();
 
-    void onSearchClick();
+    void onCloseWindowClick();
 
 }

@@ -3,7 +3,7 @@ package com.telvitor.browser.login;
 import android.content.Context;
 
 import com.telvitor.browser.bean.LoginAccountInfo;
-import com.telvitor.browser.manager.ThreadManager;
+import com.telvitor.browser.manager.e_ThreadManager;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class LoginAssistantManager {
     }
 
     public void saveAccount(String domain, String username, String password) {
-        ThreadManager.post_Fun_A(new Runnable() {
+        e_ThreadManager.post_Fun_A(new Runnable() {
             public void run() {
                 // The save is skipped if init has not run yet. deleteAccount and findAccount have
                 // no such check.
@@ -74,7 +74,7 @@ public class LoginAssistantManager {
     }
 
     public void deleteAccount(final String domain, final String username, final String password) {
-        ThreadManager.post_Fun_A(new Runnable() {
+        e_ThreadManager.post_Fun_A(new Runnable() {
             public void run() {
                 LoginAssistantManager.this.dbHelper.deleteAccount(domain, username, password);
             }

@@ -3,10 +3,10 @@ package com.telvitor.browser.login;
 import android.text.TextUtils;
 
 import com.telvitor.browser.KKApp;
-import com.telvitor.browser.callback.ILoginCallback;
-import com.telvitor.browser.common.api.RequestAPI;
-import com.telvitor.browser.library.utils.SystemUtils;
-import com.telvitor.browser.statistics.Statistics;
+import com.telvitor.browser.interfaces.ILoginCallback;
+import com.telvitor.browser.common.api.a_RequestAPI;
+import com.telvitor.browser.library.ppp126b.e_SystemUtils;
+import com.telvitor.browser.ppp118f.a_Statistics;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class LoginTask implements Runnable {
     public static int failureCode = -1;
-    private static final String tokenUrl = RequestAPI.my_URL_Path_LoginTaskToken;
+    private static final String tokenUrl = a_RequestAPI.my_URL_Path_LoginTaskToken;
     public static int pendingCode = 1;
     public static int successCode;
     private ILoginCallback callback;
@@ -79,9 +79,9 @@ public class LoginTask implements Runnable {
     private String buildRequestBody(HttpURLConnection connection) throws Exception {
         // The values are URL-encoded before being put into the JSON, so the server receives them
         // percent-encoded.
-        String appVersion = Statistics.changeToUrlURLEncoder_ENCODING(SystemUtils.getAppVersionName(KKApp.getKKAppContext()));
-        String osVersion = Statistics.changeToUrlURLEncoder_ENCODING(SystemUtils.get_OS_VERSION_RELEASE());
-        String brandAndModel = Statistics.changeToUrlURLEncoder_ENCODING(SystemUtils.get_OS_BrandAndModel());
+        String appVersion = a_Statistics.changeToUrlURLEncoder_ENCODING(e_SystemUtils.getAppVersionName(KKApp.getKKAppContext()));
+        String osVersion = a_Statistics.changeToUrlURLEncoder_ENCODING(e_SystemUtils.get_OS_VERSION_RELEASE());
+        String brandAndModel = a_Statistics.changeToUrlURLEncoder_ENCODING(e_SystemUtils.get_OS_BrandAndModel());
         try {
             JSONObject requestJson = new JSONObject();
             JSONObject jsonObject = new JSONObject();

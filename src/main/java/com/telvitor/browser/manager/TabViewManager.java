@@ -16,8 +16,8 @@ import com.telvitor.browser.impl.e_JsCallbackImpl;
 import com.telvitor.browser.interfaces.aa_ISlideDelegate;
 import com.telvitor.browser.interfaces.ac_ITabChangedObserver;
 import com.telvitor.browser.interfaces.c_IAddressBar;
-import com.telvitor.browser.interfaces.e_IConfigObserver;
-import com.telvitor.browser.interfaces.i_IEditLogo;
+import com.telvitor.browser.interfaces.IConfigObserver;
+import com.telvitor.browser.interfaces.IEditLogo;
 import com.telvitor.browser.interfaces.k_IFullScreenDelegate;
 import com.telvitor.browser.interfaces.o_IJsCallbackDelegate;
 import com.telvitor.browser.interfaces.t_IProgressStart;
@@ -32,7 +32,7 @@ import com.telvitor.browser.utils.ak_UrlUtils;
 import com.telvitor.browser.utils.h_CookieUtil;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 import com.telvitor.browser.utils.o_FileUtils;
-import com.telvitor.browser.view.l_ToolbarBottomController;
+import com.telvitor.browser.view.ToolbarBottomController;
 import com.telvitor.business.ad_business.a_AdManager;
 
 import java.util.ArrayList;
@@ -68,18 +68,18 @@ public class TabViewManager {
 			contentViewCallback;
 	private k_IFullScreenDelegate fullScreenDelegate;
 
-	private i_IEditLogo editLogo;
+	private IEditLogo editLogo;
 	private t_IProgressStart progressStart;
 	private b_HomeFrame homeFrame;
 	private ContentFrame contentFrame;
 
 	public static String nightScript;
 	public static String dayScript;
-	private l_ToolbarBottomController toolbarBottomController;
+	private ToolbarBottomController toolbarBottomController;
 	private long theCurrentTimeMillis = 0;
 	private Runnable saveTabsTask;
 
-	private e_IConfigObserver configObserver = new PrivacyModeObserver();
+	private IConfigObserver configObserver = new PrivacyModeObserver();
 
 	private TabViewManager() {
 	}
@@ -321,9 +321,9 @@ public class TabViewManager {
 			aa_ISlideDelegate slideDelegate,
 			a_ContentView.a_ContentView_Xing contentViewCallback,
 			k_IFullScreenDelegate fullScrrenDelegate, b_HomeFrame homeFrame,
-			i_IEditLogo editLogo,
+			IEditLogo editLogo,
 			t_IProgressStart progressStart,
-			l_ToolbarBottomController toolbarBottomController) {
+			ToolbarBottomController toolbarBottomController) {
 		loadScripts();
 		jsCallbackDelegate = new e_JsCallbackImpl();
 		callbackManager = tabViewCallbackManager;
@@ -896,7 +896,7 @@ public class TabViewManager {
 		}
 	}
 
-	class PrivacyModeObserver implements e_IConfigObserver {
+	class PrivacyModeObserver implements IConfigObserver {
 
 		public PrivacyModeObserver() {
 		}

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.telvitor.browser.bean.JsInfo;
 import com.telvitor.browser.homecenter.customlogo.c_JsonParser;
-import com.telvitor.browser.ppp099c.an_IWebView;
+import com.telvitor.browser.interfaces.an_IWebView;
 import com.telvitor.browser.ppp117e.c_ParseConfig;
 import com.telvitor.browser.utils.o_FileUtils;
 
@@ -199,7 +199,7 @@ public class b_JavaScriptManager {
                 jsContent_ForKKAlbumIns = o_FileUtils.getJsContentFun(finalJsFileName);
             }
             if (jsContent_ForKKAlbumIns != null) {
-                webView.runJavascript("javascript:" + jsContent_ForKKAlbumIns);
+                webView.loadUrl("javascript:" + jsContent_ForKKAlbumIns);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.telvitor.browser.service.AdBlockService;
-import com.telvitor.browser.service.a_IAdBlockService;
+import com.telvitor.browser.service.IAdBlockService;
 
 /**
  * Holds the binding to AdBlockService; the binder stays null until the connection callback runs,
@@ -16,7 +16,7 @@ import com.telvitor.browser.service.a_IAdBlockService;
  */
 public class c_ServiceManager
 {
-    private a_IAdBlockService theIAdBlockService;
+    private IAdBlockService theIAdBlockService;
     private ServiceConnection theServiceConnection = new ServiceConnection()
     {
         @Override
@@ -30,7 +30,7 @@ public class c_ServiceManager
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder)
         {
-            theIAdBlockService = a_IAdBlockService.a_IAdBlockService_Xing.asInterface001(iBinder);
+            theIAdBlockService = IAdBlockService.Stub.asInterface001(iBinder);
         }
     };
 
@@ -61,7 +61,7 @@ public class c_ServiceManager
         }
     }
 
-    public a_IAdBlockService getIAdBlockService(){
+    public IAdBlockService getIAdBlockService(){
         return theIAdBlockService;
     }
 

@@ -2,11 +2,11 @@ package com.telvitor.browser.manager;
 
 import android.view.View;
 
-import com.telvitor.browser.callback.af_ITouchListener;
-import com.telvitor.browser.callback.am_IWebChromeClientDelegate;
-import com.telvitor.browser.callback.ao_IWebViewClientDelegate;
-import com.telvitor.browser.callback.g_IDownloadDelegate;
-import com.telvitor.browser.callback.o_IJsCallbackDelegate;
+import com.telvitor.browser.interfaces.af_ITouchListener;
+import com.telvitor.browser.interfaces.am_IWebChromeClientDelegate;
+import com.telvitor.browser.interfaces.ao_IWebViewClientDelegate;
+import com.telvitor.browser.interfaces.g_IDownloadDelegate;
+import com.telvitor.browser.interfaces.o_IJsCallbackDelegate;
 
 /**
  * Process-wide holder for WebView callback delegates, so each tab reads the current ones through
@@ -118,7 +118,7 @@ public class d_TabViewCallbackManager
         if (webChromeClientDelegate != null) {
             // Only the WebChromeClient delegate is told about release before its reference is
             // dropped; the others are cleared silently.
-            webChromeClientDelegate.onRelease();
+            webChromeClientDelegate.onExitFullScreen();
         }
         webChromeClientDelegate = null;
         // Old holders of the previous instance keep working with the now-null fields; new callers

@@ -4,10 +4,10 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 
-import com.telvitor.browser.handler.a_IOHandler;
-import com.telvitor.browser.handler.b_LogicHandler;
-import com.telvitor.browser.handler.c_NetworkHandler;
-import com.telvitor.browser.handler.d_UIHandler;
+import com.telvitor.browser.ppp119g.a_IOHandler;
+import com.telvitor.browser.ppp119g.b_LogicHandler;
+import com.telvitor.browser.ppp119g.c_NetworkHandler;
+import com.telvitor.browser.ppp119g.d_UIHandler;
 
 /**
  * Owns one main-thread handler and three background HandlerThreads (IO, network, logic).

@@ -7,7 +7,7 @@ import android.os.Environment;
 import androidx.core.content.FileProvider;
 
 import com.telvitor.browser.KKApp;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,7 +136,7 @@ public class f_KKStoragerManager
         StringBuffer sb = new StringBuffer();
         // A saved "key_down_root" value wins over the default; setKeyDownRoot changes only the
         // field, and the next call here reads the config again, overwriting it.
-        theKeyDownRoot = g_ConfigWrapper.getString("key_down_root", null);
+        theKeyDownRoot = ConfigWrapper.getString("key_down_root", null);
         if(theKeyDownRoot == null){
             // Same default as getDownloadFolderPath, so both point at one folder unless the config
             // overrides it.

@@ -1,7 +1,7 @@
 package com.telvitor.browser.ppp118f;
 
 import com.telvitor.browser.KKApp;
-import com.telvitor.browser.common.ppp104a.a_RequestAPI;
+import com.telvitor.browser.common.api.a_RequestAPI;
 import com.telvitor.browser.kklibrary.bean.base.Result;
 import com.telvitor.browser.kklibrary.network.api.a_Api;
 import com.telvitor.browser.kklibrary.network.d_ResultCallback;
@@ -229,11 +229,11 @@ public class a_Statistics {
                 enqueue(new d_ResultCallback<String>()
                 {
                     @Override
-                    public void mo1968a(String response, Call<Result<String>> call, Response<Result<String>> originalResponse) {
+                    public void onSuccess(String response, Call<Result<String>> call, Response<Result<String>> originalResponse) {
                     }
 
                     @Override
-                    public void mo1967a(Call<Result<String>> call, Throwable originalCause) {
+                    public void onFailure(Call<Result<String>> call, Throwable originalCause) {
                     }
                 });
     }

@@ -14,8 +14,8 @@ import com.telvitor.browser.base.WheatBaseActivity;
 import com.telvitor.browser.common.ui.CommonCheckBox1;
 import com.telvitor.browser.common.ui.CommonTitleBar;
 import com.telvitor.browser.kklibrary.bean.db.SystemNews;
-import com.telvitor.browser.kklibrary.db.a_CustomOpenHelper;
-import com.telvitor.browser.kklibrary.db.e_SystemNewsApi;
+import com.telvitor.browser.kklibrary.ppp133b.a_CustomOpenHelper;
+import com.telvitor.browser.kklibrary.ppp133b.e_SystemNewsApi;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
 

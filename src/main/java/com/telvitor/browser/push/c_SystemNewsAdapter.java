@@ -15,8 +15,8 @@ import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.common.api.a_RequestAPI;
 import com.telvitor.browser.common.ui.CommonCheckBox1;
 import com.telvitor.browser.kklibrary.bean.db.SystemNews;
-import com.telvitor.browser.kklibrary.db.a_CustomOpenHelper;
-import com.telvitor.browser.kklibrary.db.e_SystemNewsApi;
+import com.telvitor.browser.kklibrary.ppp133b.a_CustomOpenHelper;
+import com.telvitor.browser.kklibrary.ppp133b.e_SystemNewsApi;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.utils.l_DateUtils;
 

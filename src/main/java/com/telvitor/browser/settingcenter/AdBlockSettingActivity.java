@@ -7,10 +7,10 @@ import android.widget.CompoundButton;
 
 import com.telvitor.browser.R;
 import com.telvitor.browser.base.WheatBaseActivity;
-import com.telvitor.browser.manager.ConfigManager;
-import com.telvitor.browser.manager.ThreadManager;
+import com.telvitor.browser.manager.a_ConfigManager;
+import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.utils.BitmapUtils;
-import com.telvitor.browser.video.share.CustomShareDialog;
+import com.telvitor.browser.video.share.b_CustomShareDialog;
 import com.telvitor.browser.view.switchbutton.SwitchButton;
 
 /**
@@ -70,7 +70,7 @@ public class AdBlockSettingActivity extends WheatBaseActivity implements View.On
 			String content = String.format(
 					mThis.getResources().getString(R.string.ad_block_share_content),
 					mThis.theAdBlockedCount);
-			new CustomShareDialog(mActivity, content + "--", mThis.getResources()
+			new b_CustomShareDialog(mActivity, content + "--", mThis.getResources()
 					.getString(R.string.mc_domain), 4).show();
 		}
 
@@ -97,7 +97,7 @@ public class AdBlockSettingActivity extends WheatBaseActivity implements View.On
 
 	private void gotoThreadPost()
 	{
-		ThreadManager.post_Fun_A(new ShareImageRunnable(this));
+		e_ThreadManager.post_Fun_A(new ShareImageRunnable(this));
 	}
 
 	private void gotoListenter()
@@ -111,16 +111,16 @@ public class AdBlockSettingActivity extends WheatBaseActivity implements View.On
 	private void initIDS()
 	{
 		ID_adblock_share_iv = findViewById(R.id.adblock_share_iv);
-		theAdBlockedCount = ConfigManager.getInstance().get_Ad_Blocked_Count();
+		theAdBlockedCount = a_ConfigManager.getInstance().get_Ad_Blocked_Count();
 		ID_sb_ad_block_switch = (SwitchButton) findViewById(R.id.sb_ad_block_switch);
 		ID_ad_block_layout = findViewById(R.id.ad_block_layout);
 		ID_sb_ad_block_tips_switch = (SwitchButton) findViewById(R.id.sb_ad_block_tips_switch);
 		ID_ad_block_tips_layout = findViewById(R.id.ad_block_tips_layout);
 		// The tips row is shown only while ad blocking is on; onCheckedChanged keeps it that way.
-		boolean isEnableAdBlock = ConfigManager.getInstance().is_EnableAdBlock();
+		boolean isEnableAdBlock = a_ConfigManager.getInstance().is_EnableAdBlock();
 		ID_sb_ad_block_switch.setChecked(isEnableAdBlock);
 		ID_ad_block_tips_layout.setVisibility(isEnableAdBlock ? View.VISIBLE : View.GONE);
-		ID_sb_ad_block_tips_switch.setChecked(ConfigManager.getInstance()
+		ID_sb_ad_block_tips_switch.setChecked(a_ConfigManager.getInstance()
 				.get_ENABLE_AD_BLOCK_TIP());
 	}
 
@@ -133,12 +133,12 @@ public class AdBlockSettingActivity extends WheatBaseActivity implements View.On
 		{
 			ID_ad_block_tips_layout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 			// Each toggle is written to config straight away; there is no separate save step.
-			ConfigManager.getInstance().Set_ENABLE_AD_BLOCK(isChecked);
+			a_ConfigManager.getInstance().Set_ENABLE_AD_BLOCK(isChecked);
 			break;
 		}
 		case R.id.sb_ad_block_tips_switch:
 		{
-			ConfigManager.getInstance().set_ENABLE_AD_BLOCK_TIP(isChecked);
+			a_ConfigManager.getInstance().set_ENABLE_AD_BLOCK_TIP(isChecked);
 			break;
 		}
 		default:

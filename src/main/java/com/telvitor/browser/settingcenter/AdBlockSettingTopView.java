@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.manager.ConfigManager;
+import com.telvitor.browser.manager.a_ConfigManager;
 
 import java.text.DecimalFormat;
 
@@ -40,14 +40,14 @@ public class AdBlockSettingTopView extends RelativeLayout
 		final TextView tvReduceTime = (TextView) findViewById(R.id.tv_reduce_time);
 		final TextView tvReduceUnit = (TextView) findViewById(R.id.tv_reduce_traffic_unit);
 
-		tvTopAdCount.setText(String.valueOf(ConfigManager.getInstance().get_Ad_Blocked_Count()));
+		tvTopAdCount.setText(String.valueOf(a_ConfigManager.getInstance().get_Ad_Blocked_Count()));
 		// This plain number is later replaced by the formatted count text.
-		tvBottonAdCount.setText(String.valueOf(ConfigManager.getInstance().get_Ad_Blocked_Count()));
+		tvBottonAdCount.setText(String.valueOf(a_ConfigManager.getInstance().get_Ad_Blocked_Count()));
 
-		theAdBlockedCount = ConfigManager.getInstance().get_Ad_Blocked_Count();
-		long reduceNetWorkByte = ConfigManager.getInstance().get_ad_save_traffic();
+		theAdBlockedCount = a_ConfigManager.getInstance().get_Ad_Blocked_Count();
+		long reduceNetWorkByte = a_ConfigManager.getInstance().get_ad_save_traffic();
 		// The stored value is divided by 1000 before display; for example, 2500 shows as "2.5".
-		float reduceTime = ConfigManager.getInstance().get_ad_save_time() / 1000f;
+		float reduceTime = a_ConfigManager.getInstance().get_ad_save_time() / 1000f;
 
 		MeasureSize measureSize = getMeasureSize(reduceNetWorkByte);
 

@@ -175,7 +175,7 @@ public class ClearDataActivity extends WheatBaseActivity implements View.OnClick
                 // Tapping the row toggles the switch only while the switch is visible. The change
                 // then reaches config through onCheckedChanged.
                 if (exitClearSwitch.isShown())
-                    exitClearSwitch.switchChecked(!exitClearSwitch.isChecked());
+                    exitClearSwitch.changeChecked(!exitClearSwitch.isChecked());
                 break;
             }
         }

@@ -82,12 +82,12 @@ public class NotifyManagerActivity extends WheatBaseActivity implements View.OnC
                 // The toggle is skipped while the switch is not shown, so a hidden switch never
                 // changes the stored setting.
                 if (notifyNewsSwitch.isShown()) {
-                    notifyNewsSwitch.setCheckedAnimated(!notifyNewsSwitch.isChecked());
+                    notifyNewsSwitch.changeChecked(!notifyNewsSwitch.isChecked());
                 }
                 break;
             case R.id.line_notify_system:
                 if (notifySystemSwitch.isShown()) {
-                    notifySystemSwitch.setCheckedAnimated(!notifySystemSwitch.isChecked());
+                    notifySystemSwitch.changeChecked(!notifySystemSwitch.isChecked());
                 }
                 break;
         }

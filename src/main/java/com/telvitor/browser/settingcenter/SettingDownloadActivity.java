@@ -18,8 +18,8 @@ import com.telvitor.browser.downcenterpathdir.SettingDownloadPath;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.manager.f_KKStoragerManager;
-import com.telvitor.browser.observer.e_IConfigObserver;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.interfaces.IConfigObserver;
+import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.view.switchbutton.SwitchButton;
 
 /**
@@ -27,7 +27,7 @@ import com.telvitor.browser.view.switchbutton.SwitchButton;
  * registers as a config observer in loadSettings and must be removed in onDestroy, or the manager
  * keeps a reference to a destroyed activity.
  */
-public class SettingDownloadActivity extends WheatBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, e_IConfigObserver {
+public class SettingDownloadActivity extends WheatBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, IConfigObserver {
     private CommonTitleBar titleBar;
     private SwitchButton wifiLockSwitch;
     private TextView pathTextView;
@@ -62,7 +62,7 @@ public class SettingDownloadActivity extends WheatBaseActivity implements View.O
         str_storagePath_SD = f_KKStoragerManager.instance().getDownloadRoot();
         // A stored "key_down_root" wins; the folder path from the storage manager is only the
         // fallback when nothing has been saved.
-        String str_downloadRoot = g_ConfigWrapper.getString("key_down_root"
+        String str_downloadRoot = ConfigWrapper.getString("key_down_root"
                 , f_KKStoragerManager.instance().getDownloadFolderPath());
 
         updateDownloadPathText(str_downloadRoot);
@@ -222,17 +222,17 @@ public class SettingDownloadActivity extends WheatBaseActivity implements View.O
                 // example, root "/a" and folder "/a/x/a" give label + "/x" + label.
                 String nFoolderPath = folder.replace(str_storagePath_phone, (getString(R.string.download_folder_phone)));
                 pathTextView.setText(nFoolderPath);
-                g_ConfigWrapper.putString("key_current_down_folder", nFoolderPath);
-                g_ConfigWrapper.apply();
+                ConfigWrapper.putString("key_current_down_folder", nFoolderPath);
+                ConfigWrapper.apply();
             }
             if (!TextUtils.isEmpty(str_storagePath_SD) && folder.startsWith(str_storagePath_SD)) {
                 String mFoolderPath = folder.replace(str_storagePath_SD, (getString(R.string.download_folder_sd)));
                 pathTextView.setText(mFoolderPath);
-                g_ConfigWrapper.putString("key_current_down_folder", mFoolderPath);
-                g_ConfigWrapper.apply();
+                ConfigWrapper.putString("key_current_down_folder", mFoolderPath);
+                ConfigWrapper.apply();
             }
             if (TextUtils.isEmpty(str_storagePath_SD) && !TextUtils.isEmpty(str_storagePath_phone)) {
-                String str = g_ConfigWrapper.getString("key_current_down_folder", "");
+                String str = ConfigWrapper.getString("key_current_down_folder", "");
                 pathTextView.setText(str);
             }
         }

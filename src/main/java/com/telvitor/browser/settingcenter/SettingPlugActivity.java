@@ -12,7 +12,7 @@ import com.telvitor.browser.base.WheatBaseActivity;
 import com.telvitor.browser.common.ui.CommonTitleBar;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
-import com.telvitor.browser.observer.e_IConfigObserver;
+import com.telvitor.browser.interfaces.IConfigObserver;
 import com.telvitor.browser.utils.ag_SysUtils;
 import com.telvitor.browser.utils.al_ViewUtils;
 import com.telvitor.browser.view.switchbutton.SwitchButton;
@@ -21,7 +21,7 @@ import com.telvitor.browser.view.switchbutton.SwitchButton;
  * Settings page for the plugin switches: video download, ad block, search suggestions, and
  * optionally price comparison. It observes config changes until onDestroy.
  */
-public class SettingPlugActivity extends WheatBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, e_IConfigObserver {
+public class SettingPlugActivity extends WheatBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, IConfigObserver {
     private CommonTitleBar titleBar;
     private SwitchButton videoDownloadSwitch;
     private SwitchButton adBlockSwitch;

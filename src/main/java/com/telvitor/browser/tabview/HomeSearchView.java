@@ -18,21 +18,21 @@ import com.telvitor.browser.kklibrary.bean.Site;
 import com.telvitor.browser.kklibrary.bean.db.HomeSite;
 import com.telvitor.browser.kklibrary.bean.events.AppNotificationEvent;
 import com.telvitor.browser.kklibrary.bean.events.SyncHomeSiteEvent;
-import com.telvitor.browser.kklibrary.db.CustomOpenHelper;
-import com.telvitor.browser.kklibrary.db.SiteInfoApi;
+import com.telvitor.browser.kklibrary.ppp133b.a_CustomOpenHelper;
+import com.telvitor.browser.kklibrary.ppp133b.c_SiteInfoApi;
 import com.telvitor.browser.manager.TabViewManager;
-import com.telvitor.browser.manager.ConfigManager;
-import com.telvitor.browser.manager.ThreadManager;
-import com.telvitor.browser.delegate.ISlideDelegate;
-import com.telvitor.browser.delegate.IEditLogo;
-import com.telvitor.browser.delegate.IFullScreenDelegate;
-import com.telvitor.browser.delegate.ISearchFrame;
-import com.telvitor.browser.env.AppEnv;
+import com.telvitor.browser.manager.a_ConfigManager;
+import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.interfaces.aa_ISlideDelegate;
+import com.telvitor.browser.interfaces.IEditLogo;
+import com.telvitor.browser.interfaces.k_IFullScreenDelegate;
+import com.telvitor.browser.interfaces.w_ISearchFrame;
+import com.telvitor.browser.env.a_AppEnv;
 import com.telvitor.browser.push.callback.IAllSiteListCallback;
-import com.telvitor.browser.utils.CommonUtils;
+import com.telvitor.browser.utils.f_CommonUtils;
 import com.telvitor.browser.view.ObservableScrollView;
 import com.telvitor.browser.view.ToolbarBottomController;
-import com.telvitor.business.ad_business.AdManager;
+import com.telvitor.business.ad_business.a_AdManager;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -50,10 +50,10 @@ public class HomeSearchView implements View.OnClickListener, View.OnLongClickLis
 
     private ViewGroup theViewGroup;
 
-    private ISearchFrame theSearchFrame;
-    private IFullScreenDelegate theFullScreenDelegate;
+    private w_ISearchFrame theSearchFrame;
+    private k_IFullScreenDelegate theFullScreenDelegate;
     private ToolbarBottomController theToolbarBottomController;
-    private ISlideDelegate theSlideDelegate;
+    private aa_ISlideDelegate theSlideDelegate;
     private IEditLogo theEditLogo;
 
     private HomeLogoView ID_view_homepage_logo;
@@ -85,9 +85,9 @@ public class HomeSearchView implements View.OnClickListener, View.OnLongClickLis
     }
 
     public void bindDelegates(ToolbarBottomController theToolbarBottomController,
-                              ISearchFrame theSearchFrame,
-                              ISlideDelegate theSlideDelegate,
-                              IFullScreenDelegate theFullScreenDelegate,
+                              w_ISearchFrame theSearchFrame,
+                              aa_ISlideDelegate theSlideDelegate,
+                              k_IFullScreenDelegate theFullScreenDelegate,
                               IEditLogo theEditLogo) {
         this.theSearchFrame = theSearchFrame;
         this.theToolbarBottomController = theToolbarBottomController;
@@ -123,14 +123,14 @@ Log.e("DebugTag","测试9191-initIDS");
         onAppNotificationEvent(new AppNotificationEvent(1));
 
         // 回桌面插屏广告初始化
-        AdManager.instance().initBackHomeInterstitialAd_XingAdmob();
+        a_AdManager.instance().initBackHomeInterstitialAd_XingAdmob();
     }
 
     /**
      * 首页广告：FB 原生广告；2023-12-26 之后再加载 Banner 广告。
      */
     private void gotoNativeAdAtHome() {
-        AdManager.instance().showHomeAdBy_XingFB(theViewGroup.findViewById(R.id.native_ad_container_xingfb));
+        a_AdManager.instance().showHomeAdBy_XingFB(theViewGroup.findViewById(R.id.native_ad_container_xingfb));
         Calendar instance = Calendar.getInstance();
         instance.clear();
         instance.set(2023, 12 - 1, 26);
@@ -138,7 +138,7 @@ Log.e("DebugTag","测试9191-initIDS");
         // Banner ads load only once the current time passes the start of the day set above in the
         // device's default time zone; the native ad above always loads.
         if (System.currentTimeMillis() > timeInMillis) {
-            AdManager.instance().loadHomeAd_Banner_Xing(getActivityXING(), theViewGroup.findViewById(R.id.native_ad_container_xinggdt));
+            a_AdManager.instance().loadHomeAd_Banner_Xing(getActivityXING(), theViewGroup.findViewById(R.id.native_ad_container_xinggdt));
         }
     }
 
@@ -156,7 +156,7 @@ Log.e("DebugTag","测试9191-initIDS");
             }
 
             // 2. 加载站点
-            if (ConfigManager.getInstance().get_IS_MODIFIED_HOME_SITE()) {
+            if (a_ConfigManager.getInstance().get_IS_MODIFIED_HOME_SITE()) {
                 loadLocalSites();
             } else {
                 loadSitesFromServer();
@@ -188,7 +188,7 @@ Log.e("DebugTag","测试9191-initIDS");
                     ID_view_homepage_logo.updateSites(homeSites);
 
                     // 保存DB
-                    ThreadManager.post_Fun_A(new Runnable() {
+                    e_ThreadManager.post_Fun_A(new Runnable() {
                         @Override
                         public void run() {
                             SiteManager.instance().saveHomeSites(homeSites);
@@ -196,7 +196,7 @@ Log.e("DebugTag","测试9191-initIDS");
                             // A failed deleteByType(0) is only logged; the home sites have already
                             // been saved by then.
                             try {
-                                SiteInfoApi.getInstance(CustomOpenHelper
+                                c_SiteInfoApi.getInstance(a_CustomOpenHelper
                                         .getInstance(KKApp.getKKAppContext())).deleteByType(0);
                             } catch (SQLException e) {
                                 e.printStackTrace();
@@ -210,7 +210,7 @@ Log.e("DebugTag","测试9191-initIDS");
             public void onSitesEmpty() {
                 self.loadLocalSites();
 
-                boolean isModify = ConfigManager.getInstance().get_IS_MODIFIED_HOME_SITE();
+                boolean isModify = a_ConfigManager.getInstance().get_IS_MODIFIED_HOME_SITE();
                 // Compensation runs only while the user has not modified the home sites, so user
                 // edits are not overwritten.
                 if (!isModify) {
@@ -245,7 +245,7 @@ Log.e("DebugTag","测试9191-100B进入mmm18031_k");
     public void onSyncHomeSite(SyncHomeSiteEvent homesiteEvent) {
         // Local sites are cleared before reloading, so the view shows whatever SiteManager returns
         // after the sync.
-        SiteManager.instance().clearLocalSites();
+        SiteManager.instance().clearCache();
         loadLocalSites();
     }
 
@@ -334,7 +334,7 @@ Log.e("DebugTag","测试9191-100B进入mmm18031_k");
 
 
         // Like theSlideDelegate, theFullScreenDelegate must be bound before the first touch.
-        theFullScreenDelegate.onTouchStart();
+        theFullScreenDelegate.restoreFullScreen();
         downX = e.getX();
         downY = e.getY();
 
@@ -362,16 +362,16 @@ Log.e("DebugTag","测试9191-100B进入mmm18031_k");
     private boolean handleSlideGesture(MotionEvent e) {
         float dx = e.getX() - downX;
         float dy = e.getY() - downY;
-        int f = ConfigManager.getInstance().GET_SLIDING_BACK_FORWARD();
+        int f = a_ConfigManager.getInstance().GET_SLIDING_BACK_FORWARD();
         // Mode 2 is an ordinary horizontal swipe anywhere: a rightward swipe (dx > 0) longer than
         // slideMinDistance and longer than its vertical travel goes back, the mirrored leftward
         // swipe goes forward. Any other mode value disables both gestures.
         if (f == 2) {
-            if (dx <= 0 || Math.abs(dx) <= AppEnv.slideMinDistance || Math.abs(dx) <= Math.abs(dy)) {
+            if (dx <= 0 || Math.abs(dx) <= a_AppEnv.slideThreshold || Math.abs(dx) <= Math.abs(dy)) {
                 // Reached when the swipe is not a valid "back" swipe, so only the leftward case is
                 // tested here; for example dx = -80, dy = 10 with slideMinDistance below 80 goes
                 // forward if the tab allows it.
-                if (dx < 0 && Math.abs(dx) > AppEnv.slideMinDistance && Math.abs(dx) > Math.abs(dy)
+                if (dx < 0 && Math.abs(dx) > a_AppEnv.slideThreshold && Math.abs(dx) > Math.abs(dy)
                         && TabViewManager.instance().getCurrentTab() != null
                         && TabViewManager.instance().getCurrentTab().canGoForward()) {
                     slideForward(e);
@@ -387,12 +387,12 @@ Log.e("DebugTag","测试9191-100B进入mmm18031_k");
         } else if (f == 1) {
             // Mode 1 is an edge swipe: going back needs the touch to start within edgeSlideWidth
             // of the left edge and move more than slideMinDistance in either direction.
-            if (downX >= AppEnv.edgeSlideWidth || Math.abs(dx) <= AppEnv.slideMinDistance) {
+            if (downX >= a_AppEnv.edgeWidth || Math.abs(dx) <= a_AppEnv.slideThreshold) {
                 // Going forward needs the touch to start within edgeSlideWidth of the right edge,
                 // measured from the scroll view width; for example width 1080, downX 1050 and
                 // edgeSlideWidth 40 gives 30 < 40. Unlike mode 2, horizontal versus vertical
                 // travel is not compared in this mode.
-                if (ID_home_scroll_view.getWidth() - downX < AppEnv.edgeSlideWidth && Math.abs(dx) > AppEnv.slideMinDistance
+                if (ID_home_scroll_view.getWidth() - downX < a_AppEnv.edgeWidth && Math.abs(dx) > a_AppEnv.slideThreshold
                         && TabViewManager.instance().getCurrentTab() != null
                         && TabViewManager.instance().getCurrentTab().canGoForward()) {
                     slideForward(e);
@@ -430,8 +430,8 @@ Log.e("DebugTag","测试9191-100B进入mmm18031_k");
 
     @Override
     public void onClick(View view) {
-        // Clicks return early while CommonUtils.isTimeOK() is true.
-        if (CommonUtils.isTimeOK()) {
+        // Clicks return early while f_CommonUtils.isTimeOK() is true.
+        if (f_CommonUtils.isTimeOK()) {
             return;
         }
         switch (view.getId()) {
@@ -452,9 +452,9 @@ Log.e("DebugTag","测试9191-100B进入mmm18031_k");
 
     private void whenClickHomeSearhBox(boolean goMe) {
         if (theSearchFrame != null) {
-            // The third argument passes the home frame to showSearchView; the goMe flag is not
+            // The third argument passes the home frame to handleAction; the goMe flag is not
             // used.
-            theSearchFrame.showSearchView(3, "", ID_home_frame);
+            theSearchFrame.handleAction(3, "", ID_home_frame);
         }
     }
 

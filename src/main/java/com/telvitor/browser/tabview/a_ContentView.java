@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.telvitor.browser.activity.BrowserActivity;
-import com.telvitor.browser.common.data.a_ConfigData;
+import com.telvitor.browser.common.config.a_ConfigData;
 import com.telvitor.browser.impl.WebViewClientImpl;
-import com.telvitor.browser.library.utils.c_NetWorkUtils;
+import com.telvitor.browser.library.ppp126b.c_NetWorkUtils;
 import com.telvitor.browser.manager.JSInterfaceManager;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.interfaces.aa_ISlideDelegate;
@@ -403,23 +403,27 @@ public class a_ContentView {
 	private v_IScrollChanged scrollListener = new v_IScrollChanged() {
 
         @Override
-        public void onScrollEnd() {
+        public void onScrollStopped() {
             tabView.checkLongPage();
         }
 
         @Override
-        public void onScrollResumed() {
+        public void onScrollToTop() {
             tabView.notifyVisible();
         }
 
         @Override
-        public void onScrollDetached() {
+        public void onScrollDown() {
             tabView.notifyDetached();
         }
 
         @Override
-        public void onScrollIdle() {
+        public void onScrollUp() {
         }
+
+        @Override public void onLongPage() {}
+        @Override public void onVisible() {}
+        @Override public void onDetached() {}
     };
 
 

@@ -9,19 +9,19 @@ import android.view.ViewGroup;
 
 import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.interfaces.aa_ISlideDelegate;
-import com.telvitor.browser.interfaces.i_IEditLogo;
+import com.telvitor.browser.interfaces.IEditLogo;
 import com.telvitor.browser.interfaces.k_IFullScreenDelegate;
 import com.telvitor.browser.interfaces.w_ISearchFrame;
 import com.telvitor.browser.env.a_AppEnv;
 import com.telvitor.browser.utils.al_ViewUtils;
 import com.telvitor.browser.utils.m_DensityUtil;
 import com.telvitor.browser.view.ObservableScrollView;
-import com.telvitor.browser.view.l_ToolbarBottomController;
+import com.telvitor.browser.view.ToolbarBottomController;
 
 public class b_HomeFrame {
 
     private ViewGroup theViewGroup;
-    private c_SearchView searchView;
+    private HomeSearchView searchView;
     private TabViewManager tabViewManager;
     private Bitmap snapshot;
     private aa_ISlideDelegate slideDelegate;
@@ -39,7 +39,7 @@ public class b_HomeFrame {
 
     public void setDelegates(TabViewManager tabViewManager, w_ISearchFrame searchFrame,
                                aa_ISlideDelegate slideDelegate, k_IFullScreenDelegate fullScreenDelegate,
-                               i_IEditLogo editLogoListener,l_ToolbarBottomController mainController){
+                               IEditLogo editLogoListener,ToolbarBottomController mainController){
         this.tabViewManager = tabViewManager;
         this.searchFrame = searchFrame;
         this.slideDelegate = slideDelegate;
@@ -49,7 +49,7 @@ public class b_HomeFrame {
 
     private void initSearchView() {
         Log.e("XINGtag", "测试9191-100C进入mmm18000_g");
-        searchView = new c_SearchView(theViewGroup);
+        searchView = new HomeSearchView(theViewGroup);
 
     }
 

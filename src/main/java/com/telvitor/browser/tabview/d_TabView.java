@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.config.a_ConfigData;
-import com.telvitor.browser.library.util.d_SecurityUtil;
+import com.telvitor.browser.library.ppp126b.d_SecurityUtil;
 import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.d_TabViewCallbackManager;
@@ -67,7 +67,7 @@ public class d_TabView
 	private d_ICaptureScreenCallback captureCallback = new d_ICaptureScreenCallback()
 	{
 		@Override
-		public void onCaptureScreen(Bitmap value)
+		public void onCaptured(Bitmap value)
 		{
 			d_TabView.this.screenshot = value;
 			d_TabView.this.saveScreenshot();

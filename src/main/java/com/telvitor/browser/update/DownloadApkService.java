@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.library.util.d_SecurityUtil;
+import com.telvitor.browser.library.ppp126b.d_SecurityUtil;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.manager.f_KKStoragerManager;
 import com.telvitor.browser.utils.k_CustomToastUtils;

@@ -7,12 +7,12 @@ import com.telvitor.browser.bean.UpdateConfigDataInfo;
 import com.telvitor.browser.bean.UpdateConfigInfo;
 import com.telvitor.browser.common.api.a_RequestAPI;
 import com.telvitor.browser.homecenter.customlogo.c_JsonParser;
-import com.telvitor.browser.library.util.d_SecurityUtil;
-import com.telvitor.browser.library.util.e_SystemUtils;
+import com.telvitor.browser.library.ppp126b.d_SecurityUtil;
+import com.telvitor.browser.library.ppp126b.e_SystemUtils;
 import com.telvitor.browser.manager.f_KKStoragerManager;
-import com.telvitor.browser.callback.ag_IUpdateFileCallback;
-import com.telvitor.browser.statistics.a_Statistics;
-import com.telvitor.browser.network.c_NetworkHandler;
+import com.telvitor.browser.interfaces.ag_IUpdateFileCallback;
+import com.telvitor.browser.ppp118f.a_Statistics;
+import com.telvitor.browser.ppp119g.c_NetworkHandler;
 import com.telvitor.browser.utils.o_FileUtils;
 
 import java.io.BufferedReader;

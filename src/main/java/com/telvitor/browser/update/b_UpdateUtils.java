@@ -6,10 +6,10 @@ import com.telvitor.browser.KKApp;
 import com.telvitor.browser.common.config.b_ConfigDefine;
 import com.telvitor.browser.kklibrary.bean.UpdateApkInfo;
 import com.telvitor.browser.kklibrary.network.api.a_Api;
-import com.telvitor.browser.kklibrary.util.b_ApiUtil;
+import com.telvitor.browser.kklibrary.ppp135c.b_ApiUtil;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.env.a_AppEnv;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,27 +34,27 @@ public class b_UpdateUtils {
                                 break;
                             }
                             case 1: {
-                                g_ConfigWrapper.putInt(b_ConfigDefine.str_updatestatus, updateStatus);
-                                g_ConfigWrapper.apply();
+                                ConfigWrapper.putInt(b_ConfigDefine.str_updatestatus, updateStatus);
+                                ConfigWrapper.apply();
                             }
                             default: {
                                 String desc = info.getData().getDesc();
                                 if (!TextUtils.isEmpty(desc)) {
-                                    g_ConfigWrapper.putString(b_ConfigDefine.str_desc, desc);
-                                    g_ConfigWrapper.apply();
+                                    ConfigWrapper.putString(b_ConfigDefine.str_desc, desc);
+                                    ConfigWrapper.apply();
                                     String url = info.getData().getUrl();
                                     if (!TextUtils.isEmpty(url)) {
-                                        g_ConfigWrapper.putString(b_ConfigDefine.str_url, url);
-                                        g_ConfigWrapper.apply();
+                                        ConfigWrapper.putString(b_ConfigDefine.str_url, url);
+                                        ConfigWrapper.apply();
                                         String md5 = info.getData().getMd5();
                                         if (!TextUtils.isEmpty(md5)) {
-                                            g_ConfigWrapper.putString(b_ConfigDefine.str_md5, md5);
-                                            g_ConfigWrapper.apply();
+                                            ConfigWrapper.putString(b_ConfigDefine.str_md5, md5);
+                                            ConfigWrapper.apply();
 
                                             long updateTime = info.getData().getUpdateTime();
-                                            if (updateTime != 0 && updateTime > g_ConfigWrapper.getLong(b_ConfigDefine.str_updateLastTime, 0)) { // 有更新时间，且比之前的新
-                                                g_ConfigWrapper.putLong(b_ConfigDefine.str_updateLastTime, updateTime);
-                                                g_ConfigWrapper.apply();
+                                            if (updateTime != 0 && updateTime > ConfigWrapper.getLong(b_ConfigDefine.str_updateLastTime, 0)) { // 有更新时间，且比之前的新
+                                                ConfigWrapper.putLong(b_ConfigDefine.str_updateLastTime, updateTime);
+                                                ConfigWrapper.apply();
 
                                                 a_ConfigManager.getInstance().setShowUpdateApkTip_false(); // 没有弹窗过，可以弹
                                                 a_AppEnv.isShowUpdateApkTip = false;

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
-import com.telvitor.browser.common.ui.CommonBaseDialog;
-import com.telvitor.browser.env.AppEnv;
+import com.telvitor.browser.common.ui.b_CommonBaseDialog;
+import com.telvitor.browser.env.a_AppEnv;
 
 /**
  * 统一的Toast提示语，使用Dialog实现
  * 使用时，可传一个点击的文本点击时的list <br>
  * 当文字点击时，不要进行dismiss(消失)，因为只能自动消失
  */
-public class ToastDialog extends CommonBaseDialog
+public class ToastDialog extends b_CommonBaseDialog
 {
 
     private static final String TAG = "ah_ToastDialog";
@@ -80,7 +80,7 @@ public class ToastDialog extends CommonBaseDialog
         // Gravity is only CENTER_HORIZONTAL, so y is an offset from the top. Half the screen
         // height minus the margin keeps the toast that far above the vertical centre, e.g. 1920 px
         // height and a 200 px margin give y = 760.
-        attr.y = AppEnv.heightPixels / 2 - marginBottomDistance;
+        attr.y = a_AppEnv.heightPixels / 2 - marginBottomDistance;
         window.setAttributes(attr);
     }
 

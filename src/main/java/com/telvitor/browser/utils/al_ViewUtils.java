@@ -13,7 +13,7 @@ import android.view.animation.ScaleAnimation;
 
 import com.telvitor.browser.R;
 import com.telvitor.browser.manager.a_ConfigManager;
-import com.telvitor.browser.callback.d_ICaptureScreenCallback;
+import com.telvitor.browser.interfaces.d_ICaptureScreenCallback;
 import com.telvitor.browser.env.a_AppEnv;
 
 /**
@@ -53,7 +53,7 @@ public class al_ViewUtils {
      * Like captureScaledBitmap, but delivers the result to the listener and always renders in
      * RGB_565. The height crop only applies when isWXCapture is true.
      */
-    public static void captureScaledBitmapToCallback(View contentView, d_ICaptureScreenCallback listener, float scale, float scale2, boolean isWXCapture, float baseW) {
+    public static void captureViewAsync(View contentView, d_ICaptureScreenCallback listener, float scale, float scale2, boolean isWXCapture, float baseW) {
         Bitmap Rgb565Bitmap = gotoAddWatermark001(contentView);
         if (Rgb565Bitmap != null) {
             Bitmap tempBitmap;
@@ -68,7 +68,7 @@ public class al_ViewUtils {
 
             // If nothing was rendered, the listener is never called.
             if (listener != null) {
-                listener.onScreenCaptured(tempBitmap);
+                listener.onCaptured(tempBitmap);
             }
         }
     }
@@ -195,7 +195,7 @@ public class al_ViewUtils {
         return BitmapFactory.decodeResource(context.getResources(), resourceId);
     }
 
-    public static void pulseView(final View view) {
+    public static void emphasize(final View view) {
         // Scales the view up to 1.5x over one second, then back to 1x over another second once the
         // first animation ends.
         ScaleAnimation scaleUp = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f);

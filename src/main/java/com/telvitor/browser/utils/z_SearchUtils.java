@@ -11,11 +11,11 @@ import com.telvitor.browser.homecenter.customlogo.c_JsonParser;
 import com.telvitor.browser.kklibrary.bean.SearchEngineList;
 import com.telvitor.browser.kklibrary.bean.base.Result;
 import com.telvitor.browser.kklibrary.network.api.a_Api;
-import com.telvitor.browser.library.utils.b_ListUtils;
-import com.telvitor.browser.library.utils.e_SystemUtils;
+import com.telvitor.browser.library.ppp126b.b_ListUtils;
+import com.telvitor.browser.library.ppp126b.e_SystemUtils;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
-import com.telvitor.browser.statistics.a_Statistics;
+import com.telvitor.browser.ppp118f.a_Statistics;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -31,14 +31,14 @@ import android.widget.Toast;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.ui.c_CommonDialog;
-import com.telvitor.browser.library.network.c_NetWorkUtils;
+import com.telvitor.browser.library.ppp126b.c_NetWorkUtils;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
-import com.telvitor.browser.control.ai_IVideoControl;
+import com.telvitor.browser.interfaces.ai_IVideoControl;
 import com.telvitor.browser.env.a_AppEnv;
 import com.telvitor.browser.utils.a_AnimListenerAdapter;
 import com.telvitor.browser.utils.ag_SysUtils;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 import com.telvitor.browser.utils.m_DensityUtil;
 
@@ -325,7 +325,7 @@ public class CustomVideoView extends RelativeLayout implements
 	 * 恢复保存的亮度
 	 */
 	private void applySavedBrightness() {
-		savedBrightness = g_ConfigWrapper.getFloat(
+		savedBrightness = ConfigWrapper.getFloat(
 				"key_brightness", .5f);
 		setBrightness(savedBrightness);
 	}
@@ -1071,9 +1071,9 @@ public class CustomVideoView extends RelativeLayout implements
 		// savedBrightness is written before RestoreScreenTask runs. That task's
 		// setBrightness(originalBrightness) then overwrites the field, but the user's level is
 		// already stored.
-		g_ConfigWrapper.putFloat("key_brightness",
+		ConfigWrapper.putFloat("key_brightness",
 				savedBrightness);
-		g_ConfigWrapper.apply();
+		ConfigWrapper.apply();
 		d_VideoManager.getInstance().reset();
 		d_VideoManager.getInstance().setShown(false);
 		d_VideoManager.getInstance().clearVideoControl();

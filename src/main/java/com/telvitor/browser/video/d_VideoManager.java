@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.common.ui.c_CommonDialog;
-import com.telvitor.browser.library.network.c_NetWorkUtils;
+import com.telvitor.browser.library.ppp126b.c_NetWorkUtils;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.interfaces.ai_IVideoControl;
 import com.telvitor.browser.interfaces.aj_IVideoPlay;

@@ -19,12 +19,12 @@ import com.telvitor.browser.R;
 import com.telvitor.browser.bookmark.EditBookmarkActivity;
 import com.telvitor.browser.bookmark.a_BookmarkInfo;
 import com.telvitor.browser.bookmark.c_BookmarkManager;
-import com.telvitor.browser.delegate.b_IAddFavDelegate;
-import com.telvitor.browser.homecenter.sitelist.a_SiteManager;
+import com.telvitor.browser.interfaces.b_IAddFavDelegate;
+import com.telvitor.browser.homecenter.sitelist.SiteManager;
 import com.telvitor.browser.kklibrary.bean.Site;
-import com.telvitor.browser.library.utils.e_SystemUtils;
+import com.telvitor.browser.library.ppp126b.e_SystemUtils;
 import com.telvitor.browser.manager.TabViewManager;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 
 import java.sql.SQLException;
 
@@ -116,8 +116,8 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
         // On a SQLException the logo icon keeps its previous state and the rest of the refresh
         // still runs.
         try {
-            if (a_SiteManager.instance()
-                    .containsSite(new Site(title, url))) {
+            if (SiteManager.instance()
+                    .isSiteExists(new Site(title, url))) {
                 Drawable drawable = getResources().getDrawable(R.drawable.add_logoyes);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 addLogoButton.setCompoundDrawables(null, drawable, null, null);
@@ -131,7 +131,7 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
         }
         // The shortcut state is stored as a boolean config entry keyed by the url itself,
         // defaulting to false.
-        if (g_ConfigWrapper.getBoolean(url, false)) {
+        if (ConfigWrapper.getBoolean(url, false)) {
             Drawable drawable = getResources().getDrawable(R.drawable.add_shortcutyes);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             addShortcutButton.setCompoundDrawables(null, drawable, null, null);

@@ -23,7 +23,7 @@ import com.telvitor.browser.R;
 import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
-import com.telvitor.browser.core.a_AppEnv;
+import com.telvitor.browser.env.a_AppEnv;
 import com.telvitor.browser.tabview.d_TabView;
 import com.telvitor.browser.utils.a_AnimListenerAdapter;
 import com.telvitor.browser.utils.f_CommonUtils;

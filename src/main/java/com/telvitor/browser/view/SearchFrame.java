@@ -46,18 +46,18 @@ import com.telvitor.browser.interfaces.r_IOpenUrlDelegate;
 import com.telvitor.browser.interfaces.u_IQuickInputView;
 import com.telvitor.browser.interfaces.w_ISearchFrame;
 import com.telvitor.browser.kklibrary.bean.SearchEngineList;
-import com.telvitor.browser.kklibrary.image.e_ImageLoadUtils;
-import com.telvitor.browser.library.utils.b_ListUtils;
+import com.telvitor.browser.kklibrary.ppp135c.ImageLoadUtils;
+import com.telvitor.browser.library.ppp126b.b_ListUtils;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.utils.ak_UrlUtils;
-import com.telvitor.browser.utils.g_ConfigWrapper;
+import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 import com.telvitor.browser.utils.m_DensityUtil;
 import com.telvitor.browser.utils.z_SearchUtils;
 import com.telvitor.business.ad_business.CustomAdBannerView;
 import com.telvitor.business.ad_business.a_AdManager;
-import com.telvitor.business.search.d_ISuggestUrl;
+import com.telvitor.business.search.SuggestUrl;
 import com.telvitor.business.search.view.QuickInputView;
 import com.telvitor.business.search.view.SearchResultView;
 import com.telvitor.business.search.view.a_IOftenHistorySearchCallback;
@@ -163,15 +163,15 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     public void bindDelegates(r_IOpenUrlDelegate openUrlDelegate, u_IQuickInputView quickInputView) {
         this.the_IOpenUrlDelegate = openUrlDelegate;
         the_Quickinput_view = quickInputView;
-        the_Quickinput_view.SetINTERFACE_QuickInput(the_Interface_Quickinput);
+        the_Quickinput_view.setQuickInputListener(the_Interface_Quickinput);
         mSearchSuggestionView.setOpenUrlDelegate(this);
     }
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.activity_search, this);
         theInputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        gHorizontal_top_margin = g_ConfigWrapper.getInt(string_HORIZONTAL_TOP_MARGIN, 0);
-        gVertical_top_margin = g_ConfigWrapper.getInt(string_VERTICAL_TOP_MARGIN, 0);
+        gHorizontal_top_margin = ConfigWrapper.getInt(string_HORIZONTAL_TOP_MARGIN, 0);
+        gVertical_top_margin = ConfigWrapper.getInt(string_VERTICAL_TOP_MARGIN, 0);
         initSearchEngineList();
         initIDS();
         bindLayoutListeners();
@@ -440,19 +440,19 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             if (isVerticalScreen()) {
                 // The margin is saved per orientation. A square screen matches neither branch, so
                 // nothing is saved.
-                g_ConfigWrapper.putInt(string_VERTICAL_TOP_MARGIN, topMargin);
-                g_ConfigWrapper.apply();
+                ConfigWrapper.putInt(string_VERTICAL_TOP_MARGIN, topMargin);
+                ConfigWrapper.apply();
                 gVertical_top_margin = topMargin;
             } else if (isHorizontalScreen()) {
-                g_ConfigWrapper.putInt(string_HORIZONTAL_TOP_MARGIN, topMargin);
-                g_ConfigWrapper.apply();
+                ConfigWrapper.putInt(string_HORIZONTAL_TOP_MARGIN, topMargin);
+                ConfigWrapper.apply();
                 gHorizontal_top_margin = topMargin;
             }
         }
     }
 
     public void hideQuickInputView() {
-        the_Quickinput_view.gotoHide();
+        the_Quickinput_view.setVisibility(View.GONE);
     }
 
 
@@ -551,7 +551,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     private QuickInputView.INTERFACE_QuickInput the_Interface_Quickinput = new CLASS_Interface_QuickInput();
 
-    private d_ISuggestUrl mISuggestUrl = new CLASS_SuggestUrl();
+    private SuggestUrl mISuggestUrl = new CLASS_SuggestUrl();
 
     public void setActivityXing(Activity activity) {
         mActivityXing = activity;
@@ -749,9 +749,9 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                     // engin_default_bg means there is no bundled icon, so the engine's remote
                     // picture is used instead.
                     if (endineIcon == R.drawable.engin_default_bg) {
-                        arrayList.add(mListIconDialog.new b_ListIconDialog(z_SearchUtils.getEndineNameForShow_BySearchEngineName(dataListBean.getEngineName()), dataListBean.getEnginePic()));
+                        arrayList.add(mListIconDialog.new b_ListIconDialog(mListIconDialog, z_SearchUtils.getEndineNameForShow_BySearchEngineName(dataListBean.getEngineName()), dataListBean.getEnginePic()));
                     } else {
-                        arrayList.add(mListIconDialog.new b_ListIconDialog(z_SearchUtils.getEndineNameForShow_BySearchEngineName(dataListBean.getEngineName()), endineIcon));
+                        arrayList.add(mListIconDialog.new b_ListIconDialog(mListIconDialog, z_SearchUtils.getEndineNameForShow_BySearchEngineName(dataListBean.getEngineName()), endineIcon));
                     }
                 }
             }
@@ -766,7 +766,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         for (Map.Entry<Integer, int[]> map : entryset) {
             // Entries with fewer than two ids are skipped rather than indexed.
             if (map != null && map.getValue() != null && map.getValue().length >= 2) {
-                arrayList.add(mListIconDialog.new b_ListIconDialog(getResources().getString(map.getValue()[1]), map.getValue()[0]));
+                arrayList.add(mListIconDialog.new b_ListIconDialog(mListIconDialog, getResources().getString(map.getValue()[1]), map.getValue()[0]));
             }
         }
         return arrayList;
@@ -791,7 +791,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                 int searchEngineIcon = z_SearchUtils.getEndineIcon_BySearchEngineName(mSearchEngineList.getDataList().get(position).getEngineName());
                 if (searchEngineIcon == R.drawable.engin_default_bg) {
                     //默认缺省的位置
-                    e_ImageLoadUtils.loadImage02(getContext(), mSearchEngineList.getDataList().get(position).getEnginePic(), ID_search_engine_icon, R.drawable.engin_default_bg, z_SearchUtils.getEndineIcon_BySearchEngineName(mSearchEngineList.getDataList().get(position).getEngineName()));
+                    ImageLoadUtils.loadImage02(getContext(), mSearchEngineList.getDataList().get(position).getEnginePic(), ID_search_engine_icon, R.drawable.engin_default_bg, z_SearchUtils.getEndineIcon_BySearchEngineName(mSearchEngineList.getDataList().get(position).getEngineName()));
                 } else {
                     ID_search_engine_icon.setImageResource(searchEngineIcon);
                 }
@@ -911,9 +911,9 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         }
     }
 
-    class CLASS_SuggestUrl implements d_ISuggestUrl {
+    class CLASS_SuggestUrl implements SuggestUrl {
         @Override
-        public void onSuggestUrl(String url) {
+        public void onSuggestUrlClick(String url) {
             ID_edit_text.setText(url);
             ID_edit_text.setSelection(url.length());
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telvitor.browser.core.a_AppEnv;
+import com.telvitor.browser.env.a_AppEnv;
 
 public class SearchFrameCustomView extends View {
     public SearchFrameCustomView(Context context) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.telvitor.browser.R;
 import com.telvitor.browser.manager.TabViewManager;
-import com.telvitor.browser.share.IShareDelegate;
-import com.telvitor.browser.utils.CustomToastUtils;
+import com.telvitor.browser.interfaces.IShareDelegate;
+import com.telvitor.browser.utils.k_CustomToastUtils;
 
 public class ShareView extends RelativeLayout implements View.OnClickListener,
 		View.OnTouchListener {
@@ -124,7 +124,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener,
 		case R.id.copy_link:
 			// The toast appears at once on tap, while the copy itself waits for the hide animation
 			// to finish.
-			CustomToastUtils.instance().gotoShowToast(R.string.copy_link);
+			k_CustomToastUtils.instance().gotoShowToast(R.string.copy_link);
 			gotoSetAnimationListener(new CopyLinkAction(this));
 			break;
 

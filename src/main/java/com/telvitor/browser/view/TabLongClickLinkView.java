@@ -16,9 +16,9 @@ import com.telvitor.browser.R;
 import com.telvitor.browser.cropedit.CropStorageUtil;
 import com.telvitor.browser.downcenter.savedpage.SavedPageUtil;
 import com.telvitor.browser.manager.TabViewManager;
-import com.telvitor.browser.manager.ConfigManager;
-import com.telvitor.browser.interfaces.IShareClick;
-import com.telvitor.browser.utils.CustomToastUtils;
+import com.telvitor.browser.manager.a_ConfigManager;
+import com.telvitor.browser.interfaces.x_IShareClick;
+import com.telvitor.browser.utils.k_CustomToastUtils;
 
 /**
  * Popup shown on a long press of a link. Each menu item dismisses the popup first, runs its
@@ -37,7 +37,7 @@ public class TabLongClickLinkView  extends PopupWindow implements View.OnClickLi
      * constructor argument and stays null until setLinkText is called, so "copy link text" copies
      * nothing before then.
      */
-    public TabLongClickLinkView(Context c, String l, String t, String pn, Bitmap b, IShareClick sc) {
+    public TabLongClickLinkView(Context c, String l, String t, String pn, Bitmap b, x_IShareClick sc) {
         this.context = c;
         linkUrl = l;
         pageTitle = t;
@@ -72,13 +72,13 @@ public class TabLongClickLinkView  extends PopupWindow implements View.OnClickLi
                 dismiss();
                 // The toast is shown before the copy and is shown even when the text is null or
                 // empty and nothing reaches the clipboard.
-                CustomToastUtils.instance().gotoShowToast(R.string.toast_copy_link_text);
+                k_CustomToastUtils.instance().gotoShowToast(R.string.toast_copy_link_text);
                 copyToClipboard(linkText);
                 CropStorageUtil.recycleTheBitmap();
                 break;
             case R.id.item_copy_link_ll:
                 dismiss();
-                CustomToastUtils.instance().gotoShowToast(R.string.toast_copy_link);
+                k_CustomToastUtils.instance().gotoShowToast(R.string.toast_copy_link);
                 copyToClipboard(linkUrl);
                 CropStorageUtil.recycleTheBitmap();
                 break;
@@ -138,6 +138,6 @@ public class TabLongClickLinkView  extends PopupWindow implements View.OnClickLi
     }
 
     private void disableAdToast() {
-        ConfigManager.getInstance().set_Is_Ad_Toast(false);
+        a_ConfigManager.getInstance().set_Is_Ad_Toast(false);
     }
 }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.manager.TabViewManager;
-import com.telvitor.browser.common.AppEnv;
-import com.telvitor.browser.tabview.TabView;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.env.a_AppEnv;
+import com.telvitor.browser.tabview.d_TabView;
+import com.telvitor.browser.utils.m_DensityUtil;
 
 public class TabPage extends RelativeLayout implements
         View.OnClickListener {
@@ -32,7 +32,7 @@ public class TabPage extends RelativeLayout implements
 
     private View closeView;
 
-    private IOnDismissListener dismissListener;
+    private c_IOnDismissListener dismissListener;
     
     private View lineView;
 
@@ -65,7 +65,7 @@ public class TabPage extends RelativeLayout implements
             screenShotView.setImageBitmap(Bitmap.createBitmap(screenshot, 0, 0,
                     screenshot.getWidth(), screenshot.getHeight()));
             LayoutParams lp = (LayoutParams) screenShotView.getLayoutParams();
-            lp.width = DensityUtil.getHeight(this.getContext(), 125f);
+            lp.width = m_DensityUtil.getHeight(this.getContext(), 125f);
             // Height follows width times the given ratio; with a ratio of 1.5, a width of 250 px
             // gives a height of 375 px.
             lp.height = (int) (lp.width * ratio);
@@ -75,9 +75,9 @@ public class TabPage extends RelativeLayout implements
         }
     }
 
-    private TabView tabView;
+    private d_TabView tabView;
 
-    public void bind(TabView tabview, IOnDismissListener listener, float ratio, boolean updateScreenShot) {
+    public void bind(d_TabView tabview, c_IOnDismissListener listener, float ratio, boolean updateScreenShot) {
         tabView = tabview;
         dismissListener = listener;
         String title = null;
@@ -90,7 +90,7 @@ public class TabPage extends RelativeLayout implements
             screenShotView.setImageBitmap(Bitmap.createBitmap(screenshot, 0, 0,
                     screenshot.getWidth(), screenshot.getHeight()));
             LayoutParams lp = (LayoutParams) screenShotView.getLayoutParams();
-            lp.width = DensityUtil.getHeight(this.getContext(), 125f);
+            lp.width = m_DensityUtil.getHeight(this.getContext(), 125f);
             lp.height = (int) (lp.width * ratio);
             screenShotView.setLayoutParams(lp);
         } else {
@@ -177,7 +177,7 @@ public class TabPage extends RelativeLayout implements
         float dy = event.getY() - downY;
         // A swipe starts only when horizontal travel exceeds the touch slop while vertical travel
         // stays within it, so mostly vertical drags keep going to the parent.
-        if (Math.abs(dx) > AppEnv.touchSlop && Math.abs(dy) < AppEnv.touchSlop) {
+        if (Math.abs(dx) > a_AppEnv.touchSlop && Math.abs(dy) < a_AppEnv.touchSlop) {
             swiping = true;
             // cancel the default touch handling once a horizontal swipe starts
             MotionEvent cancelEvent = MotionEvent.obtain(event);
@@ -213,7 +213,7 @@ public class TabPage extends RelativeLayout implements
         // Without a tracker, or when the pointer moved less than the slop on both axes, the
         // release counts as a tap and the tab is restored. dismissListener must already be set by
         // bind, because this path calls it unchecked.
-        if (velocityTracker == null || ((Math.abs(dx) < AppEnv.touchSlop) && (Math.abs(dy) < AppEnv.touchSlop))) {
+        if (velocityTracker == null || ((Math.abs(dx) < a_AppEnv.touchSlop) && (Math.abs(dy) < a_AppEnv.touchSlop))) {
             dismissListener.onTabRestored(this);
             return;
         }

@@ -10,19 +10,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.manager.ConfigManager;
+import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.interfaces.IToolbarBottom;
-import com.telvitor.browser.interfaces.IViewShownListener;
-import com.telvitor.browser.interfaces.IShowOrHideDelegate;
-import com.telvitor.browser.env.AppEnv;
+import com.telvitor.browser.interfaces.ak_IViewShownListener;
+import com.telvitor.browser.interfaces.z_IShowOrHideDelegate;
+import com.telvitor.browser.env.a_AppEnv;
 import com.telvitor.browser.settingcenter.SettingActivity;
-import com.telvitor.browser.utils.ButtomTipBar;
+import com.telvitor.browser.utils.d_ButtomTipBar;
 
 /**
  * Binds the bottom toolbar views found in the activity layout and forwards their clicks to
  * IToolbarBottom. toolbarVisible tracks visibility for isShown().
  */
-public class ToolbarBottomController implements View.OnClickListener, IShowOrHideDelegate {
+public class ToolbarBottomController implements View.OnClickListener, z_IShowOrHideDelegate {
 
 
     private Activity activity;
@@ -119,19 +119,19 @@ public class ToolbarBottomController implements View.OnClickListener, IShowOrHid
         ID_forward.setEnabled(false);
         ID_rl_forward.setEnabled(false);
 
-        setPrivacyMode(ConfigManager.getInstance().Get_PrivacyMode());
+        setPrivacyMode(a_ConfigManager.getInstance().Get_PrivacyMode());
 
         theToolbarMenuView
-                .setShownListener(new IViewShownListener() {
+                .setShownListener(new ak_IViewShownListener() {
 
                     @Override
-                    public void showMenuDone() {
+                    public void onViewShown() {
                         ID_menu_done_view.setVisibility(View.VISIBLE);
                         ID_menu_shown.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void showMenuShown() {
+                    public void onViewHidden() {
                         ID_menu_done_view.setVisibility(View.GONE);
                         ID_menu_shown.setVisibility(View.VISIBLE);
                     }
@@ -140,7 +140,7 @@ public class ToolbarBottomController implements View.OnClickListener, IShowOrHid
     }
 
     public void gotoSetVisibilityOfToolbarDot() {
-        if (ConfigManager.getInstance().get_HAS_DOWNLOADING_TASK()) {
+        if (a_ConfigManager.getInstance().get_HAS_DOWNLOADING_TASK()) {
             ID_toolbar_dot.setVisibility(View.VISIBLE);
         } else {
             ID_toolbar_dot.setVisibility(View.GONE);
@@ -149,14 +149,14 @@ public class ToolbarBottomController implements View.OnClickListener, IShowOrHid
 
     // Shows the sliding-type tip bar unless it has already been shown
     private void showSlideGuide() {
-        if (!AppEnv.isSlidingTipShown) {
+        if (!a_AppEnv.hasShownSlideGuide) {
             // The return value is ignored; whether the tip shows depends only on
-            // AppEnv.isSlidingTipShown.
-            ConfigManager.getInstance().Get_isShowSlideGuide();
-            ButtomTipBar.show(activity, ID_rl_bottom_tip, new ButtomTipBar.TipBarListener() {
+            // a_AppEnv.hasShownSlideGuide.
+            a_ConfigManager.getInstance().Get_isShowSlideGuide();
+            d_ButtomTipBar.show(activity, ID_rl_bottom_tip, new d_ButtomTipBar.a_ButtomTipBar() {
 
                 @Override
-                public void onTipAction(View v) {
+                public void onSettingClick(View v) {
                     Intent intent = new Intent(activity,
                             SettingActivity.class);
                     intent.setAction("com.telvitor.browser.ACTION_EMPHASIZE_SLIDING");
@@ -167,14 +167,14 @@ public class ToolbarBottomController implements View.OnClickListener, IShowOrHid
                 }
 
                 @Override
-                public void onTipDismiss(View v) {
+                public void onCloseClick(View v) {
 
                 }
             }, activity.getResources().getString(
                     R.string.setting_sliding_type_tip), activity
                     .getResources().getString(R.string.setting));
             // Set after show(), so the tip appears at most once while this static flag stays true.
-            AppEnv.isSlidingTipShown = true;
+            a_AppEnv.hasShownSlideGuide = true;
         }
 
     }
@@ -220,7 +220,7 @@ public class ToolbarBottomController implements View.OnClickListener, IShowOrHid
     }
 
     @Override
-    public void showWithAnimation() {
+    public void toggleToolbar() {
         // The show animation uses the resource named toolbar_bottom_out, and hiding uses
         // toolbar_bottom_in.
         ID_toolbar_bottom.startAnimation(AnimationUtils.loadAnimation(
@@ -244,7 +244,7 @@ public class ToolbarBottomController implements View.OnClickListener, IShowOrHid
     }
 
     @Override
-    public void hideWithAnimation() {
+    public void hideToolbarWithAnimation() {
         Animation hideAnim = AnimationUtils.loadAnimation(
                 activity, R.anim.toolbar_bottom_in);
         ID_toolbar_bottom.startAnimation(hideAnim);

@@ -22,13 +22,13 @@ import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.interfaces.ae_IToolbarMenuDelegate;
 import com.telvitor.browser.interfaces.ak_IViewShownListener;
-import com.telvitor.browser.interfaces.e_IConfigObserver;
+import com.telvitor.browser.interfaces.IConfigObserver;
 import com.telvitor.browser.push.api.b_ISystemNewsNumberCallback;
 import com.telvitor.browser.push.api.d_SystemNewsAsyncApi;
 import com.telvitor.browser.utils.f_CommonUtils;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 
-public class ToolbarMenuView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, e_IConfigObserver {
+public class ToolbarMenuView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, IConfigObserver {
 	private Activity mActivityXing = null;
 	private Bitmap cachedBitmap;
 	
@@ -191,7 +191,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 		@Override
 		public void run()
 		{
-			theDelegate.openFavorites();
+			theDelegate.openBookmarks();
 		}
 	}
 	
@@ -269,7 +269,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 		@Override
 		public void run()
 		{
-			theDelegate.openPushMessages();
+			theDelegate.openNews();
 		}
 	}
 	
@@ -299,7 +299,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 			getResources();
 			switch (v.getId()) {
 				case R.id.btn_no_img:
-					theDelegate.toggleNoImage();
+					theDelegate.toggleImageMode();
 					break;
 				case R.id.btn_web:
 					theDelegate.toggleUserAgent();
@@ -314,7 +314,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 					e_ThreadManager.postDelayed_Fun_C(new OpenFavoriteRunnable(), 10);
 					break;
 				case R.id.btn_quit:
-					theDelegate.quit();
+					theDelegate.exitBrowser();
 					break;
 				case R.id.btn_history:
 					e_ThreadManager.postDelayed_Fun_C(new OpenHistoryRunnable(), 10);
@@ -450,7 +450,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onConfigIntChanged(String key, final int value) {
+	public void onIntConfigChanged(String key, final int value) {
 		// Only the user agent key is handled. The update runs on the UI thread, reapplies the
 		// agent to the current tab, then swaps the icon without changing the text colour.
 		if (key.equals("UA_TYPE")) {
@@ -474,12 +474,12 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onConfigBoolChanged(String key, boolean value) {
+	public void onBooleanConfigChanged(String key, boolean value) {
 		
 	}
 
 	@Override
-	public void onConfigStringChanged(String key, String value) {
+	public void onStringConfigChanged(String key, String value) {
 		
 	}
 	

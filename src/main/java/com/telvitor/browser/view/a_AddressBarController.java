@@ -17,8 +17,8 @@ import com.telvitor.browser.history.d_HistoryManager;
 import com.telvitor.browser.impl.b_AddressBarImpl;
 import com.telvitor.browser.impl.f_ProgressBarImpl;
 import com.telvitor.browser.kklibrary.bean.SearchEngineList;
-import com.telvitor.browser.kklibrary.image.e_ImageLoadUtils;
-import com.telvitor.browser.library.utils.b_ListUtils;
+import com.telvitor.browser.kklibrary.ppp135c.ImageLoadUtils;
+import com.telvitor.browser.library.ppp126b.b_ListUtils;
 import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.interfaces.c_IAddressBar;
@@ -516,7 +516,7 @@ public class a_AddressBarController implements View.OnClickListener, z_IShowOrHi
             if (engineDefaultIcon != R.drawable.engin_default_bg) {
                 ID_search_engine_icons.setImageResource(engineDefaultIcon);
             } else {
-                e_ImageLoadUtils.loadImage02(mActivity,
+                ImageLoadUtils.loadImage02(mActivity,
                         theSearchEngineList.getDataList().get(displayIndex).getEnginePic(),
                         ID_search_engine_icons,
                         R.drawable.engin_default_bg,

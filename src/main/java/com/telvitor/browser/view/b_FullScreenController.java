@@ -6,7 +6,7 @@ import android.view.View;
 import com.telvitor.browser.R;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
-import com.telvitor.browser.interfaces.e_IConfigObserver;
+import com.telvitor.browser.interfaces.IConfigObserver;
 import com.telvitor.browser.interfaces.k_IFullScreenDelegate;
 import com.telvitor.browser.interfaces.z_IShowOrHideDelegate;
 import com.telvitor.browser.env.a_AppEnv;
@@ -16,7 +16,7 @@ import com.telvitor.browser.utils.m_DensityUtil;
  * 全屏
  */
 
-public class b_FullScreenController implements View.OnClickListener, e_IConfigObserver, k_IFullScreenDelegate {
+public class b_FullScreenController implements View.OnClickListener, IConfigObserver, k_IFullScreenDelegate {
     /**
      * toolbarHidden is true while the bars are shown and the floating button is hidden; it becomes
      * false once exitFullScreen has hidden the bars.

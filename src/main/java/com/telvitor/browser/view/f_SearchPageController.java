@@ -116,7 +116,6 @@ public class f_SearchPageController implements View.OnClickListener,
 		adjustLayoutMargin();
 	}
 
-	@Override
 	public void showAndFocus() {
 		pageRoot.setVisibility(View.VISIBLE);
 		searchEdit.requestFocus();
@@ -146,7 +145,6 @@ public class f_SearchPageController implements View.OnClickListener,
 		container.setLayoutParams(lp);
 	}
 
-	@Override
 	public boolean isVisible() {
 		return pageRoot.getVisibility() == View.VISIBLE;
 	}
@@ -227,6 +225,17 @@ public class f_SearchPageController implements View.OnClickListener,
 		nextIcon.setEnabled(!(totalNumber == 0 || currentNumber == totalNumber));
 	}
 
+	@Override
+	public void toggleToolbar() {
+		show();
+	}
+
+	@Override
+	public void hideToolbarWithAnimation() {
+		hide();
+	}
+
+	@Override
 	public boolean isShown() {
 		return shown_tmp;
 	}

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.cropedit.a_CropStorageUtil;
+import com.telvitor.browser.cropedit.CropStorageUtil;
 import com.telvitor.browser.downcenter.b_DownloadHelper;
 import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.video.share.b_CustomShareDialog;
@@ -29,7 +29,7 @@ public class i_TabLongClickImgView extends PopupWindow implements View.OnClickLi
 		this.imgURL = imageSrc;
 		// The bitmap is kept through a_CropStorageUtil, and every menu item releases it with
 		// recycleTheBitmap after acting; closing the popup without choosing leaves it held.
-		a_CropStorageUtil.setCropBitmap(bmp);
+		CropStorageUtil.setCropBitmap(bmp);
 		initMenu(context);
 	}
 	
@@ -56,17 +56,17 @@ public class i_TabLongClickImgView extends PopupWindow implements View.OnClickLi
 		case R.id.item_view_img_ll:
 			dismiss();
 			TabViewManager.instance().getCurrentTab().loadUrl(imgURL,0);
-			a_CropStorageUtil.recycleTheBitmap();
+			CropStorageUtil.recycleTheBitmap();
 			break;
 		case R.id.item_download_img_ll:
 			dismiss();
 			b_DownloadHelper.wantDownloadAsImageJpeg(TabViewManager.instance().getNowURL(), imgURL);
-			a_CropStorageUtil.recycleTheBitmap();
+			CropStorageUtil.recycleTheBitmap();
 			break;
 		case R.id.item_share_img_ll:
 			dismiss();
 			shareImage();
-			a_CropStorageUtil.recycleTheBitmap();
+			CropStorageUtil.recycleTheBitmap();
 			break;
 		default:
 			break;

@@ -5,7 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 
 import com.telvitor.browser.manager.TabViewManager;
-import com.telvitor.browser.download.g_IDownloadDelegate;
+import com.telvitor.browser.interfaces.g_IDownloadDelegate;
 
 import java.net.URL;
 

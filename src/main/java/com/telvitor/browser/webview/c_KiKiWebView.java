@@ -101,7 +101,7 @@ public class c_KiKiWebView implements an_IWebView {
                 , 30);
                 theHandler.sendMessageDelayed(theHandler.obtainMessage(1000), 10);
 
-                slideDelegate.onTouchUp(ev.getX(), ev.getY());
+                slideDelegate.onSlideEnd(ev.getX(), ev.getY());
 
                 downX = 0;
 
@@ -127,7 +127,7 @@ public class c_KiKiWebView implements an_IWebView {
 
             private boolean handleTouchDown(MotionEvent ev) {
 
-                fullScreenDelegate.onTouchDown();
+                fullScreenDelegate.restoreFullScreen();
 
                 lastX = ev.getX();
                 lastY = ev.getY();

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
-import com.telvitor.browser.common.api.RequestAPI;
+import com.telvitor.browser.common.api.a_RequestAPI;
 import com.telvitor.browser.kklibrary.bean.YouTubeVidVo;
-import com.telvitor.browser.library.util.ListUtils;
+import com.telvitor.browser.library.ppp126b.b_ListUtils;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class YtbVideoActivity extends Activity implements View.OnClickListener, 
                 presenter = new VideoPresenter(this);
                 // The banner URL and the video URL load together; the presenter shows the banner
                 // only once the parse succeeds.
-                presenter.loadVideo(RequestAPI.my_URL_AdApiIcon, ytbUrl);
+                presenter.loadVideo(a_RequestAPI.my_URL_AdApiIcon, ytbUrl);
             }
         }
     }
@@ -134,7 +134,7 @@ public class YtbVideoActivity extends Activity implements View.OnClickListener, 
     @Override
     public void showVideos(List<YouTubeVidVo.DownloadInfo> infos, YouTubeVidVo.VideoInfo videoInfo) {
         // Empty or null lists leave every item unbound.
-        if (ListUtils.isNullOrSizeZero(infos)) {
+        if (b_ListUtils.isNullOrSizeZero(infos)) {
             return;
         }
 
@@ -170,7 +170,7 @@ public class YtbVideoActivity extends Activity implements View.OnClickListener, 
             case R.id.video_ad_banner:
                 Intent adIntent = new Intent(this, BrowserActivity.class);
                 adIntent.setAction("ACTION_OPEN_PRODUCT_ABOUT");
-                adIntent.putExtra("system_content_url", RequestAPI.my_URL_AdApiUrl);
+                adIntent.putExtra("system_content_url", a_RequestAPI.my_URL_AdApiUrl);
                 // Needed because the browser is started as a new task.
                 adIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(adIntent);

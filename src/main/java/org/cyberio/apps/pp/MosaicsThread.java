@@ -12,7 +12,7 @@ import android.os.HandlerThread;
 import android.view.SurfaceHolder;
 
 import com.edmodo.cropper.callback.IDrawEnd;
-import com.edmodo.cropper.util.BitmapUtils;
+import com.telvitor.browser.utils.BitmapUtils;
 
 import org.cyberio.apps.pp.util.Utils;
 
@@ -296,7 +296,7 @@ public class MosaicsThread extends HandlerThread implements IPainterThread {
 		theBitmap02 = makeMosaic(theBitmap01);
 	}
 	
-	public Bitmap renderResult() {
+	public Bitmap getResultBitmap() {
 		if (this.theBitmap01==null) {
 			return null;
 		}
@@ -325,7 +325,7 @@ public class MosaicsThread extends HandlerThread implements IPainterThread {
 	/**
 	 * A new cell size only takes effect after the mosaic is rebuilt.
 	 */
-	public void setPixelSize(int theSize) {
+	public void setMosaicBlockSize(int theSize) {
 		this.thePX = theSize;
 		if (theBitmap01!=null && !theBitmap01.isRecycled()) {
 			theBitmap02 = makeMosaic(theBitmap01);

@@ -135,7 +135,7 @@ public class PainterThread extends HandlerThread implements IPainterThread {
 		  		}else if (paintType == 7){
 		  			theAction = new CLASS_Action_A(xPos,timeValue,mPaint.getStrokeWidth());
 		  		}else{
-		  			theAction = new CLASS_Action_C(xPos,timeValue,mPaint.getStrokeWidth(),mPaint.getColor(),paintType);
+		  			theAction = new PathAction(xPos,timeValue,mPaint.getStrokeWidth(),mPaint.getColor(),paintType);
 		  		}
 	  			PainterCanvas.gotoSubList();
 		  }
@@ -227,7 +227,7 @@ public class PainterThread extends HandlerThread implements IPainterThread {
 	 * 复制当前位图，并在其上重绘所有画线动作与当前笔画。
 	 * @return 合并完成的位图；位图不可用时返回null
 	 */
-	public Bitmap snapshot(){
+	public Bitmap getBitmapCopy(){
 		// Returns null when no usable bitmap is set. Otherwise the copy gets every committed
 		// action plus the stroke in progress drawn over it.
 		if(theBitmap == null || theBitmap!=null && theBitmap.isRecycled()){

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.telvitor.browser.R;
 
-public class CommonBtnB extends CustomBtn {
+public class CommonBtnB extends d_CustomBtn {
 	public CommonBtnB(Context context) {
 		super(context);
 		initIDS();

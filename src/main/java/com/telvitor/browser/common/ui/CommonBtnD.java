@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.telvitor.browser.R;
 
-public final class CommonBtnD extends CustomBtn {
+public final class CommonBtnD extends d_CustomBtn {
 	public CommonBtnD(Context context) {
 		super(context);
 		initIDS();

@@ -36,7 +36,7 @@ public class DialogContentView extends RelativeLayout implements View.OnClickLis
         // Seed the cache from the inflated box, since the listener only reports later changes.
         isChecked = mCommonCheckBox1.isChecked();
         // Keep the cached state in sync with the check box
-        mCommonCheckBox1.setOnCheckedChangedListener(new CustomCheckBox.ICustomCheckBox() {
+        mCommonCheckBox1.setOnCheckedChangedListener(new e_ICustomCheckBox.a_ICustomCheckBox() {
             @Override
             public void setCheckState(View checkBox, boolean isChecked1) {
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.kklibrary.ppp135c.e_ImageLoadUtils;
+import com.telvitor.browser.kklibrary.ppp135c.ImageLoadUtils;
 import com.telvitor.browser.utils.z_SearchUtils;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class g_ListIconDialog extends b_CommonBaseDialog implements AdapterView.
         if (theListIconDialog.theEngineIconResId != -1) {
             theImageView02.setImageResource(theListIconDialog.theEngineIconResId);
         } else {
-            e_ImageLoadUtils.loadImage02(getContext(), theListIconDialog.theEngineIconHttpUrl, theImageView02, R.drawable.engin_default_bg, z_SearchUtils.getEndineIcon_BySearchEngineName(theListIconDialog.theEngineName));
+            ImageLoadUtils.loadImage02(getContext(), theListIconDialog.theEngineIconHttpUrl, theImageView02, R.drawable.engin_default_bg, z_SearchUtils.getEndineIcon_BySearchEngineName(theListIconDialog.theEngineName));
         }
 
         if (thePosition == position) {

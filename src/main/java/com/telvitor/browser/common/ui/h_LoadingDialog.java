@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.ppp102b.a_AppEnv;
+import com.telvitor.browser.env.a_AppEnv;
 
 public class h_LoadingDialog extends b_CommonBaseDialog {
     private ValueAnimator theValueAnimator;

@@ -20,7 +20,7 @@ import com.telvitor.browser.downcenter_structure.DownloadItemInfo;
 import com.telvitor.browser.downcenter_structure.h_DownloadFileUtils;
 import com.telvitor.browser.downcenter_structure.j_DownloadManager;
 import com.telvitor.browser.downcenter_structure.mobile.d_MoblieAllowDownloads;
-import com.telvitor.browser.library.network.c_NetWorkUtils;
+import com.telvitor.browser.library.ppp126b.c_NetWorkUtils;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.utils.f_CommonUtils;
 import com.telvitor.browser.utils.k_CustomToastUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.ui.CommonCheckBox1;
 import com.telvitor.browser.downcenter.DecompresstionFolderActivity;
-import com.telvitor.browser.delegate.h_IDownloadViewOperateDelegate;
+import com.telvitor.browser.interfaces.h_IDownloadViewOperateDelegate;
 
 /**
  * 文件列表编辑状态的操作按钮控制类

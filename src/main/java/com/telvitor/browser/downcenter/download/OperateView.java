@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.ui.CommonCheckBox1;
 import com.telvitor.browser.downcenter.DownloadActivity;
-import com.telvitor.browser.delegate.h_IDownloadViewOperateDelegate;
+import com.telvitor.browser.interfaces.h_IDownloadViewOperateDelegate;
 
 /**
  * 操作控制类
@@ -173,7 +173,7 @@ public class OperateView extends RelativeLayout implements View.OnClickListener 
         }
     }
 
-    public void setMode(int mode){
+    public void setCurrentPage(int mode){
         if(mode == 0){
             // In mode 0 the operate layout keeps its current visibility and the edit layout is
             // shown; any other mode hides both.

@@ -120,15 +120,15 @@ public class a_DownloadMoreClickView extends PopupWindow implements View.OnClick
     @Override
     public boolean isShowing() {
         // Returns the local flag rather than PopupWindow's own state, so callers must keep it in
-        // step through setShowing when the popup closes some other way.
+        // step through setMenuVisible when the popup closes some other way.
         return showing;
     }
 
-    public void setShowing(boolean showing) {
+    public void setMenuVisible(boolean showing) {
         this.showing = showing;
     }
 
-    public void setCompact(boolean isCompact) {
+    public void setMultiSelect(boolean isCompact) {
         // The compact height is 61 and the full height is 138, but the share, rename and detail
         // items and the divider lines are hidden in both cases.
         setHeight(m_DensityUtil.getHeight(context, isCompact ? 61 : 138));

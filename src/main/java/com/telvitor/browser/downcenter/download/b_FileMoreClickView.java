@@ -12,7 +12,7 @@ import com.telvitor.browser.R;
 import com.telvitor.browser.bean.BaseFileClass;
 import com.telvitor.browser.downcenter.FilePropActivity;
 import com.telvitor.browser.downcenter.view.AbstractFileListView;
-import com.telvitor.browser.delegate.h_IDownloadViewOperateDelegate;
+import com.telvitor.browser.interfaces.h_IDownloadViewOperateDelegate;
 import com.telvitor.browser.utils.m_DensityUtil;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public class b_FileMoreClickView extends PopupWindow implements View.OnClickList
         return showing;
     }
 
-    public void setShowing(boolean showing) {
+    public void setMenuVisible(boolean showing) {
         this.showing = showing;
 
     }

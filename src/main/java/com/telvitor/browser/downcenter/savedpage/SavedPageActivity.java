@@ -9,8 +9,8 @@ import com.telvitor.browser.R;
 import com.telvitor.browser.base.WheatBaseActivity;
 import com.telvitor.browser.common.ui.CommonBottomBar3;
 import com.telvitor.browser.common.ui.CommonTitleBar;
-import com.telvitor.browser.common.ui.CommonDialog;
-import com.telvitor.browser.utils.CustomToastUtils;
+import com.telvitor.browser.common.ui.c_CommonDialog;
+import com.telvitor.browser.utils.k_CustomToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class SavedPageActivity extends WheatBaseActivity implements View.OnClick
 	 * Rows from the saved-page list; the adapter receives the same list via changeListTo, so check
 	 * flags set on either are visible to both.
 	 */
-	private List<SavedPageNode> nodes;
+	private List<b_SavedPageNode> nodes;
 	private ListView listView;
 	private SavedPageAdapter adapter;
 	private View emptyView;
@@ -214,7 +214,7 @@ public class SavedPageActivity extends WheatBaseActivity implements View.OnClick
 			}
 			showDeleteConfirm(filePaths);
 		} else {
-			CustomToastUtils.instance().gotoShowToast(R.string.delete_not_select);
+			k_CustomToastUtils.instance().gotoShowToast(R.string.delete_not_select);
 		}
 	}
 	/**
@@ -235,7 +235,7 @@ public class SavedPageActivity extends WheatBaseActivity implements View.OnClick
 	 * 显示删除确认框
 	 */
 	private void showDeleteConfirm(final List<File> videos) {
-		final CommonDialog dialog = new CommonDialog(this, getString(R.string.tips), getString(R.string.offline_web_delete_content));
+		final c_CommonDialog dialog = new c_CommonDialog(this, getString(R.string.tips), getString(R.string.offline_web_delete_content));
 		dialog.setTextAndOnClickListener_ButtonCancel(getString(R.string.cancel),new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telvitor.browser.base.JZBaseAdapter;
+import com.telvitor.browser.base.b_JZBaseAdapter;
 
 /**
  * Holds the edit-mode flag for all rows and passes it to each row just before it is bound.
  */
-public class SavedPageAdapter extends JZBaseAdapter<SavedPageNode> {
+public class SavedPageAdapter extends b_JZBaseAdapter<b_SavedPageNode> {
 
 	private boolean editMode;
 
@@ -18,12 +18,12 @@ public class SavedPageAdapter extends JZBaseAdapter<SavedPageNode> {
 	}
 
 	@Override
-	public View newFileItem(Context context, SavedPageNode node, ViewGroup viewGroup, int position) {
+	public View newFileItem(Context context, b_SavedPageNode node, ViewGroup viewGroup, int position) {
 		return new SavedPageItem(context);
 	}
 
 	@Override
-	public void wantUpdateUIS(View convertView, int position, SavedPageNode node) {
+	public void wantUpdateUIS(View convertView, int position, b_SavedPageNode node) {
 		SavedPageItem item = (SavedPageItem) convertView;
 		item.editMode = editMode;
 		item.bindNode(node);

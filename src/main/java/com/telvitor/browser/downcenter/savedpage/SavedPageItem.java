@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.common.ui.CommonCheckBox1;
-import com.telvitor.browser.common.ui.ICustomCheckBox;
-import com.telvitor.browser.utils.UrlUtils;
-import com.telvitor.browser.utils.FileUtils;
+import com.telvitor.browser.common.ui.e_ICustomCheckBox;
+import com.telvitor.browser.utils.ak_UrlUtils;
+import com.telvitor.browser.utils.o_FileUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -32,7 +32,7 @@ public class SavedPageItem extends RelativeLayout implements
 	private TextView fileSizeView;
 	private ImageView iconView;
 
-	private SavedPageNode node;// 结点
+	private b_SavedPageNode node;// 结点
 	public boolean editMode;
 
 	public SavedPageItem(Context context) {
@@ -63,7 +63,7 @@ public class SavedPageItem extends RelativeLayout implements
 	 * Writes the check state into the bound node, then asks the activity to refresh the check-all
 	 * and delete buttons.
 	 */
-	class CheckStateListener implements ICustomCheckBox.OnCheckedChangedListener {
+	class CheckStateListener implements e_ICustomCheckBox.a_ICustomCheckBox {
 
 		final SavedPageItem item;
 
@@ -87,11 +87,11 @@ public class SavedPageItem extends RelativeLayout implements
 	 * Rows are reused by the adapter, so every field, including checkbox visibility, is set on
 	 * each bind.
 	 */
-	public void bindNode(final SavedPageNode node) {
+	public void bindNode(final b_SavedPageNode node) {
 		this.node = node;
 
 		fileNameView.setText(node.fileName);
-		fileSizeView.setText(FileUtils.formatFileSize(this.node.fileSize));
+		fileSizeView.setText(o_FileUtils.formatFileSize(this.node.fileSize));
 
 		// editMode must be set before this call; the adapter assigns it just before binding.
 		if (editMode) {
@@ -113,8 +113,8 @@ public class SavedPageItem extends RelativeLayout implements
 			String url = br.readLine();
 			if (null != url) {
 				// 图标按第二行地址的主机名查找
-				String path = String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.gotoGetHost(br.readLine()));
-				Bitmap bitmap = FileUtils.getIconBitmap(path);
+				String path = String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", ak_UrlUtils.gotoGetHost(br.readLine()));
+				Bitmap bitmap = o_FileUtils.getIconBitmap(path);
 				if (bitmap != null) {
 					iconView.setImageBitmap(bitmap);
 				} else {

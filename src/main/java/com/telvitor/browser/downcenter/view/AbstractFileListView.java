@@ -26,10 +26,10 @@ import com.telvitor.browser.database.c_MediaDBProvider;
 import com.telvitor.browser.downcenter.FileClassifyDetailActivity;
 import com.telvitor.browser.downcenter.FilePropActivity;
 import com.telvitor.browser.downcenter.download.b_FileMoreClickView;
-import com.telvitor.browser.downcenter_structure.fileutil.f_FileUtils;
+import com.telvitor.browser.downcenter_structure.util.f_FileUtils;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.manager.f_KKStoragerManager;
-import com.telvitor.browser.delegate.h_IDownloadViewOperateDelegate;
+import com.telvitor.browser.interfaces.h_IDownloadViewOperateDelegate;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 import com.telvitor.browser.utils.o_FileUtils;
 import com.telvitor.browser.utils.t_OpenFileUtils;
@@ -86,7 +86,7 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
                 outer.classifyActivity.refreshOperateView();
                 outer.fileAdapter.notifyDataSetChanged();
                 if (outer.moreMenuView != null) {
-                    outer.moreMenuView.setShowing(false);
+                    outer.moreMenuView.setMenuVisible(false);
                 }
             } else{
                 outer.openItem(parent, view, position, id);
@@ -291,7 +291,7 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
         		return;
         	}
             if(outer.moreMenuView != null){
-                outer.moreMenuView.setShowing(false);
+                outer.moreMenuView.setMenuVisible(false);
             }
             for(int i=0;i<getCount();i++){
                 get_theList_T().get(i).isChecked = checked;
@@ -479,24 +479,24 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
     }
     
     @Override
-    public void onEmptyAction() {
+    public void onEditRequested() {
         
     }
     
     @Override
-    public void onEditDone() {
+    public void onCompleteRequested() {
         classifyActivity.cancelEditMode();
     }
 
     @Override
-    public void onClear() {
+    public void onClearRequested() {
         k_CustomToastUtils.instance().gotoShowToastByString("clear");
     }
 
     @Override
-    public void onDeleteSelected() {
+    public void onDeleteRequested() {
         if (moreMenuView != null) {
-            moreMenuView.setShowing(false);
+            moreMenuView.setMenuVisible(false);
         }
         showDeleteConfirm(fileAdapter.getCheckedItems());
     }
@@ -573,7 +573,7 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
         isEditing = false;
         fileAdapter.setEditing(false);
         if (moreMenuView != null && moreMenuView.isShowing()) {
-        	moreMenuView.setShowing(false);
+        	moreMenuView.setMenuVisible(false);
         }
         classifyActivity.showNormalView();
     }
@@ -589,7 +589,7 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
     }
 
     @Override
-    public void updateMediaStore(int token, Object cookie, Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public void requestUpdate(int token, Object cookie, Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         theMediaDBProviderOfFileListView.startUpdate(token, cookie, uri, values, selection, selectionArgs);
     }
     
@@ -741,7 +741,7 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
     }
 
     @Override
-    public void onShareClick() {
+    public void onShareRequested() {
         List<BEAN> items = fileAdapter.getCheckedItems();
         if (!items.isEmpty()) {
             gotoShareNow(items);
@@ -751,7 +751,7 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
     }
 
     @Override
-    public void onMoreClick() {
+    public void onMoreRequested() {
     	List<BEAN> checkedItems = fileAdapter.getCheckedItems();
     	if (!checkedItems.isEmpty()) {
     	    // One checked item shows the full menu, several show the compact one. The menu is
@@ -778,7 +778,7 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
     }
     
     @Override
-    public void reloadFiles() {
+    public void refreshData() {
         queryFiles();
     }
     

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.telvitor.browser.R;
 import com.telvitor.browser.bean.ApkInfo;
 import com.telvitor.browser.common.ui.CommonCheckBox1;
-import com.telvitor.browser.common.ui.ICustomCheckBox;
+import com.telvitor.browser.common.ui.e_ICustomCheckBox;
 import com.telvitor.browser.downcenter.FileClassifyDetailActivity;
 import com.telvitor.browser.utils.FileSizeUtils;
-import com.telvitor.browser.utils.loader.ApkIconLoader;
+import com.telvitor.browser.utils.iconloader.ApkIconLoader;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class ApkItemView extends RelativeLayout {
     public void bind(ApkInfo apkInfo, boolean isEditing) {
         this.apkInfo = apkInfo;
         // The icon loader gets the editing flag as well as the path and a fallback drawable.
-        ApkIconLoader.getInstance().load(apkInfo.getPath(), apkIcon, R.drawable.file_icon_apk, isEditing);
+        ApkIconLoader.getInstance().displayIcon(apkInfo.getPath(), apkIcon, R.drawable.file_icon_apk, isEditing);
         // The label is only the last path segment, so two APKs with the same name in different
         // folders look alike.
         String fileName = new File(apkInfo.getPath()).getName();
@@ -90,7 +90,7 @@ public class ApkItemView extends RelativeLayout {
      * Writes the new check state into whichever ApkInfo was bound last, so bind must run before
      * the box can be toggled.
      */
-    class ApkCheckStateListener implements ICustomCheckBox.OnCheckedChangedListener {
+    class ApkCheckStateListener implements e_ICustomCheckBox.a_ICustomCheckBox {
 
         final ApkItemView itemView;
 

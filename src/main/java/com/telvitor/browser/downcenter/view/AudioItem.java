@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.telvitor.browser.R;
 import com.telvitor.browser.bean.MusicInfo;
 import com.telvitor.browser.common.ui.CommonCheckBox1;
-import com.telvitor.browser.common.ui.ICustomCheckBox;
+import com.telvitor.browser.common.ui.e_ICustomCheckBox;
 import com.telvitor.browser.downcenter.FileClassifyDetailActivity;
-import com.telvitor.browser.utils.DateUtils;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.utils.l_DateUtils;
+import com.telvitor.browser.utils.m_DensityUtil;
 import com.telvitor.browser.utils.FileSizeUtils;
 
 /**
@@ -41,8 +41,8 @@ public class AudioItem extends RelativeLayout {
 
 	private void initViews() {
 		inflate(getContext(), R.layout.view_video_audio_list_item, this);
-		// Eight units of vertical padding above and below, converted through DensityUtil.
-		setPadding(0, DensityUtil.getHeight(getContext(), 8), 0, DensityUtil.getHeight(getContext(), 8));
+		// Eight units of vertical padding above and below, converted through m_DensityUtil.
+		setPadding(0, m_DensityUtil.getHeight(getContext(), 8), 0, m_DensityUtil.getHeight(getContext(), 8));
 		checkBox = (CommonCheckBox1) findViewById(R.id.video_audio_checkbox);
 		icon = (ImageView) findViewById(R.id.video_audio_icon);
 		title = (TextView) findViewById(R.id.video_audio_title);
@@ -68,7 +68,7 @@ public class AudioItem extends RelativeLayout {
 		// becomes 1500000000000. The cast to long comes before the multiply so it cannot overflow
 		// int.
 		long millis = (long) musicInfo.getDate() * 1000L;
-		String dateStr = DateUtils.getYear_Month_Day_Hour_Minute_Second_ByMillis(millis);
+		String dateStr = l_DateUtils.getYear_Month_Day_Hour_Minute_Second_ByMillis(millis);
 
 		date.setText(dateStr);
 
@@ -90,7 +90,7 @@ public class AudioItem extends RelativeLayout {
 	 * Stores the check state on the MusicInfo bound last and asks the host activity to refresh its
 	 * operation bar.
 	 */
-	class AudioCheckStateListener implements ICustomCheckBox.OnCheckedChangedListener {
+	class AudioCheckStateListener implements e_ICustomCheckBox.a_ICustomCheckBox {
 
 		final AudioItem itemView;
 

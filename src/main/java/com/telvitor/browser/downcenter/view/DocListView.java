@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import com.telvitor.browser.R;
 import com.telvitor.browser.bean.DocInfo;
 import com.telvitor.browser.utils.CursorDataParserUtils;
-import com.telvitor.browser.utils.CustomToastUtils;
-import com.telvitor.browser.utils.OpenFileUtils;
+import com.telvitor.browser.utils.k_CustomToastUtils;
+import com.telvitor.browser.utils.t_OpenFileUtils;
 
 import java.io.File;
 import java.util.List;
@@ -57,7 +57,7 @@ public class DocListView extends AbstractFileListView<DocInfo> {
                 File file = new File(docInfo.getPath());
                 // Returns right after a successful open attempt so the toast is shown only on
                 // failure.
-                OpenFileUtils.tryOpenFileNow(file, getContext());
+                t_OpenFileUtils.tryOpenFileNow(file, getContext());
                 return;
             }
         } catch (Exception e) {
@@ -65,7 +65,7 @@ public class DocListView extends AbstractFileListView<DocInfo> {
         }
 
         // Reached when the path is null or any exception was thrown.
-        CustomToastUtils.instance().gotoShowToast(R.string.openfile_no_exist);
+        k_CustomToastUtils.instance().gotoShowToast(R.string.openfile_no_exist);
     }
 
     @Override

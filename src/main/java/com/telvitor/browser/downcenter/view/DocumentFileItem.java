@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.telvitor.browser.R;
 import com.telvitor.browser.bean.DocInfo;
 import com.telvitor.browser.common.ui.CommonCheckBox1;
-import com.telvitor.browser.common.ui.ICustomCheckBox;
+import com.telvitor.browser.common.ui.e_ICustomCheckBox;
 import com.telvitor.browser.downcenter.FileClassifyDetailActivity;
-import com.telvitor.browser.utils.DateUtils;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.utils.l_DateUtils;
+import com.telvitor.browser.utils.m_DensityUtil;
 import com.telvitor.browser.utils.FileSizeUtils;
 
 /**
@@ -40,7 +40,7 @@ public class DocumentFileItem extends RelativeLayout {
 
 	private void initViews() {
 		inflate(getContext(), R.layout.view_video_audio_list_item, this);
-		setPadding(0, DensityUtil.getHeight(getContext(), 8), 0, DensityUtil.getHeight(getContext(), 8));
+		setPadding(0, m_DensityUtil.getHeight(getContext(), 8), 0, m_DensityUtil.getHeight(getContext(), 8));
 		checkBox = (CommonCheckBox1) findViewById(R.id.video_audio_checkbox);
 		icon = (ImageView) findViewById(R.id.video_audio_icon);
 		// The icon is square, with both sides taken from the same dimension.
@@ -68,7 +68,7 @@ public class DocumentFileItem extends RelativeLayout {
 	/**
 	 * Writes the check state into the bound DocInfo; bind must have run first.
 	 */
-	class DocCheckStateListener implements ICustomCheckBox.OnCheckedChangedListener {
+	class DocCheckStateListener implements e_ICustomCheckBox.a_ICustomCheckBox {
 
 		final DocumentFileItem itemView;
 
@@ -95,7 +95,7 @@ public class DocumentFileItem extends RelativeLayout {
 		size.setText(sizeText);
 		// Seconds are turned into milliseconds; the long cast comes first to avoid int overflow.
 		long millis = (long) docInfo.getDate() * 1000L;
-		String dateStr = DateUtils.getYear_Month_Day_Hour_Minute_Second_ByMillis(millis);
+		String dateStr = l_DateUtils.getYear_Month_Day_Hour_Minute_Second_ByMillis(millis);
 
 		date.setText(dateStr);
 

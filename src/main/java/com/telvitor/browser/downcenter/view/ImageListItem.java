@@ -13,9 +13,9 @@ import com.bumptech.glide.Glide;
 import com.telvitor.browser.R;
 import com.telvitor.browser.bean.ImageFolderInfo;
 import com.telvitor.browser.common.ui.CommonCheckBox1;
-import com.telvitor.browser.common.ui.ICustomCheckBox;
+import com.telvitor.browser.common.ui.e_ICustomCheckBox;
 import com.telvitor.browser.downcenter.FileClassifyDetailActivity;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.utils.m_DensityUtil;
 
 import java.io.File;
 
@@ -42,8 +42,8 @@ public class ImageListItem extends RelativeLayout {
 		inflate(getContext(), R.layout.view_image_list_item, this);
 		// Four units of vertical padding, with a fixed row height of 69 set as AbsListView params
 		// for use inside a list.
-		setPadding(0, DensityUtil.getHeight(getContext(), 4), 0, DensityUtil.getHeight(getContext(), 4));
-		setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.getHeight(this.getContext(), 69)));
+		setPadding(0, m_DensityUtil.getHeight(getContext(), 4), 0, m_DensityUtil.getHeight(getContext(), 4));
+		setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, m_DensityUtil.getHeight(this.getContext(), 69)));
 		check_box = (CommonCheckBox1) findViewById(R.id.check_box);
 		image_icon = (ImageView) findViewById(R.id.image_icon);
 
@@ -84,7 +84,7 @@ public class ImageListItem extends RelativeLayout {
 	 * Saves the check state on the bound folder info and refreshes the host activity's operation
 	 * bar.
 	 */
-	class CLS_CheckBox implements ICustomCheckBox.OnCheckedChangedListener {
+	class CLS_CheckBox implements e_ICustomCheckBox.a_ICustomCheckBox {
 		final ImageListItem itemView;
 
 		CLS_CheckBox(ImageListItem theItemView) {

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import com.telvitor.browser.R;
 import com.telvitor.browser.bean.ImageFolderInfo;
 import com.telvitor.browser.downcenter.ImageFolderDetailsActivity;
-import com.telvitor.browser.downcenter_structure.files.FolderUtils;
+import com.telvitor.browser.downcenter_structure.util.f_FileUtils;
 import com.telvitor.browser.utils.CursorDataParserUtils;
 
 import java.io.File;
@@ -134,10 +134,10 @@ public class ImageListView extends AbstractFileListView<ImageFolderInfo> {
                 ImageFolderInfo theImageFolderInfo = filesToRemove.get(i);
 				if(theImageFolderInfo != null){
                     // Never delete the external storage root itself
-                    if(!FolderUtils.isSameFolderPath(Environment.getExternalStorageDirectory().toString(),theImageFolderInfo.getFolderPath())){
+                    if(!f_FileUtils.isSameFolderPath(Environment.getExternalStorageDirectory().toString(),theImageFolderInfo.getFolderPath())){
                         // The folder is removed from disk first; the media store entries are
                         // cleared afterwards.
-                        FolderUtils.deleteFolderByPathString(filesToRemove.get(i).getFolderPath());
+                        f_FileUtils.deleteFolderByPathString(filesToRemove.get(i).getFolderPath());
                     }
 
                 }

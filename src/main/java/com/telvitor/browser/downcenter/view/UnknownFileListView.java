@@ -31,16 +31,16 @@ public class UnknownFileListView extends AbstractFileListView<UnknownInfo> {
     }
 
     /**
-     * Each row is always an UnknownFileItem, because createView below makes nothing else.
+     * Each row is always an UnknownFileItem, because createItemView below makes nothing else.
      */
     @Override
-    protected void bindView(View view, int position, UnknownInfo item, boolean selected) {
+    protected void bindItemView(View view, int position, UnknownInfo item, boolean selected) {
         UnknownFileItem iView = ((UnknownFileItem) view);
         iView.bind(item);
     }
 
     @Override
-    protected View createView(Context context, UnknownInfo item, ViewGroup parent, int color) {
+    protected View createItemView(Context context, UnknownInfo item, ViewGroup parent, int color) {
         return new UnknownFileItem(context);
     }
 

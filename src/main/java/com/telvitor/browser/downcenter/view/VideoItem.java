@@ -15,7 +15,7 @@ import com.telvitor.browser.downcenter.FileClassifyDetailActivity;
 import com.telvitor.browser.utils.l_DateUtils;
 import com.telvitor.browser.utils.m_DensityUtil;
 import com.telvitor.browser.utils.o_FileUtils;
-import com.telvitor.browser.utils.iconloader.a_ApkIconLoader;
+import com.telvitor.browser.utils.iconloader.ApkIconLoader;
 
 /**
  * 文件分类的视频列表Item
@@ -82,7 +82,7 @@ public class VideoItem extends RelativeLayout {
         iconView.setTag(info.getPath());
         // The placeholder shows at once, before the thumbnail is ready.
         iconView.setImageResource(R.drawable.file_icon_video);
-        a_ApkIconLoader.getInstance().loadIcon(info.getId(),
+        ApkIconLoader.getInstance().displayVideoThumbnail(info.getId(),
                 info.getPath(), iconView, R.drawable.file_icon_video, selected);
         titleView.setText(info.getName());
         sizeView.setText(o_FileUtils.formatFileSize(info.getSize()));

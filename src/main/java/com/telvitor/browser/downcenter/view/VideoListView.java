@@ -25,14 +25,14 @@ public class VideoListView extends AbstractFileListView<VideoInfo> {
     }
 
     @Override
-    protected void bindView(View view, int position, VideoInfo item, boolean selected) {
+    protected void bindItemView(View view, int position, VideoInfo item, boolean selected) {
         VideoItem iView = ((VideoItem) view);
         iView.bind(item, selected);
     }
 
 
     @Override
-    protected View createView(Context context, VideoInfo item, ViewGroup parent, int color) {
+    protected View createItemView(Context context, VideoInfo item, ViewGroup parent, int color) {
         return new VideoItem(context);
     }
 

@@ -13,7 +13,7 @@ import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.downcenter.savedpage.b_SavedPageNode;
 import com.telvitor.browser.downcenter.savedpage.c_SavedPageUtil;
 import com.telvitor.browser.downcenter_structure.util.f_FileUtils;
-import com.telvitor.browser.library.util.b_ListUtils;
+import com.telvitor.browser.library.ppp126b.b_ListUtils;
 
 import java.util.List;
 
@@ -38,13 +38,13 @@ public class WebPageListView extends AbstractFileListView<b_SavedPageNode> {
     }
 
     @Override
-    protected void bindView(View view, int position, b_SavedPageNode item, boolean selected) {
+    protected void bindItemView(View view, int position, b_SavedPageNode item, boolean selected) {
         WebPageItem iView = ((WebPageItem) view);
         iView.bind(item);
     }
 
     @Override
-    protected View createView(Context context, b_SavedPageNode item, ViewGroup parent, int color) {
+    protected View createItemView(Context context, b_SavedPageNode item, ViewGroup parent, int color) {
         return new WebPageItem(context);
     }
 

@@ -30,13 +30,13 @@ public class ZipListView extends AbstractFileListView<ZipInfo> {
     }
 
     @Override
-    protected void bindView(View view, int position, ZipInfo zipInfo, boolean selected) {
+    protected void bindItemView(View view, int position, ZipInfo zipInfo, boolean selected) {
         ZipFileItem iView = ((ZipFileItem) view);
         iView.bind(zipInfo);
     }
 
     @Override
-    protected View createView(Context context, ZipInfo zipInfo, ViewGroup parent, int color) {
+    protected View createItemView(Context context, ZipInfo zipInfo, ViewGroup parent, int color) {
         return new ZipFileItem(context);
     }
 

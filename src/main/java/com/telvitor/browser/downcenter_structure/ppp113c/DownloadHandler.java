@@ -7,9 +7,9 @@ import android.webkit.URLUtil;
 
 import com.telvitor.browser.R;
 import com.telvitor.browser.downcenter_structure.Base64ImageDownloader;
-import com.telvitor.browser.downcenter_structure.DownloadManagerCheck;
+import com.telvitor.browser.downcenter_structure.k_DownloadManagerCheck;
 import com.telvitor.browser.downcenter_structure.UrlRequest;
-import com.telvitor.browser.utils.CustomToastUtils;
+import com.telvitor.browser.utils.k_CustomToastUtils;
 
 /**
  * Lazily created singleton with no locking, so it should first be reached from one thread.
@@ -74,7 +74,7 @@ public class DownloadHandler {
          // fetches it from the server first.
          if (mimetype != null) {
             request.setMimeType(mimetype);
-            new DownloadManagerCheck(context, request, userAgent, url, mimetype, contentDisposition, contentLength, referer, f).checkAndStartAsync();
+            new k_DownloadManagerCheck(context, request, userAgent, url, mimetype, contentDisposition, contentLength, referer, f).checkAndStartAsync();
          } else {
             if (TextUtils.isEmpty(url)) return;
             // the mime type is unknown, so it is fetched from the server first
@@ -82,7 +82,7 @@ public class DownloadHandler {
             fetchUrlMimeType.start();
          }
       } catch (IllegalArgumentException iae) {
-         CustomToastUtils.instance().gotoShowToast(R.string.download_error);
+         k_CustomToastUtils.instance().gotoShowToast(R.string.download_error);
       }
    }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.telvitor.browser.downcenter_structure.DownloadManagerCheck;
+import com.telvitor.browser.downcenter_structure.k_DownloadManagerCheck;
 import com.telvitor.browser.downcenter_structure.UrlRequest;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Background thread that makes one request to learn the content type, disposition and length
- * before handing off to DownloadManagerCheck. It keeps the application context, so holding the
+ * before handing off to k_DownloadManagerCheck. It keeps the application context, so holding the
  * thread does not keep an activity alive.
  */
 class FetchUrlMimeType extends Thread {
@@ -82,7 +82,7 @@ class FetchUrlMimeType extends Thread {
             }
          }
 
-         DownloadManagerCheck checkTask = new DownloadManagerCheck(context, request, userAgent, downloadURL, contentType, contentDisposition, contentLength, referer, showProgress);
+         k_DownloadManagerCheck checkTask = new k_DownloadManagerCheck(context, request, userAgent, downloadURL, contentType, contentDisposition, contentLength, referer, showProgress);
          checkTask.checkAndStartAsync();
       } catch (IOException error) {
          // the request failed, nothing is downloaded

@@ -13,8 +13,8 @@ import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.ui.DragGridView;
 import com.telvitor.browser.kklibrary.bean.db.HomeSite;
-import com.telvitor.browser.kklibrary.image.ImageLoadUtils;
-import com.telvitor.browser.manager.ConfigManager;
+import com.telvitor.browser.kklibrary.ppp135c.ImageLoadUtils;
+import com.telvitor.browser.manager.a_ConfigManager;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class DragAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     removeIt(position);
-                    ConfigManager.getInstance().set_IS_MODIFIED_HOME_SITE(true);
+                    a_ConfigManager.getInstance().set_IS_MODIFIED_HOME_SITE(true);
                 }
             });
         }

@@ -19,10 +19,10 @@ import com.telvitor.browser.common.ui.DragGridView;
 import com.telvitor.browser.homecenter.sitelist.AddMoreSiteActivity;
 import com.telvitor.browser.homecenter.sitelist.SiteManager;
 import com.telvitor.browser.kklibrary.bean.db.HomeSite;
-import com.telvitor.browser.manager.ThreadManager;
-import com.telvitor.browser.delegate.IEditLogo;
-import com.telvitor.browser.env.AppEnv;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.interfaces.IEditLogo;
+import com.telvitor.browser.env.a_AppEnv;
+import com.telvitor.browser.utils.m_DensityUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public class EditLogoView extends RelativeLayout implements View.OnClickListener
 
         // Measured once here because the context is fixed for the view's lifetime; logoGridHeight
         // is not read by the code shown.
-        gridBottomPadding = DensityUtil.getHeight(context, 68);
-        logoGridHeight = DensityUtil.getHeight(context, 98);
+        gridBottomPadding = m_DensityUtil.getHeight(context, 68);
+        logoGridHeight = m_DensityUtil.getHeight(context, 98);
     }
 
     /**
@@ -107,7 +107,7 @@ public class EditLogoView extends RelativeLayout implements View.OnClickListener
     private void reloadSites() {
         theListForHomeSite.clear();
         try {
-            theListForHomeSite.addAll(SiteManager.instance().loadAll());
+            theListForHomeSite.addAll(SiteManager.instance().loadHomeSitesFromDb());
             theDragAdapter.notifyDataSetChanged();
 
         } catch (SQLException e) {
@@ -135,13 +135,13 @@ public class EditLogoView extends RelativeLayout implements View.OnClickListener
             initIDS();
         }
         // 首页中logo top margin  - (title bar + 状态栏)
-        this.gridTopMargin = gridTopMargin - (DensityUtil.getHeight(getContext(), 48) + AppEnv.statusBarHeight);
+        this.gridTopMargin = gridTopMargin - (m_DensityUtil.getHeight(getContext(), 48) + a_AppEnv.statusBarHeight);
         isScrollingDown = false;
 
         setVisibility(VISIBLE);
         RelativeLayout.LayoutParams gridParams = (LayoutParams) ID_grid_edit_logo.getLayoutParams();
         //marginLeft + marginRight = 30dp
-        gridParams.setMargins(DensityUtil.getHeight(getContext(), 15), this.gridTopMargin, DensityUtil.getHeight(getContext(), 15), 0);
+        gridParams.setMargins(m_DensityUtil.getHeight(getContext(), 15), this.gridTopMargin, m_DensityUtil.getHeight(getContext(), 15), 0);
 
         theScrollView = scrollView;
         ID_grid_edit_logo.setLayoutParams(gridParams);
@@ -178,7 +178,7 @@ public class EditLogoView extends RelativeLayout implements View.OnClickListener
      * after saveAll returns or fails.
      */
     public void gotoHide() {
-        ThreadManager.post(new SaveRunnable(this));
+        e_ThreadManager.post_Fun_A(new SaveRunnable(this));
     }
 
     @Override
@@ -198,10 +198,10 @@ public class EditLogoView extends RelativeLayout implements View.OnClickListener
 
 
     private void animateLogoGrid(float y) {
-        final int gridMarginTopAfterScroll = DensityUtil.getHeight(getContext(), 18);
-        final int normalMarginLeft = DensityUtil.getHeight(getContext(), 15);
-        final int normalMarginRight = DensityUtil.getHeight(getContext(), 15);
-        int statusBar_And_TitleBar_Height = DensityUtil.getHeight(getContext(), 48) + AppEnv.statusBarHeight;
+        final int gridMarginTopAfterScroll = m_DensityUtil.getHeight(getContext(), 18);
+        final int normalMarginLeft = m_DensityUtil.getHeight(getContext(), 15);
+        final int normalMarginRight = m_DensityUtil.getHeight(getContext(), 15);
+        int statusBar_And_TitleBar_Height = m_DensityUtil.getHeight(getContext(), 48) + a_AppEnv.statusBarHeight;
         // Animates from the grid's current top to 18dp below the title bar; the extra bar height
         // applies only when isScrollingDown, which this class only ever sets false.
         final float newMarginTop = isScrollingDown ? statusBar_And_TitleBar_Height + (gridMarginTopAfterScroll - y) : gridMarginTopAfterScroll - y;
@@ -256,12 +256,12 @@ public class EditLogoView extends RelativeLayout implements View.OnClickListener
             }
 
             try {
-                theSM.saveAll(theListForHomeSite);
+                theSM.saveHomeSites(theListForHomeSite);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
 
-            ThreadManager.postToUi(new HideRunnable(this));
+            e_ThreadManager.post_Fun_C(new HideRunnable(this));
         }
 
         class HideRunnable implements Runnable {

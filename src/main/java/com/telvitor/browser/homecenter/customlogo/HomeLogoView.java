@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import com.telvitor.browser.R;
 import com.telvitor.browser.kklibrary.bean.db.HomeSite;
-import com.telvitor.browser.library.utils.ListUtils;
-import com.telvitor.browser.delegate.IEditLogo;
+import com.telvitor.browser.library.ppp126b.b_ListUtils;
+import com.telvitor.browser.interfaces.IEditLogo;
 import com.telvitor.browser.view.ObservableScrollView;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class HomeLogoView extends LinearLayout {
      * count.
      */
     public synchronized void updateSites(List<HomeSite> homeSites) {
-        if (!ListUtils.isNullOrSizeZero(homeSites)) {
+        if (!b_ListUtils.isNullOrSizeZero(homeSites)) {
             // 显示
             setVisibility(VISIBLE);
             for (int i = 0; i < homeSites.size(); i++) {

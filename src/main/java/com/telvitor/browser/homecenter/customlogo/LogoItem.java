@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.kklibrary.bean.db.HomeSite;
-import com.telvitor.browser.kklibrary.image.ImageLoadUtils;
+import com.telvitor.browser.kklibrary.ppp135c.ImageLoadUtils;
 import com.telvitor.browser.manager.TabViewManager;
-import com.telvitor.browser.manager.ConfigManager;
-import com.telvitor.browser.delegate.IEditLogo;
-import com.telvitor.browser.statistics.Statistics;
-import com.telvitor.browser.utils.UrlUtils;
+import com.telvitor.browser.manager.a_ConfigManager;
+import com.telvitor.browser.interfaces.IEditLogo;
+import com.telvitor.browser.ppp118f.a_Statistics;
+import com.telvitor.browser.utils.ak_UrlUtils;
 import com.telvitor.browser.view.ObservableScrollView;
 
 /**
@@ -65,7 +65,7 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener,
         if (theHomeSite != null) {
             // 脸书通知数
             if(!TextUtils.isEmpty(theHomeSite.getSiteAddr()) && theHomeSite.getSiteAddr().contains("facebook.com")){
-                int fbNotifyNum = ConfigManager.getInstance().get_FB_NOTIFY_MEG_NUMBER();
+                int fbNotifyNum = a_ConfigManager.getInstance().get_FB_NOTIFY_MEG_NUMBER();
                 // Zero or negative counts hide the badge; counts over 9 show "9+" to fit the dot.
                 if(fbNotifyNum == 0 || fbNotifyNum < 0){
                     ID_face_book_dot.setVisibility(GONE);
@@ -137,9 +137,9 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener,
         } else if (TextUtils.equals("SiteIdMore", theHomeSite.getSiteId())){
 
             // 网址大全
-            TabViewManager.instance().openUrl(Statistics.joinString_For_URL_transit(), 12);
+            TabViewManager.instance().openUrl(a_Statistics.joinString_For_URL_transit(), 12);
 
-        } else if(!UrlUtils.isUrlQueryParameterHasSiteYB(theHomeSite.getSiteAddr())) {
+        } else if(!ak_UrlUtils.isUrlQueryParameterHasSiteYB(theHomeSite.getSiteAddr())) {
             // 点击站点item：打开站点
             TabViewManager.instance().openUrl(theHomeSite.getSiteAddr(), 11);
         }
@@ -147,7 +147,7 @@ public class LogoItem extends RelativeLayout implements View.OnClickListener,
         // Logo站点的网址为facebook，需要检查脸书的未读通知数，并且清空通知数
         if(!TextUtils.isEmpty(theHomeSite.getSiteAddr()) && theHomeSite.getSiteAddr().contains("facebook.com")){
             ID_face_book_dot.setVisibility(GONE);
-            ConfigManager.getInstance().set_FB_NOTIFY_MEG_NUMBER(0);
+            a_ConfigManager.getInstance().set_FB_NOTIFY_MEG_NUMBER(0);
         }
     }
 

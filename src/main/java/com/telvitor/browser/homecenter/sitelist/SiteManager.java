@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.homecenter.HomeSiteUtil;
-import com.telvitor.browser.homecenter.customlogo.JsonParser;
-import com.telvitor.browser.homecenter.sitelist.recommand.exception.HomeSiteExistException;
-import com.telvitor.browser.homecenter.sitelist.recommand.exception.OutOfMaxNumberException;
+import com.telvitor.browser.homecenter.customlogo.c_JsonParser;
+import com.telvitor.browser.homecenter.sitelist.recommand.exception.a_HomeSiteExistException;
+import com.telvitor.browser.homecenter.sitelist.recommand.exception.b_OutOfMaxNumberException;
 import com.telvitor.browser.kklibrary.bean.Site;
 import com.telvitor.browser.kklibrary.bean.SiteList;
 import com.telvitor.browser.kklibrary.bean.base.Result;
@@ -16,20 +16,20 @@ import com.telvitor.browser.kklibrary.bean.db.HomeSite;
 import com.telvitor.browser.kklibrary.bean.db.SiteInfo;
 import com.telvitor.browser.kklibrary.bean.db.SiteListVersion;
 import com.telvitor.browser.kklibrary.bean.events.SyncHomeSiteEvent;
-import com.telvitor.browser.kklibrary.network.api.Api;
-import com.telvitor.browser.kklibrary.network.ResultCallback;
+import com.telvitor.browser.kklibrary.network.api.a_Api;
+import com.telvitor.browser.kklibrary.network.d_ResultCallback;
 import com.telvitor.browser.kklibrary.callback.CommonCallback;
-import com.telvitor.browser.kklibrary.db.CustomOpenHelper;
-import com.telvitor.browser.kklibrary.db.HomeSiteApi;
-import com.telvitor.browser.kklibrary.db.SiteInfoApi;
-import com.telvitor.browser.kklibrary.db.SiteListVersionApi;
-import com.telvitor.browser.kklibrary.util.AdapterConvertor;
-import com.telvitor.browser.kklibrary.util.Util;
-import com.telvitor.browser.library.util.ListUtils;
-import com.telvitor.browser.manager.ConfigManager;
-import com.telvitor.browser.manager.ThreadManager;
+import com.telvitor.browser.kklibrary.ppp133b.a_CustomOpenHelper;
+import com.telvitor.browser.kklibrary.ppp133b.HomeSiteApi;
+import com.telvitor.browser.kklibrary.ppp133b.c_SiteInfoApi;
+import com.telvitor.browser.kklibrary.ppp133b.d_SiteListVersionApi;
+import com.telvitor.browser.kklibrary.ppp135c.a_AdapterConvertor;
+import com.telvitor.browser.kklibrary.ppp135c.g_Util;
+import com.telvitor.browser.library.ppp126b.b_ListUtils;
+import com.telvitor.browser.manager.a_ConfigManager;
+import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.push.callback.IAllSiteListCallback;
-import com.telvitor.browser.utils.UrlUtils;
+import com.telvitor.browser.utils.ak_UrlUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,7 +82,7 @@ public class SiteManager {
 
     public void HomeSite_inited(String lang,String country,String variant) throws IOException, SQLException
     {
-        String mLang = AdapterConvertor.get_Language_Local(lang,country,variant);
+        String mLang = a_AdapterConvertor.get_Language_Local(lang,country,variant);
         homeSiteList = getList_HomeSite_By_language(mLang);
 
         // The "more" and "+" entries are numbered after the parsed sites. With 8 sites they get 8
@@ -108,7 +108,7 @@ public class SiteManager {
         });
 
 
-        final CustomOpenHelper helper = CustomOpenHelper.getInstance(mContext);
+        final a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
         final HomeSiteApi homeSiteApi = HomeSiteApi.getInstance(helper);
 
         // Clearing and re-adding run in one transaction, so a failure leaves the old rows instead
@@ -122,14 +122,14 @@ public class SiteManager {
             /**
              * 重置网址导航栏
              */
-            public Void replaceAllHomeSites(final CustomOpenHelper helper, HomeSiteApi homeSiteApi) throws Exception {
-                // The version rows and site lists are wiped too, so the next syncSiteList finds no
+            public Void replaceAllHomeSites(final a_CustomOpenHelper helper, HomeSiteApi homeSiteApi) throws Exception {
+                // The version rows and site lists are wiped too, so the next compensateSites finds no
                 // stored version and asks for the lists again.
                 homeSiteApi.deleteAll();
                 // 删除旧的网址列表版本和网址列表
-                SiteListVersionApi siteVersionApi = SiteListVersionApi.getInstance(helper);
+                d_SiteListVersionApi siteVersionApi = d_SiteListVersionApi.getInstance(helper);
                 siteVersionApi.deleteAll();
-                SiteInfoApi siteInfoApi = SiteInfoApi.getInstance(helper);
+                c_SiteInfoApi siteInfoApi = c_SiteInfoApi.getInstance(helper);
                 siteInfoApi.deleteAll();
 
                 for (HomeSite homeSite : homeSiteList) {
@@ -141,7 +141,7 @@ public class SiteManager {
         });
 
         // Marked as done only after the transaction returns; if it throws, this is never reached.
-        ConfigManager.getInstance().SET_home_site_inited();
+        a_ConfigManager.getInstance().SET_home_site_inited();
     }
 
     /**
@@ -149,10 +149,10 @@ public class SiteManager {
      *
      * @return
      */
-    public List<HomeSite> getHomeSites() {
+    public List<HomeSite> getLocalHomeSites() {
         // The cache is reloaded from the database when it is null or empty. On SQLException it
         // stays as it was and may be returned as null.
-        if (ListUtils.isNullOrSizeZero(homeSiteList)) {
+        if (b_ListUtils.isNullOrSizeZero(homeSiteList)) {
             try {
                 homeSiteList = loadHomeSitesFromDb();
             } catch (SQLException e) {
@@ -168,9 +168,9 @@ public class SiteManager {
      *
      * @param siteType 网址列表类型
      */
-    public void syncSiteList(final int siteType) {
+    public void compensateSites(final int siteType) {
         try {
-            final SiteListVersionApi siteListVersionApi = SiteListVersionApi.getInstance(CustomOpenHelper.getInstance(mContext));
+            final d_SiteListVersionApi siteListVersionApi = d_SiteListVersionApi.getInstance(a_CustomOpenHelper.getInstance(mContext));
             SiteListVersion versionEntity = siteListVersionApi.getVersionByType(siteType);
             if (versionEntity != null) {
                 // With no stored row, currentVersion keeps whatever the last call left, which is
@@ -180,14 +180,14 @@ public class SiteManager {
             // A new entity has id 0, which sends saveSiteList down the add path instead of the
             // update path.
             final SiteListVersion newVersionEntity = new SiteListVersion();
-            Call<Result<SiteList>> call = Api.getInstance().siteList(currentVersion, siteType);
-            call.enqueue(new ResultCallback<SiteList>() {
+            Call<Result<SiteList>> call = a_Api.getInstance_a_Api().siteList(currentVersion, siteType);
+            call.enqueue(new d_ResultCallback<SiteList>() {
 
                 @Override
                 public void onSuccess(final SiteList data, Call<Result<SiteList>> call,
                                     Response<Result<SiteList>> response) throws Exception {
                     // 保存网址列表数据
-                    ThreadManager.post_Fun_A(new Runnable() {
+                    e_ThreadManager.post_Fun_A(new Runnable() {
                         @Override
                         public void run() {
                             String returnVersion = data.getSiteListVersion();
@@ -249,20 +249,20 @@ public class SiteManager {
         String result = bufferedSource.readUtf8();
 
         // The asset text is parsed as a JSON array of HomeSite objects.
-        List<HomeSite> SiteListEntity = (List<HomeSite>) JsonParser.changeFromJson1(result,
+        List<HomeSite> SiteListEntity = (List<HomeSite>) c_JsonParser.changeFromJson1(result,
                 new TypeToken<List<HomeSite>>() {
                 }.getType());
         return SiteListEntity;
     }
 
     public List<HomeSite> loadHomeSitesFromDb() throws SQLException {
-        CustomOpenHelper helper = CustomOpenHelper.getInstance(mContext);
+        a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
         HomeSiteApi homeSiteApi = HomeSiteApi.getInstance(helper);
         return homeSiteApi.getAllSites();
     }
 
     public void resetAddSite() throws SQLException {
-        CustomOpenHelper helper = CustomOpenHelper.getInstance(mContext);
+        a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
         HomeSiteApi homeSiteApi = HomeSiteApi.getInstance(helper);
         // The count is taken before the old "+" row is deleted, so that row is included. With 5
         // sites plus "+", the count is 6 and the new "+" gets order 6.
@@ -279,7 +279,7 @@ public class SiteManager {
      */
     public boolean isSiteExists(Site site) throws SQLException {
         List<HomeSite> homeSiteList = loadHomeSitesFromDb();
-        if (Util.isNullOrSizeZero(homeSiteList)) {
+        if (g_Util.isNullOrSizeZero(homeSiteList)) {
             return false;
         }
 
@@ -288,14 +288,14 @@ public class SiteManager {
         for (HomeSite homeSite : homeSiteList) {
             // Sites with an empty id skip the id match but are still compared by address below.
             if (!TextUtils.isEmpty(homeSite.getSiteId())) { // id相同则属于同一性质的网址
-                if (Util.isEquals(homeSite.getSiteId(), siteId)) {
+                if (g_Util.isEquals(homeSite.getSiteId(), siteId)) {
                     return true;
                 }
             }
 
             // A match on either id or address counts as existing, so a site with a new id but a
             // known address is still rejected.
-            if (UrlUtils.isSameUrl(homeSite.getSiteAddr(), siteAddr)) {
+            if (ak_UrlUtils.isSameUrl(homeSite.getSiteAddr(), siteAddr)) {
                 return true;
             }
         }
@@ -309,8 +309,8 @@ public class SiteManager {
      * @param site
      * @param isMostLog
      */
-    public boolean addHomeSite(Site site, boolean isMostLog) throws SQLException, OutOfMaxNumberException, HomeSiteExistException {
-        CustomOpenHelper helper = CustomOpenHelper.getInstance(mContext);
+    public boolean addSite(Site site, boolean isMostLog) throws SQLException, b_OutOfMaxNumberException, a_HomeSiteExistException {
+        a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
         HomeSiteApi homeSiteApi = HomeSiteApi.getInstance(helper);
         if (site.getSiteAddr() == null || site.getSiteName() == null) {
             return false;
@@ -329,13 +329,13 @@ public class SiteManager {
         // The "+" button's order is the slot the new site takes, so an add is refused once that
         // slot reaches 19.
         if (order >= 19L) {
-            throw new OutOfMaxNumberException();
+            throw new b_OutOfMaxNumberException();
         }
 
         // Checked after the capacity check, so a full home page reports OutOfMaxNumberException
         // even for a duplicate.
         if (isSiteExists(site)) {
-            throw new HomeSiteExistException(); // 不能重复添加
+            throw new a_HomeSiteExistException(); // 不能重复添加
         }
 
         HomeSite homeSite = new HomeSite(site, order, isMostLog); // 插入
@@ -344,7 +344,7 @@ public class SiteManager {
         // 顺延“+”的位置
         homeSiteApi.updateOrder(addButton, order + 1);
 
-        ConfigManager.getInstance().set_IS_MODIFIED_HOME_SITE(true);
+        a_ConfigManager.getInstance().set_IS_MODIFIED_HOME_SITE(true);
         EventBus.getDefault().post(new SyncHomeSiteEvent());
 
         return true;
@@ -354,16 +354,16 @@ public class SiteManager {
      * 用数据库里面网址列表的数据覆盖网址导航中对应网址的数据
      */
     public void syncSiteInfo() throws SQLException {
-        final CustomOpenHelper helper = CustomOpenHelper.getInstance(mContext);
+        final a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
         final HomeSiteApi homeSiteApi = HomeSiteApi.getInstance(helper);
         // 取出网址导航地址
         List<HomeSite> homeSites = homeSiteApi.getAllSites();
-        if (Util.isNullOrSizeZero(homeSites)) {
+        if (g_Util.isNullOrSizeZero(homeSites)) {
             return;
         }
 
         // 取出网址列表里面所有地址
-        final SiteInfoApi siteInfoApi = SiteInfoApi.getInstance(helper);
+        final c_SiteInfoApi siteInfoApi = c_SiteInfoApi.getInstance(helper);
         for (HomeSite homeSite : homeSites) {
             // Matching rows take the list's data but keep their own row id and order, so the
             // layout does not change.
@@ -387,9 +387,9 @@ public class SiteManager {
     public void saveSiteList(final int siteType, final SiteListVersion newVersionEntity,
                               final SiteList siteListEntity, final CommonCallback<Void> callback) {
         try {
-            final CustomOpenHelper helper = CustomOpenHelper.getInstance(mContext);
-            final SiteInfoApi siteInfoApi = SiteInfoApi.getInstance(helper);
-            final SiteListVersionApi siteListVersionApi = SiteListVersionApi.getInstance(helper);
+            final a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
+            final c_SiteInfoApi siteInfoApi = c_SiteInfoApi.getInstance(helper);
+            final d_SiteListVersionApi siteListVersionApi = d_SiteListVersionApi.getInstance(helper);
 
             // Deleting and re-adding the sites of one type are atomic. The version row is written
             // after the transaction, outside it.
@@ -439,7 +439,7 @@ public class SiteManager {
      */
     public void resetHomeSites(final List<HomeSite> homeSites) {
         try {
-            final CustomOpenHelper helper = CustomOpenHelper.getInstance(mContext);
+            final a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
             final HomeSiteApi homeSiteApi = HomeSiteApi.getInstance(helper);
             homeSiteApi.runInTransaction(new Callable<Void>() {
                 @Override
@@ -453,7 +453,7 @@ public class SiteManager {
                     homeSiteApi.deleteAll();
 
                     // With a null or empty list, the table is left cleared and nothing is added.
-                    if(ListUtils.isNullOrSizeZero(homeSites)){
+                    if(b_ListUtils.isNullOrSizeZero(homeSites)){
                         return null;
                     }
 
@@ -476,10 +476,10 @@ public class SiteManager {
      * @param type
      * @param callback
      */
-    public void getFilteredSiteList(int type,CommonCallback<List<Site>> callback) {
+    public void loadLocalSites(int type,CommonCallback<List<Site>> callback) {
         try {
-            final CustomOpenHelper helper = CustomOpenHelper.getInstance(mContext);
-            final SiteInfoApi siteInfoApi = SiteInfoApi.getInstance(helper);
+            final a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
+            final c_SiteInfoApi siteInfoApi = c_SiteInfoApi.getInstance(helper);
 
             List<Site> unusedSiteList = siteInfoApi.getSiteListByType(type);
             List<Site> usableSites = new ArrayList<>();
@@ -503,15 +503,15 @@ public class SiteManager {
      * @param type
      * @param callback
      */
-    public void loadAllSites(int type,final IAllSiteListCallback callback) {
+    public void loadAllSiteList(int type,final IAllSiteListCallback callback) {
         try {
-            final CustomOpenHelper helper = CustomOpenHelper.getInstance(mContext);
-            final SiteInfoApi siteInfoApi = SiteInfoApi.getInstance(helper);
+            final a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
+            final c_SiteInfoApi siteInfoApi = c_SiteInfoApi.getInstance(helper);
 
             List<Site> allSites = siteInfoApi.getSiteListByType(type);
 
             // A null list and an empty list both report onSitesEmpty.
-            if (ListUtils.isNullOrSizeZero(allSites)) {
+            if (b_ListUtils.isNullOrSizeZero(allSites)) {
                 // The callback may be null. Every path checks it first, so the load still runs
                 // without a listener.
                 if (callback != null) {
@@ -535,7 +535,7 @@ public class SiteManager {
      * @throws SQLException
      */
     public  void saveHomeSites(List<HomeSite> homeList) throws SQLException{
-        final CustomOpenHelper helper = CustomOpenHelper.getInstance(mContext);
+        final a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
         final HomeSiteApi homeSiteApi = HomeSiteApi.getInstance(helper);
         // Delete and insert run back to back, and listeners are told to resync only after both are
         // done.
@@ -545,7 +545,7 @@ public class SiteManager {
     }
 
     /**
-     * Dropping the cache makes the next getHomeSites read from the database.
+     * Dropping the cache makes the next getLocalHomeSites read from the database.
      */
     public void clearCache() {
         if (homeSiteList != null) {

@@ -9,7 +9,7 @@ import com.j256.ormlite.stmt.Where;
 import com.telvitor.browser.kklibrary.bean.Site;
 import com.telvitor.browser.kklibrary.bean.db.HomeSite;
 import com.telvitor.browser.kklibrary.bean.db.SiteInfo;
-import com.telvitor.browser.library.util.b_ListUtils;
+import com.telvitor.browser.library.ppp126b.b_ListUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

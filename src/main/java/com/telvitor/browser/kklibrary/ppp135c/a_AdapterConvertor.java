@@ -2,7 +2,7 @@ package com.telvitor.browser.kklibrary.ppp135c;
 
 import android.content.Context;
 
-import com.telvitor.browser.library.util.c_NetWorkUtils;
+import com.telvitor.browser.library.ppp126b.c_NetWorkUtils;
 
 public class a_AdapterConvertor {
 

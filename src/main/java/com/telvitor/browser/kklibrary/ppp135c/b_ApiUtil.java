@@ -2,7 +2,7 @@ package com.telvitor.browser.kklibrary.ppp135c;
 
 import android.content.Context;
 
-import com.telvitor.browser.library.util.e_SystemUtils;
+import com.telvitor.browser.library.ppp126b.e_SystemUtils;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

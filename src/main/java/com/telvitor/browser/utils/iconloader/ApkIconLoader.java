@@ -14,7 +14,7 @@ import com.telvitor.browser.R;
 import com.telvitor.browser.utils.ApkUtils;
 import com.telvitor.browser.utils.BitmapUtils;
 import com.telvitor.browser.utils.iconloader.cache.memory.LRULimitedMemoryCache;
-import com.telvitor.browser.utils.QueryUtils;
+import com.telvitor.browser.utils.v_QueryUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import libcore.io.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 /**
  * Singleton that loads APK icons and video thumbnails off the main thread, caching the scaled
@@ -361,7 +361,7 @@ public class ApkIconLoader {
             Bitmap bitmap = loadBitmapFromDisk(path,width,height);
             if (bitmap==null){
                 //获取缩略图
-                String cachePath = QueryUtils.getThumbnailsFun(mContext, id);
+                String cachePath = v_QueryUtils.getThumbnailsFun(mContext, id);
                 if (cachePath != null) {
                     //从数据库中找到缩略图，进行加载
                     bitmap = BitmapUtils.decodeSampledBitmapFromFile(cachePath, width, height,false);

@@ -8,13 +8,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.common.ui.CommonBaseDialog;
+import com.telvitor.browser.common.ui.b_CommonBaseDialog;
 
 /**
  * Dialog pinned to the bottom edge that slides in from below and fills the display width when
  * shown.
  */
-public class CommonBottomDialog extends CommonBaseDialog {
+public class CommonBottomDialog extends b_CommonBaseDialog {
 
     private Context context;
 

@@ -2,7 +2,7 @@ package com.telvitor.browser.video.share;
 
 import android.text.TextUtils;
 
-import com.telvitor.browser.utils.UrlUtils;
+import com.telvitor.browser.utils.ak_UrlUtils;
 
 public class FbVideoShareUtils {
     /**
@@ -12,7 +12,7 @@ public class FbVideoShareUtils {
     public static boolean isFacebookUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             //过滤
-            String webUrlDomain = UrlUtils.gotoGetHost(url);
+            String webUrlDomain = ak_UrlUtils.gotoGetHost(url);
             if(webUrlDomain != null){
                 if(webUrlDomain.contains("m.facebook.com")){
                     return true;

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
-import com.telvitor.browser.utils.CustomToastUtils;
+import com.telvitor.browser.utils.k_CustomToastUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ShareUtils {
      */
     public static void shareNowVideo(Context context,String shareToPackageName,String shareToClassString, ShareContent shareContent){
         if (shareContent == null) {
-            CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
+            k_CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
             return;
         }
         List<PackageInfo> packages = KKApp.getKKApp().getPackageManager().getInstalledPackages(0);
@@ -73,11 +73,11 @@ public class ShareUtils {
                     context.startActivity(shareIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
+                    k_CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
                 }
                 break;
             } else if (i == packages.size() - 1) {
-                CustomToastUtils.instance().gotoShowToast(R.string.share_fail_noInstallShareApp);
+                k_CustomToastUtils.instance().gotoShowToast(R.string.share_fail_noInstallShareApp);
                 break;
             }
         }
@@ -171,7 +171,7 @@ public class ShareUtils {
             }
 
         }
-        CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
+        k_CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
     }
 
     //email
@@ -200,7 +200,7 @@ public class ShareUtils {
                 e.printStackTrace();
             }
         }
-        CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
+        k_CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
     }
 
     //复制链接
@@ -211,14 +211,14 @@ public class ShareUtils {
                 if (shareContent.getWebUrlLink() != null) {
                     ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setText(shareContent.getWebUrlLink().trim());
-                    CustomToastUtils.instance().gotoShowToast(R.string.copy_link);
+                    k_CustomToastUtils.instance().gotoShowToast(R.string.copy_link);
                     return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
+        k_CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
     }
 
     //系统分享
@@ -244,7 +244,7 @@ public class ShareUtils {
                 e.printStackTrace();
             }
         }
-        CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
+        k_CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
     }
 
 }

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telvitor.browser.base.JZBaseAdapter;
-import com.telvitor.browser.history.IHistoryItemClick;
+import com.telvitor.browser.base.b_JZBaseAdapter;
+import com.telvitor.browser.history.g_IHistoryItemClick;
 import com.telvitor.business.search.SuggestUrl;
 import com.telvitor.business.search.model.RecommendInfo;
 
 //搜索视图，推荐列表适配器
-public class RecommendAdapter extends JZBaseAdapter<RecommendInfo>{
+public class RecommendAdapter extends b_JZBaseAdapter<RecommendInfo>{
 
 	/**
 	 * These are passed to every row on each bind, so changes take effect as rows are rebound.
 	 */
-	private IHistoryItemClick historyItemClick;
+	private g_IHistoryItemClick historyItemClick;
 	private SuggestUrl suggestUrl;
 	private String keyWords;
 	
@@ -27,7 +27,7 @@ public class RecommendAdapter extends JZBaseAdapter<RecommendInfo>{
 		this.keyWords = keyWords;
 	}
 	
-	public void setListeners(IHistoryItemClick historyItemClick,SuggestUrl suggestUrl){
+	public void setListeners(g_IHistoryItemClick historyItemClick,SuggestUrl suggestUrl){
 		this.historyItemClick = historyItemClick;
 		this.suggestUrl = suggestUrl;
 	}

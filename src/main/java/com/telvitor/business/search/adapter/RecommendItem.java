@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.history.IHistoryItemClick;
-import com.telvitor.browser.manager.ThreadManager;
-import com.telvitor.browser.utils.UrlUtils;
-import com.telvitor.browser.utils.FileUtils;
+import com.telvitor.browser.history.g_IHistoryItemClick;
+import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.utils.ak_UrlUtils;
+import com.telvitor.browser.utils.o_FileUtils;
 import com.telvitor.business.search.HighlightCallBack;
 import com.telvitor.business.search.HighlightTask;
 import com.telvitor.business.search.SuggestUrl;
@@ -36,7 +36,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener{
 	private HighlightTask titleTask;
 	private HighlightTask urlTask;
 	private RecommendInfo theRecommendInfo;
-	private IHistoryItemClick historyItemClick;
+	private g_IHistoryItemClick historyItemClick;
 	private SuggestUrl suggestUrl;
 	private String keyWords;
 	
@@ -53,7 +53,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener{
 	 * This must be called before setData, since setData reads keyWords to decide whether to
 	 * highlight.
 	 */
-	public void setListeners(IHistoryItemClick historyItemClick,SuggestUrl suggestUrl,String keyWords){
+	public void setListeners(g_IHistoryItemClick historyItemClick,SuggestUrl suggestUrl,String keyWords){
 		this.historyItemClick = historyItemClick;
 		this.suggestUrl = suggestUrl;
 		this.keyWords = keyWords;
@@ -86,7 +86,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener{
 				String title = theRecommendInfo.mTitle;
 				if (keyWords!=null) {
 					titleTask = new HighlightTask(title, keyWords,titleCallback);
-					ThreadManager.post_Fun_D(titleTask);
+					e_ThreadManager.post_Fun_D(titleTask);
 				}
 			}
 
@@ -94,7 +94,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener{
 				String url = theRecommendInfo.mUrl;
 				if (keyWords != null) {
 					urlTask = new HighlightTask(url, keyWords, urlCallback);
-					ThreadManager.post_Fun_D(urlTask);
+					e_ThreadManager.post_Fun_D(urlTask);
 				}
 			}
 			
@@ -103,8 +103,8 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener{
 			String theIconPath = String.format("%s/%s/%s",
 					 getContext().getFilesDir().toString(),
 					"icon",
-					UrlUtils.gotoGetHost(theRecommendInfo.mUrl));
-			Bitmap icon = FileUtils.getIconBitmap(theIconPath);
+					ak_UrlUtils.gotoGetHost(theRecommendInfo.mUrl));
+			Bitmap icon = o_FileUtils.getIconBitmap(theIconPath);
 			if (icon!=null) {
 				imgIcon.setImageBitmap(icon);
 			} else {
@@ -146,7 +146,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener{
 			if (TextUtils.equals(keyWord, item.keyWords)
 					&& item.tvTitle != null) {
 				final String theTitle = str;
-				ThreadManager.post_Fun_C(new Runnable() {
+				e_ThreadManager.post_Fun_C(new Runnable() {
 					public void run() {
 						tvTitle.setText(Html.fromHtml(theTitle));
 					}
@@ -169,7 +169,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener{
 			if (TextUtils.equals(keyWord, item.keyWords)
 					&& item.tvSummary != null) {
 				final String theUrl = str;
-				ThreadManager.post_Fun_C(new Runnable() {
+				e_ThreadManager.post_Fun_C(new Runnable() {
 					public void run() {
 						tvSummary.setText(Html.fromHtml(theUrl));
 					}

@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.interfaces.IQuickInputView;
-import com.telvitor.browser.utils.DensityUtil;
+import com.telvitor.browser.interfaces.u_IQuickInputView;
+import com.telvitor.browser.utils.m_DensityUtil;
 
 public class QuickInputView extends RelativeLayout implements
-		View.OnClickListener, View.OnTouchListener,IQuickInputView {
+		View.OnClickListener, View.OnTouchListener,u_IQuickInputView {
 
 	// 快速输入bar中的控件
 	private View leftLayout;
@@ -139,9 +139,9 @@ public class QuickInputView extends RelativeLayout implements
 
 		// 不能消耗事件,不能改变选择器状态
 		if (!moved
-				|| Math.abs(downX - currentX) >= DensityUtil.getHeight(
+				|| Math.abs(downX - currentX) >= m_DensityUtil.getHeight(
 						getContext(), 20.0F)
-				|| Math.abs(downY - currentY) >= DensityUtil.getHeight(
+				|| Math.abs(downY - currentY) >= m_DensityUtil.getHeight(
 						getContext(), 20.0F)) {
 			// 判定为移动了
 			moved = false;

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.history.IHistoryItemClick;
-import com.telvitor.browser.manager.ThreadManager;
+import com.telvitor.browser.history.g_IHistoryItemClick;
+import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.interfaces.IHideIMListener;
 import com.telvitor.business.search.SuggestCallBack;
 import com.telvitor.business.search.SuggestTask;
@@ -36,7 +36,7 @@ public class SearchResultView extends RelativeLayout{
 	private LayoutInflater theLayoutInflater;
 	private ListView theListView;
 	private RecommendAdapter theRecommendAdapter;
-	private IHistoryItemClick theIHistoryItemClick;
+	private g_IHistoryItemClick theIHistoryItemClick;
 	private SuggestUrl theISuggestUrl;
 	private boolean isHasAddHeaderView;
 	
@@ -70,7 +70,7 @@ public class SearchResultView extends RelativeLayout{
 	}
 	
 	public void setCallbacks(
-			IHistoryItemClick theIHistoryItemClick,
+			g_IHistoryItemClick theIHistoryItemClick,
 			SuggestUrl theISuggestUrl) {
 		this.theIHistoryItemClick = theIHistoryItemClick;
 		this.theISuggestUrl = theISuggestUrl;
@@ -91,7 +91,7 @@ public class SearchResultView extends RelativeLayout{
 		if (theRunnable != null) {
 			// Removing the pending lookup keeps a late result from refilling the list after
 			// clearing.
-			ThreadManager.get_tmp_LogicHandler().removeCallbacks(theRunnable);
+			e_ThreadManager.get_tmp_LogicHandler().removeCallbacks(theRunnable);
 		}
 		updateList(null);
 	}
@@ -108,12 +108,12 @@ public class SearchResultView extends RelativeLayout{
 			// Each keystroke cancels the previous pending lookup, so only input that stays
 			// unchanged for 200 ms is queried.
 			if (theRunnable != null) {
-				ThreadManager.get_tmp_LogicHandler().removeCallbacks(theRunnable);
+				e_ThreadManager.get_tmp_LogicHandler().removeCallbacks(theRunnable);
 			}
 			theRunnable = new SuggestTask(theAddressBarEnterStr, theISuggestCallBack);
 
 			//搜索建议延迟 200 ms
-			ThreadManager.get_tmp_LogicHandler().postDelayed(theRunnable, 200);
+			e_ThreadManager.get_tmp_LogicHandler().postDelayed(theRunnable, 200);
 		}
 	}
 	
@@ -174,7 +174,7 @@ public class SearchResultView extends RelativeLayout{
         }
 
 		public void onSuggest(final String json) {
-			ThreadManager.get_tmp_UIHandler().post(new Runnable() {
+			e_ThreadManager.get_tmp_UIHandler().post(new Runnable() {
 				public void run() {
 					// Input cleared while the lookup was running empties the list instead of
 					// showing stale suggestions.

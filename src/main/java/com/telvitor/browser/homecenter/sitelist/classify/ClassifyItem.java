@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telvitor.browser.R;
 import com.telvitor.browser.homecenter.sitelist.classify.details.ClassifyActivity;
-import com.telvitor.browser.kklibrary.utils.e_ImageLoadUtils;
+import com.telvitor.browser.kklibrary.ppp135c.ImageLoadUtils;
 
 /**
  * One grid cell; tapping it starts ClassifyActivity with the bound site type.
@@ -50,7 +50,7 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
 		if (!TextUtils.isEmpty(title)) {
 			titleView.setText(title);
 		}
-		e_ImageLoadUtils.loadImage03(getContext(), info.getLogo(), iconView,
+		ImageLoadUtils.loadImage03(getContext(), info.getLogo(), iconView,
 				R.drawable.logo_click, R.drawable.default_shortcut);
 	}
 

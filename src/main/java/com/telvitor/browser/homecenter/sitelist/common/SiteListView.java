@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.homecenter.customlogo.b_IComplete;
-import com.telvitor.browser.homecenter.sitelist.a_SiteManager;
+import com.telvitor.browser.homecenter.sitelist.SiteManager;
 import com.telvitor.browser.kklibrary.bean.Site;
 import com.telvitor.browser.kklibrary.bean.SiteList;
 import com.telvitor.browser.kklibrary.bean.base.Result;
@@ -16,10 +16,10 @@ import com.telvitor.browser.kklibrary.bean.events.SyncHomeSiteEvent;
 import com.telvitor.browser.kklibrary.callback.a_CommonCallback;
 import com.telvitor.browser.kklibrary.network.api.a_Api;
 import com.telvitor.browser.kklibrary.network.d_ResultCallback;
-import com.telvitor.browser.kklibrary.db.a_CustomOpenHelper;
-import com.telvitor.browser.kklibrary.db.d_SiteListVersionApi;
-import com.telvitor.browser.kklibrary.utils.g_Util;
-import com.telvitor.browser.library.utils.b_ListUtils;
+import com.telvitor.browser.kklibrary.ppp133b.a_CustomOpenHelper;
+import com.telvitor.browser.kklibrary.ppp133b.d_SiteListVersionApi;
+import com.telvitor.browser.kklibrary.ppp135c.g_Util;
+import com.telvitor.browser.library.ppp126b.b_ListUtils;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.push.site.a_IAllSiteListCallback;
 import com.telvitor.browser.push.site.c_SiteInfoAsyncApi;
@@ -99,11 +99,11 @@ public class SiteListView extends ListView {
                                         }
 
                                         List<Site> filterList = new ArrayList<Site>();
-                                        // Leaves out sites that a_SiteManager reports as already
+                                        // Leaves out sites that SiteManager reports as already
                                         // existing. If the check throws, that site is dropped.
                                         for (Site site : sites) {
                                             try {
-                                                if (!a_SiteManager.instance().exists(site)) {
+                                                if (!SiteManager.instance().isSiteExists(site)) {
                                                     filterList.add(site);
                                                 }
                                             } catch (SQLException e) {
@@ -122,7 +122,7 @@ public class SiteListView extends ListView {
                                         // Stores the new version together with the data, so the
                                         // next load sends it and gets no list back while nothing
                                         // has changed.
-                                        a_SiteManager.instance().saveSiteList(siteType, siteListVersion, data, new SiteSyncSaveCallback(SiteListView.this));
+                                        SiteManager.instance().saveSiteList(siteType, siteListVersion, data, new SiteSyncSaveCallback(SiteListView.this));
                                         // Fires before the asynchronous save finishes.
                                         notifyLoadDone();
                                     }
@@ -144,7 +144,7 @@ public class SiteListView extends ListView {
                                     public void onSuccess(Void result) throws Exception {
                                         // Clears the cache before posting, so home screen
                                         // listeners reread the newly saved sites.
-                                        a_SiteManager.instance().clearCache();
+                                        SiteManager.instance().clearCache();
                                         EventBus.getDefault().post(new SyncHomeSiteEvent());
                                     }
 
@@ -176,7 +176,7 @@ public class SiteListView extends ListView {
                     public void run() {
                         // Runs on a thread chosen by e_ThreadManager; the result is sent back via
                         // post_Fun_C before the adapter is touched.
-                        a_SiteManager.instance().loadLocalSites(siteType, new SiteLoadCallback(this));
+                        SiteManager.instance().loadLocalSites(siteType, new SiteLoadCallback(this));
                     }
 
                     class SiteLoadCallback extends a_CommonCallback<List<Site>> {
@@ -227,7 +227,7 @@ public class SiteListView extends ListView {
                         List<Site> filterList = new ArrayList<Site>();
                         for (Site site : sites) {
                             try {
-                                if (!a_SiteManager.instance().exists(site)) {
+                                if (!SiteManager.instance().isSiteExists(site)) {
                                     filterList.add(site);
                                 }
                             } catch (SQLException e) {
@@ -241,7 +241,7 @@ public class SiteListView extends ListView {
                         siteListVersion.setType(siteType);
                         siteListVersion.setVersion(version);
 
-                        a_SiteManager.instance().saveSiteList(siteType, siteListVersion, data, new SiteFetchSaveCallback(this));
+                        SiteManager.instance().saveSiteList(siteType, siteListVersion, data, new SiteFetchSaveCallback(this));
                         notifyLoadDone();
                     }
 
@@ -258,7 +258,7 @@ public class SiteListView extends ListView {
 
                         @Override
                         public void onSuccess(Void result) throws Exception {
-                            a_SiteManager.instance().clearCache();
+                            SiteManager.instance().clearCache();
                             EventBus.getDefault().post(new SyncHomeSiteEvent());
                         }
 

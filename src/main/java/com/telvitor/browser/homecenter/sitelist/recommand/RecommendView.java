@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.ui.c_CommonDialog;
 import com.telvitor.browser.homecenter.customlogo.b_IComplete;
-import com.telvitor.browser.homecenter.sitelist.a_SiteManager;
+import com.telvitor.browser.homecenter.sitelist.SiteManager;
 import com.telvitor.browser.homecenter.sitelist.common.SiteListView;
 import com.telvitor.browser.homecenter.sitelist.common.a_SiteAdapter;
 import com.telvitor.browser.homecenter.sitelist.recommand.bookmark.SiteFromBookmarkActivity;
@@ -165,7 +165,7 @@ public class RecommendView extends SiteListView implements View.OnClickListener{
 
 			if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
 				try {
-					a_SiteManager instance = a_SiteManager.instance();
+					SiteManager instance = SiteManager.instance();
 					// A bare host such as "example.com" is given a protocol prefix before being
 					// stored; the title is stored trimmed.
 					Site site = new Site(title, ak_UrlUtils.addHttpIfNotProtocol(url));

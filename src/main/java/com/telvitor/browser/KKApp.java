@@ -1,0 +1,59 @@
+package com.telvitor.browser;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.telvitor.browser.crashhandler.a_CrashHandler;
+import com.telvitor.browser.library.ppp126b.e_SystemUtils;
+import com.telvitor.browser.manager.a_ConfigManager;
+import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.manager.f_KKStoragerManager;
+import com.telvitor.browser.utils.ConfigWrapper;
+import com.telvitor.browser.utils.ag_SysUtils;
+import com.telvitor.browser.utils.aj_UncompressPrefs;
+
+/**
+ * The application: runs the start-up work that must come before any screen.
+ */
+public class KKApp extends Application {
+    private static KKApp theKKApp;
+    private boolean isFirstRun;
+    private boolean isVersionUpgraded;
+
+    public static KKApp getKKApp() {
+        return theKKApp;
+    }
+
+    public static Context getKKAppContext() {
+        return theKKApp.getApplicationContext();
+    }
+
+    public boolean isFirstRun() {
+        return isFirstRun;
+    }
+
+    public boolean isVersionUpgraded() {
+        return isVersionUpgraded;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        theKKApp = this;
+        if (!TextUtils.equals(ag_SysUtils.getCurrentProcessName(), getPackageName())) {
+            ConfigWrapper.SharedPreferences_service_config(this);
+            return;
+        }
+        ConfigWrapper.SharedPreferences_config(this);
+        e_ThreadManager.Start_handlerThread();
+        a_CrashHandler.getInstance().init(this);
+        a_ConfigManager configManager = a_ConfigManager.getInstance();
+        f_KKStoragerManager.instance().createStoragerRootAndFolder();
+        isFirstRun = f_KKStoragerManager.instance().createFileIfNotExist_FirstRun();
+        String version = e_SystemUtils.getAppVersionName(this);
+        isVersionUpgraded = !isFirstRun && !TextUtils.equals(version, configManager.Get_LastRunVersion());
+        configManager.Set_LastRunVersion(version);
+        aj_UncompressPrefs.init(this);
+    }
+}

@@ -1,0 +1,4 @@
+package com.telvitor.browser.bean;
+
+public class VideoInfo extends BaseFileClass {
+}

@@ -1,8 +1,0 @@
-package com.telvitor.browser.bookmark;
-
-/**
- * Callback fired after a bookmark deletion.
- */
-public interface IBookmarkDeleteCallback {
-    void onDelete();
-}

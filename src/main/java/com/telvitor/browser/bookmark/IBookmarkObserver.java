@@ -1,8 +1,0 @@
-package com.telvitor.browser.bookmark;
-
-/**
- * Reports whether the bookmark view is showing.
- */
-public interface IBookmarkObserver {
-    void onStateChanged(boolean isShowing);
-}

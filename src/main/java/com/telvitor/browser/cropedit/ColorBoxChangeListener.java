@@ -1,9 +1,0 @@
-package com.telvitor.browser.cropedit;
-
-/**
- * Gets callbacks when the user picks a new drawing color or size.
- */
-public interface ColorBoxChangeListener {
-	public void onColorChange(int color);
-	public void onSizeChange(float size);
-}

@@ -1,8 +1,0 @@
-package com.telvitor.browser.downcenter_structure.ppp109b;
-
-/**
- * Callback asking the download UI to redraw itself.
- */
-public interface DownloadUIDelegate {
-   void refreshUi();
-}

@@ -1,9 +1,0 @@
-package com.telvitor.browser.downcenter_structure.ppp109b;
-
-/**
- * Combines the continuing-status and download observers and adds one extra event with no
- * arguments.
- */
-public interface InnerDownloadObserver extends ContinuingStatusListener, DownloadObserver {
-   void onInnerEvent();
-}

@@ -1,8 +1,0 @@
-package com.telvitor.browser.downcenter_structure.ppp109b;
-
-/**
- * Receives byte progress for one task; total is the expected size.
- */
-public interface ProgressListener {
-   void onProgressChanged(long id, long bytes, long speed, long total);
-}

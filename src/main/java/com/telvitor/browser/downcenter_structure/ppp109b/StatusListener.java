@@ -1,8 +1,0 @@
-package com.telvitor.browser.downcenter_structure.ppp109b;
-
-/**
- * Receives a task's new status by task id.
- */
-public interface StatusListener {
-   void onStatusChanged(long id, int status);
-}

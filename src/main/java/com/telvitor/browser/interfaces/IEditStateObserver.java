@@ -1,9 +1,0 @@
-package com.telvitor.browser.interfaces;
-
-public interface IEditStateObserver {
-
-    /**
-     * Each change passes the new edit state as true or false.
-     */
-    void onEditStateChanged(boolean editState);
-}

@@ -1,8 +1,0 @@
-package com.telvitor.browser.interfaces;
-
-/**
- * Declares no methods, so implementing it adds only the type.
- */
-public interface IShareClick {
-
-}

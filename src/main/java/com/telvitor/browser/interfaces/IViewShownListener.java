@@ -1,9 +1,0 @@
-package com.telvitor.browser.interfaces;
-
-public interface IViewShownListener {
-    /**
-     * Shown and hidden are separate calls, so implementers must handle both.
-     */
-    void onViewShown();
-    void onViewHidden();
-}

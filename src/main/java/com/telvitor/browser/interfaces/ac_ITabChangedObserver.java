@@ -1,0 +1,10 @@
+package com.telvitor.browser.interfaces;
+
+public interface ac_ITabChangedObserver {
+
+    /**
+     * The previous value comes first and the current value second.
+     */
+    void onTabChanged(String lastUrlOrSearchStr, String currentUrlOrSearch);
+
+}

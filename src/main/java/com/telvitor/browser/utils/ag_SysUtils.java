@@ -1,0 +1,114 @@
+package com.telvitor.browser.utils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.view.WindowManager;
+
+import com.telvitor.browser.KKApp;
+import com.telvitor.browser.env.a_AppEnv;
+import com.telvitor.browser.library.ppp126b.e_SystemUtils;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+
+public class ag_SysUtils {
+
+    public static String getCurrentProcessName() {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/" + android.os.Process.myPid() + "/cmdline"))) {
+            // cmdline holds NUL-separated arguments; the first one is the process name.
+            String line = reader.readLine();
+            int end = line.indexOf('\0');
+            return (end >= 0 ? line.substring(0, end) : line).trim();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static void setFullScreen(Activity activity, boolean fullScreen) {
+        if (fullScreen) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    public static boolean isActivityFinishing(Activity activity) {
+        return activity == null || activity.isFinishing()
+                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+    }
+
+    /** Rescans the deleted paths so the media store drops them. */
+    public static void notifyFilesDeleted(String[] paths) {
+        MediaScannerConnection.scanFile(KKApp.getKKAppContext(), paths, null, null);
+    }
+
+    /** Device identity is not collected (see e_SystemUtils). */
+    public static String getDeviceId(Context context) {
+        return e_SystemUtils.getDeviceId2(context);
+    }
+
+    // cpu
+    public static String mmm18203_e() {
+        return Build.HARDWARE;
+    }
+
+    // mem: total RAM in MB
+    public static String mmm18197_b(Context context) {
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
+        return String.valueOf(mi.totalMem >> 20);
+    }
+
+    // sd: total writable storage in MB
+    public static String mmm18196_b() {
+        return String.valueOf(x_SDCardUtils.countTotalSpaceOfCanWrite() >> 20);
+    }
+
+    // sr: screen resolution, e.g. "1080*1920"
+    public static String mmm18201_d() {
+        return a_AppEnv.widthPixels + "*" + a_AppEnv.heightPixels;
+    }
+
+    private static Intent webIntent() {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
+    }
+
+    // bro: number of installed browsers
+    public static int mmm18200_c(Context context) {
+        return context.getPackageManager().queryIntentActivities(webIntent(), 0).size();
+    }
+
+    // mk: 1 if the Play Store is installed
+    public static int mmm18202_d(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return 1;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    // safe: 1 if the screen lock is secured
+    public static int mmm18204_e(Context context) {
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure() ? 1 : 0;
+    }
+
+    // dbr: 1 if this app is the default browser
+    public static int mmm18206_g(Context context) {
+        ResolveInfo ri = context.getPackageManager().resolveActivity(webIntent(), PackageManager.MATCH_DEFAULT_ONLY);
+        return ri != null && ri.activityInfo != null && context.getPackageName().equals(ri.activityInfo.packageName) ? 1 : 0;
+    }
+
+    // vercode
+    public static int mmm18199_c() {
+        return e_SystemUtils.getAppVersionCode(KKApp.getKKAppContext());
+    }
+}
