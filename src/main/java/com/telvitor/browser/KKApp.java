@@ -2,9 +2,16 @@ package com.telvitor.browser;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.telvitor.browser.crashhandler.a_CrashHandler;
+import com.telvitor.browser.downcenter.DownloadService;
+import com.telvitor.browser.downcenter_structure.j_DownloadManager;
+import com.telvitor.browser.downcenter_structure.mobile.ConnectivityMonitor;
+import com.telvitor.browser.downcenter_structure.mobile.ManagerUIHandler;
+import com.telvitor.browser.downcenter_structure.notify.c_DownloadNotify;
+import com.telvitor.browser.downcenter_structure.util.l_ThreadManager;
 import com.telvitor.browser.library.ppp126b.e_SystemUtils;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
@@ -55,5 +62,12 @@ public class KKApp extends Application {
         isVersionUpgraded = !isFirstRun && !TextUtils.equals(version, configManager.Get_LastRunVersion());
         configManager.Set_LastRunVersion(version);
         aj_UncompressPrefs.init(this);
+        com.telvitor.browser.bookmark.c_BookmarkManager.getInstance().init();
+        com.telvitor.browser.history.d_HistoryManager.instance().init(this);
+        j_DownloadManager.getInstance().isOnlyWifiDownload = configManager.getIsEnableOnlyWifiDownload();
+        j_DownloadManager.getInstance().init(this);
+        new ConnectivityMonitor(this, new ManagerUIHandler(l_ThreadManager.getHandlerByIndex(0).getLooper(), this, j_DownloadManager.getInstance())).start();
+        c_DownloadNotify.init(this);
+        if (isFirstRun) startService(new Intent(this, DownloadService.class).putExtra("isFirstRun", true));
     }
 }

@@ -38,6 +38,11 @@ public abstract class b_JZBaseAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void removeFromList(int position) {
+        theList_T.remove(position);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return theList_T == null ? 0 : theList_T.size();

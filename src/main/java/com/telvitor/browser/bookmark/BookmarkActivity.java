@@ -347,6 +347,10 @@ public class BookmarkActivity
         @Override
         public void onEditStateChanged(boolean editStateChanged) {
             activity.editMode = editStateChanged;
+            // Long-press and the in-list edit button enter edit mode here: snapshot as the title button does.
+            if (editStateChanged && activity.currentTab == 1) {
+                c_BookmarkManager.getInstance().backup();
+            }
             if (activity.currentTab == 0) {
                 activity.historyView.setNoEditMode(activity.editMode);
             } else if (activity.currentTab == 1) {

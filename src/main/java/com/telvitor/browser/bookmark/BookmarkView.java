@@ -105,7 +105,7 @@ public class BookmarkView extends LinearLayout implements g_IBookmarkObserver {
     private boolean hasAnyChecked() {
         boolean hasChecked = false;
         for (int i = 0; i < listAdapter.get_theList_T().size(); i++) {
-            hasChecked = ((BookmarkInfo) listAdapter.get_theList_T().get(i)).theFlag;
+            hasChecked = ((a_BookmarkInfo) listAdapter.get_theList_T().get(i)).theFlag;
             if (hasChecked) {
                 break;
             }
@@ -121,8 +121,8 @@ public class BookmarkView extends LinearLayout implements g_IBookmarkObserver {
         final List<String> bookMarkList = new ArrayList<String>();
         if (hasAnyChecked()) {
             for (int i = 0; i < listAdapter.get_theList_T().size(); i++) {
-                if (((BookmarkInfo) listAdapter.get_theList_T().get(i)).theFlag) {
-                    bookMarkList.add(((BookmarkInfo) listAdapter.get_theList_T().get(i)).url);
+                if (((a_BookmarkInfo) listAdapter.get_theList_T().get(i)).theFlag) {
+                    bookMarkList.add(((a_BookmarkInfo) listAdapter.get_theList_T().get(i)).url);
                 }
             }
             showDeleteConfirm(bookMarkList);
@@ -311,7 +311,7 @@ public class BookmarkView extends LinearLayout implements g_IBookmarkObserver {
                 itemClickListener.onItemClick();
                 bottomBar.setDeleteBtnEnabled(hasAnyChecked());
             } else {
-                itemClickListener.onUrlClick(((BookmarkInfo) listAdapter.get_theList_T().get(pos)).url);
+                itemClickListener.onUrlClick(((a_BookmarkInfo) listAdapter.get_theList_T().get(pos)).url);
             }
         }
     }

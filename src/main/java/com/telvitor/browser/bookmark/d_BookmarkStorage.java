@@ -27,12 +27,12 @@ public class d_BookmarkStorage {
     /**
      * 书签列表
      */
-    private List<BookmarkInfo> bookmarkList = new ArrayList<BookmarkInfo>();
+    private List<a_BookmarkInfo> bookmarkList = new ArrayList<a_BookmarkInfo>();
 
     /**
      * 得到书签
      */
-    public List<BookmarkInfo> get_theList_BookmarkInfo() {
+    public List<a_BookmarkInfo> get_theList_BookmarkInfo() {
         // Returns the live list itself, so callers that iterate it should lock on the same list as
         // the methods here.
         return bookmarkList;
@@ -83,7 +83,7 @@ public class d_BookmarkStorage {
      */
     public void addBookmark(String name, String url) {
         synchronized (bookmarkList) {
-            BookmarkInfo bi = new BookmarkInfo();
+            a_BookmarkInfo bi = new a_BookmarkInfo();
             bi.id = (++countBookmark);
             bi.name = name;
             bi.url = url;
@@ -98,7 +98,7 @@ public class d_BookmarkStorage {
     public void updateBookmark(int id, String name, String url) {
         synchronized (bookmarkList) {
             for (int i = 0; i < bookmarkList.size(); i++) {
-                BookmarkInfo bi = bookmarkList.get(i);
+                a_BookmarkInfo bi = bookmarkList.get(i);
                 if (id == bi.id) {
                     bi.name = name;
                     bi.url = url;
@@ -113,9 +113,9 @@ public class d_BookmarkStorage {
      */
     public void removeBookmark(String url) {
         synchronized (bookmarkList) {
-            Iterator<BookmarkInfo> it = bookmarkList.iterator();
+            Iterator<a_BookmarkInfo> it = bookmarkList.iterator();
             while (it.hasNext()) {
-                BookmarkInfo bi = it.next();
+                a_BookmarkInfo bi = it.next();
                 // Only the first exact match is removed; a bookmark with a null url throws here.
                 if (bi.url.equals(url)) {
                     it.remove();
@@ -132,7 +132,7 @@ public class d_BookmarkStorage {
         synchronized (bookmarkList) {
             // toIndex counts positions after the removal, so moving 0 to 2 in [A,B,C] gives
             // [B,C,A].
-            BookmarkInfo bi = bookmarkList.get(fromIndex);
+            a_BookmarkInfo bi = bookmarkList.get(fromIndex);
             bookmarkList.remove(fromIndex);
             bookmarkList.add(toIndex, bi);
         }
@@ -143,7 +143,7 @@ public class d_BookmarkStorage {
      */
     public boolean containsUrl(String url) {
         synchronized (bookmarkList) {
-            for (BookmarkInfo bi : bookmarkList) {
+            for (a_BookmarkInfo bi : bookmarkList) {
                 if (isSameUrl(bi.url, url)) {
                     return true;
                 }
@@ -155,9 +155,9 @@ public class d_BookmarkStorage {
     /**
      * 通过地址去获得
      */
-    public BookmarkInfo findByUrl(String url) {
+    public a_BookmarkInfo findByUrl(String url) {
         synchronized (bookmarkList) {
-            for (BookmarkInfo bi : bookmarkList) {
+            for (a_BookmarkInfo bi : bookmarkList) {
                 if (isSameUrl(bi.url, url)) {
                     return bi;
                 }
@@ -248,7 +248,7 @@ public class d_BookmarkStorage {
                 // Ids are reissued from position on every save: three bookmarks get 2, 3, 4, and
                 // countBookmark becomes 4; ids kept in memory are not changed.
                 int id = 1;
-                for (BookmarkInfo bi : bookmarkList) {
+                for (a_BookmarkInfo bi : bookmarkList) {
                     JSONObject jsonObj = new JSONObject();
                     try {
                         jsonObj.put("name", bi.name);
@@ -330,10 +330,11 @@ public class d_BookmarkStorage {
             for (int index = 0; index < ja.length(); index++) {
                 try {
                     JSONObject jo = ja.getJSONObject(index);
-                    BookmarkInfo bi = new BookmarkInfo();
-                    // Imported ids are kept as stored and countBookmark is not updated, so a later
-                    // add may repeat an id until the next save renumbers.
+                    a_BookmarkInfo bi = new a_BookmarkInfo();
+                    // Imported ids are kept as stored; countBookmark is raised past them so a later add
+                    // gets a new id.
                     bi.id = jo.getInt("id");
+                    countBookmark = Math.max(countBookmark, bi.id);
                     bi.name = jo.getString("name");
                     bi.url = jo.getString("url");
                     bi.type = jo.getString("type");

@@ -585,11 +585,11 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     public void onMoreRequested() {
         Map<String, b_UncompressInfo> selectedItems = adapter.getCheckedItems();
         if (selectedItems.isEmpty()) return;
-        // A new popup view is built only for the first single selection. When more than one item
-        // is selected, moreClickView must already exist, or show() throws.
+        // A new popup view is built for a single selection unless one is showing. When more than
+        // one item is selected, moreClickView must already exist, or show() throws.
         if (selectedItems.size() == 1) {
             b_UncompressInfo info = adapter.getCheckedItems().entrySet().iterator().next().getValue();
-            if (moreClickView == null) {
+            if (moreClickView == null || !moreClickView.isShowing()) {
                 List<b_UncompressInfo> list = Collections.singletonList(info);
                 moreClickView = new b_FileMoreClickView(this, this, list, bottomEditBar.getViewMore());
             }
@@ -960,10 +960,11 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
 
 
     /**
-     * Every share uses this one MIME type, whatever the files are. Subclasses can override it.
+     * Shares are sent with the wildcard MIME type, so any app that takes files can receive them.
+     * Subclasses can override it.
      */
     protected String getMimeType() {
-        return "application/vnd.android.package-archive";
+        return "*/*";
     }
 
     private void reportEvent(String action) {

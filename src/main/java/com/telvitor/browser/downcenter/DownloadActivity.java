@@ -364,7 +364,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         }
         //下载文件
         if (needsDownLoadNow) {
-            DownloadHandler.Instance().startDownloadChecked(KKApp.getKKApp(), "http://files.example/apk/downloader.apk", "", "", "application/vnd.android", 0L, "", "", false, false);
+            DownloadHandler.Instance().startDownloadChecked(KKApp.getKKApp(), "http://files.example/apk/downloader.apk", "", "", "application/vnd.android.package-archive", 0L, "", "", false, false);
 
         }
     }
@@ -611,7 +611,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
     }
 
     public void updateOperateBarCount() {
-        ID_rl_operate.setCheckedCount(theDownloadView.getCheckItemCount());
+        ID_rl_operate.updateButtons(theDownloadView.getCheckItemCount());
     }
 
     @Override
@@ -661,7 +661,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         List<DownloadItemInfo> checkedItemList = theDownloadView.getCheckedItemList();
         if (!checkedItemList.isEmpty()) {
             if (checkedItemList.size() == 1) {
-                if (theDownloadMoreClickView == null) {
+                if (theDownloadMoreClickView == null || !theDownloadMoreClickView.isShowing()) {
                     theDownloadMoreClickView = new a_DownloadMoreClickView(this, checkedItemList.get(0),
                             ID_rl_operate.getViewMore());
                 }
@@ -669,7 +669,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
                 theDownloadMoreClickView.show();
                 return;
             }
-            if (theDownloadMoreClickView == null) {
+            if (theDownloadMoreClickView == null || !theDownloadMoreClickView.isShowing()) {
                 theDownloadMoreClickView = new a_DownloadMoreClickView(this, checkedItemList.get(0),
                         ID_rl_operate.getViewMore());
             }
@@ -771,7 +771,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
                                                 new File(downloadDataFolderPath + oldName + ".obj")
                                                         .renameTo(new File(downloadDataFolderPath + newName + ".obj"));
                                             }
-                                            j_DownloadManager.getInstance().notifyDownloadsChanged();
+                                            j_DownloadManager.getInstance().isWorking();
                                         }
                                     });
                             hideSoftInput();

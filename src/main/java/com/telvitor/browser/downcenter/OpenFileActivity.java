@@ -486,21 +486,27 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
     }
 
     private void wantDecompressHasPassword(final ZipFile zipFile, final String filepath, final int fileType) {
-        LayoutInflater layoutInflater = LayoutInflater.from(this);
-        final View view = layoutInflater.inflate(R.layout.item_dialog_password, null);
-        final EditText editText = view.findViewById(R.id.dialog_password);
+        // Callers run on the IO thread; the dialog is built and shown on the UI thread.
+        e_ThreadManager.post_Fun_C(new Runnable() {
+            @Override
+            public void run() {
+                LayoutInflater layoutInflater = LayoutInflater.from(OpenFileActivity.this);
+                final View view = layoutInflater.inflate(R.layout.item_dialog_password, null);
+                final EditText editText = view.findViewById(R.id.dialog_password);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(view);
-        builder.setPositiveButton(getResources().getString(R.string.ok),
-                new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        String password = editText.getText().toString();
-                        gotoDecompressHasPassword(zipFile, filepath, password);
-                    }
-                });
-        builder.setNegativeButton(getResources().getString(R.string.cancel), new CLASS_GoToBackPressed());
-        builder.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(OpenFileActivity.this);
+                builder.setView(view);
+                builder.setPositiveButton(getResources().getString(R.string.ok),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                String password = editText.getText().toString();
+                                gotoDecompressHasPassword(zipFile, filepath, password);
+                            }
+                        });
+                builder.setNegativeButton(getResources().getString(R.string.cancel), new CLASS_GoToBackPressed());
+                builder.show();
+            }
+        });
     }
 
     class CLASS_GoToBackPressed implements DialogInterface.OnClickListener {
@@ -515,6 +521,8 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
         try {
             zipFile.setPassword(password);
             zipFile.extractAll(filepath);
+            d_MediaDBRefreshHelper.instance(getApplicationContext()).traverseFiles(filepath);
+            showExtractSuccess();
         } catch (ZipException e) {
             markFileOpenState(theFilepath, true);
             gotoShowToastNow(getString(R.string.openfile_decompress_error), true);
@@ -644,7 +652,7 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
         return target.equals(base) || target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
     }
 
-    // Only looks up the matching entry; the entry is not extracted and null is always returned.
+    // Extracts the entry named entryName into toPath; null when it is missing or fails.
     private String extractRarEntry(String fromPath, String entryName, String toPath) {
         if (fromPath == null || entryName == null || toPath == null) {
             return null;
@@ -668,7 +676,15 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
                     childName = entry.getFileNameString().trim();
                 }
                 if (entryName.equals(childName.replaceAll("\\\\", "/"))) {
-                    break;
+                    File out = new File(toPath, entryName);
+                    out.getParentFile().mkdirs();
+                    FileOutputStream fos = new FileOutputStream(out);
+                    try {
+                        archive.extractFile(entry, fos);
+                    } finally {
+                        fos.close();
+                    }
+                    return out.getPath();
                 }
             }
         } catch (Exception e) {

@@ -88,7 +88,7 @@ public class i_DownloadInfo {
 	public void stop() {
 		// Picks 193 or 194 based on whether the task still holds a handler. This throws if start()
 		// has never created a task.
-		if (the_m_DownloadTask.isNoNull_the_Handler()) {
+		if (the_m_DownloadTask != null && the_m_DownloadTask.isNoNull_the_Handler()) {
 			setStatus(193);
 		} else {
 			setStatus(194);

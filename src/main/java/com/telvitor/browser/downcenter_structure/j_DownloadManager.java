@@ -5,10 +5,11 @@ import android.content.Context;
 import com.telvitor.browser.downcenter_structure.provider.b_DownloadProvider;
 import com.telvitor.browser.downcenter_structure.ppp109b.b_IDownloadObserver;
 import com.telvitor.browser.downcenter_structure.ppp109b.d_IInnDownloadObserver;
-import com.telvitor.browser.downcenter_structure.mobile.c_ManagerUIHandler;
+import com.telvitor.browser.downcenter_structure.mobile.ManagerUIHandler;
 import com.telvitor.browser.downcenter_structure.mobile.d_MoblieAllowDownloads;
 import com.telvitor.browser.downcenter_structure.notify.c_DownloadNotify;
 import com.telvitor.browser.downcenter_structure.util.i_ListenerList;
+import com.telvitor.browser.library.ppp126b.c_NetWorkUtils;
 import com.telvitor.browser.downcenter_structure.util.l_ThreadManager;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.Map;
  */
 public class j_DownloadManager
              implements d_IInnDownloadObserver,
-                        c_ManagerUIHandler.a_ManagerUIHandler
+                        ManagerUIHandler.a_ManagerUIHandler
 {
 	private l_DownloadManagerImp m_l_DownloadManagerImp;
 	private static j_DownloadManager m_j_DownloadManager;
@@ -359,7 +360,7 @@ public class j_DownloadManager
 	public void onNetworkConnected() {
 		// In wifi-only mode, only failed downloads on the mobile allow-list resume, and downloads
 		// that are active are then passed through pauseDownload.
-		if (isOnlyWifiDownload) {
+		if (isOnlyWifiDownload && !c_NetWorkUtils.isWiFiType(mContext)) {
 			m_l_DownloadManagerImp.resumeFailedDownloads(d_MoblieAllowDownloads.getInstance().getAllowedDownloads());
 			resumeActiveDownloads();
 		} else {
@@ -369,7 +370,7 @@ public class j_DownloadManager
 
 	@Override
 	public void onNetworkAvailable() {
-		if (isOnlyWifiDownload) {
+		if (isOnlyWifiDownload && !c_NetWorkUtils.isWiFiType(mContext)) {
 			m_l_DownloadManagerImp.resumeFailedDownloads(d_MoblieAllowDownloads.getInstance().getAllowedDownloads());
 			resumeActiveDownloads();
 		} else {

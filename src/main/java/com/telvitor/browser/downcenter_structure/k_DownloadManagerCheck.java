@@ -236,14 +236,12 @@ public class k_DownloadManagerCheck {
         }
         // The statistics call always sends an empty final argument, so the cookie parsed above is
         // not included.
-        a_Statistics.gotoDownloadResouce_Fun(1, theDownUrl, useragent,
-                contentDisposition, mimeType, contentLength, referer,
-                "");
+        a_Statistics.gotoDownloadResouce_Fun(1, filename, theDownUrl, referer, "", contentLength, "", mimeType);
     }
 
     private String makeSaveFileName() {
         String filename = m_URLUtilities.generateFileName(theDownUrl,
-                k_SmartDecode.parseContentDisposition(contentDisposition, k_SmartDecode.guessEncoding(theDownUrl), false),
+                k_SmartDecode.decode(contentDisposition, k_SmartDecode.detectCharset(theDownUrl), false),
                 mimeType, true);
         return filename;
     }

@@ -74,7 +74,7 @@ public class m_DownloadTask implements Runnable{
     }
 
     private String getUserAgent() {
-        String userAgent = downloadInfo.cookies;
+        String userAgent = downloadInfo.userAgent;
         if (userAgent != null) {
             return userAgent;
         } else {
@@ -308,8 +308,9 @@ public class m_DownloadTask implements Runnable{
 
             if (!TextUtils.isEmpty(filename)) {
 
-                String expectedFileName = j_PathResolver.findUniqueFilePath(filename,j_PathResolver.getDownloadFolderNow(""));
-                taskState.file_ForDown = j_PathResolver.getDownloadFolderNow("") + expectedFileName;
+                String folder = new File(taskState.file_ForDown).getParent() + "/";
+                String expectedFileName = j_PathResolver.findUniqueFilePath(filename, folder);
+                taskState.file_ForDown = folder + expectedFileName;
                 taskState.download_file_ForDown = taskState.file_ForDown + ".kkdownload";
                 downloadingFile.setFilePath(taskState.download_file_ForDown);//通知下载文件更新文件名
                 prepareFile(true);//处理文件名改变的情况
@@ -918,7 +919,7 @@ public class m_DownloadTask implements Runnable{
         @Override
         public void run() {
 
-            synchronized (this) { //运行中的任务数+1
+            synchronized (owner) { //运行中的任务数+1
                 owner.runningTasks++;
             }
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -1161,8 +1162,7 @@ public class m_DownloadTask implements Runnable{
                 } catch (v_StopRequestException e) {
                     throw new v_StopRequestException(e.getStatusOfStopRequesException(), "继续传递错误" + e);
                 }catch (Throwable t){
-                    t.printStackTrace();
-                    return;
+                    throw new v_StopRequestException(491, t);
                 } finally {
                     if (conn != null) {
                         try {

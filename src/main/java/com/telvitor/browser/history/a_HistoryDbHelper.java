@@ -254,8 +254,7 @@ public class a_HistoryDbHelper {
         if (urlList == null) {
             return;
         }
-        // An exception anywhere skips endTransaction, leaving the transaction open, and is then
-        // swallowed.
+        // An exception rolls the transaction back and is swallowed.
         try {
             mSqliteHelper.beginTransaction();
             for (String url : urlList) {
@@ -263,8 +262,9 @@ public class a_HistoryDbHelper {
                 deleteHistory_often_ByUrl(url);
             }
             mSqliteHelper.setTransactionSuccessful();
-            mSqliteHelper.endTransaction();
         } catch (Exception e) {
+        } finally {
+            mSqliteHelper.endTransaction();
         }
     }
 

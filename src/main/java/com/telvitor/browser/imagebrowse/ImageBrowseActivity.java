@@ -71,13 +71,11 @@ public class ImageBrowseActivity extends Activity implements View.OnClickListene
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null && intent.hasExtra("image_list")) {
-            // This reads getIntent(), the intent the activity was started with, not the new one
-            // passed in, and setIntent is never called here.
-            String imageList = getIntent().getStringExtra("image_list");
+            String imageList = intent.getStringExtra("image_list");
             if (!TextUtils.isEmpty(imageList)) {
-                // A new list is assigned, but the adapter was built with the old list object, so
-                // notifyDataSetChanged does not by itself show the new items.
-                imageInfos = parseImageList(imageList);
+                // The page sends the whole list so far; it replaces the one the adapter holds.
+                imageInfos.clear();
+                imageInfos.addAll(parseImageList(imageList));
                 adapter.notifyDataSetChanged();
                 loadingMore = false;
             }

@@ -26,7 +26,7 @@ public class e_JsCallbackImpl implements o_IJsCallbackDelegate {
                     a_ConfigData _Config = new a_ConfigData(
                             a_ConfigManager.getInstance().is_ImgMode(),
                             a_ConfigManager.getInstance().is_NightMode());
-                    tab.setConfigData(_Config);
+                    tab.reloadWithConfig(_Config);
                 }
                 tab.setFontSize(TabViewManager.instance().getZoomPercent());
 

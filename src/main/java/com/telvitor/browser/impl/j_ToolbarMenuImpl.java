@@ -39,8 +39,8 @@ public class j_ToolbarMenuImpl implements ae_IToolbarMenuDelegate {
     public void openHistory() {
         Intent i = new Intent();
         i.setClass(activity, BookmarkActivity.class);
-        // The "item" extra selects the BookmarkActivity tab: 1 for history, 0 for bookmarks.
-        i.putExtra("item", 1);
+        // The "item" extra selects the BookmarkActivity tab: 0 for history, 1 for bookmarks.
+        i.putExtra("item", 0);
         activity.startActivity(i);
         activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }
@@ -49,7 +49,7 @@ public class j_ToolbarMenuImpl implements ae_IToolbarMenuDelegate {
     public void openBookmarks() {
         Intent i = new Intent();
         i.setClass(activity, BookmarkActivity.class);
-        i.putExtra("item", 0);
+        i.putExtra("item", 1);
         activity.startActivity(i);
         activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }

@@ -3,6 +3,7 @@ package com.telvitor.browser.login;
 import android.content.Context;
 
 import com.telvitor.browser.bean.LoginAccountInfo;
+import com.telvitor.browser.logindb.b_LoginDBHelper;
 import com.telvitor.browser.manager.e_ThreadManager;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
 public class LoginAssistantManager {
     private static String TAG = "LoginAssistantManager";
     private static LoginAssistantManager instance;
-    private LoginDBHelper dbHelper;
+    private b_LoginDBHelper dbHelper;
 
     public static LoginAssistantManager getInstance() {
         if (instance != null) {
@@ -18,7 +19,7 @@ public class LoginAssistantManager {
         }
         // Double-checked creation of the single instance. The fast path above reads the field
         // without holding the lock.
-        synchronized (LoginDBHelper.class) {
+        synchronized (b_LoginDBHelper.class) {
             if (instance == null) {
                 instance = new LoginAssistantManager();
             }
@@ -27,7 +28,7 @@ public class LoginAssistantManager {
     }
 
     public void init(Context appContext) {
-        this.dbHelper = LoginDBHelper.getInstance();
+        this.dbHelper = b_LoginDBHelper.getInstance();
         this.dbHelper.init(appContext);
     }
 

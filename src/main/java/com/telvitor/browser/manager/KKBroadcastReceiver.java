@@ -61,23 +61,23 @@ public class KKBroadcastReceiver extends BroadcastReceiver {
 
         Intent searchIntent = new Intent(context, BrowserActivity.class);
         searchIntent.setAction("search");
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, searchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, searchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.search_area,pendingIntent);
 
         //进入常规设置
         Intent goSettingIntent = new Intent(context, BrowserActivity.class);
         goSettingIntent.setAction("gosetting");
-        PendingIntent settingPendingIntent = PendingIntent.getActivity(context, 2, goSettingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent settingPendingIntent = PendingIntent.getActivity(context, 2, goSettingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.btn_gosetting,settingPendingIntent);
 
 
 
         builder.setContent(remoteViews)
                 .setContentIntent(pendingIntent)
-                .setContentIntent(settingPendingIntent)
                 .setSmallIcon(R.drawable.notifi_icon);
         Notification notification = builder.build();
         notification.flags= Notification.FLAG_ONGOING_EVENT;
+        notificationManager.notify(1, notification);
     }
 
 

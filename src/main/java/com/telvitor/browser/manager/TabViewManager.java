@@ -703,7 +703,7 @@ public class TabViewManager {
 			// A home tab with no forward history picks up the current image and night settings,
 			// and the current zoom, before it navigates.
 			if (currentTab.isHomePage()  && !currentTab.canGoForward()) {
-				currentTab.setConfigData(new a_ConfigData(
+				currentTab.reloadWithConfig(new a_ConfigData(
 						a_ConfigManager.getInstance()
 								.is_ImgMode(),
 						a_ConfigManager.getInstance()
@@ -757,13 +757,13 @@ public class TabViewManager {
 	}
 
 	/**
-	 * With forward history reported, the tab goes back. Otherwise a tab with images enabled
+	 * With back history, the tab goes back. Otherwise a tab with images enabled
 	 * returns to home and shows an interstitial, while any other tab is closed. The closing path
 	 * returns early and skips the notification and the timestamp.
 	 */
 	public void onBackPressed() {
 
-		if (currentTab.canGoForward()) {
+		if (currentTab.canGoBack()) {
 
 			currentTab.goBack();
 		} else {

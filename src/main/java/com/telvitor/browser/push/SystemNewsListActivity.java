@@ -281,7 +281,7 @@ public class SystemNewsListActivity extends WheatBaseActivity implements c_Syste
 
             @Override
             public void onSuccess() {
-                // Runs on the IO thread. If deletion emptied the list, edit mode is left on the UI
+                // Runs on the UI thread. If deletion emptied the list, edit mode is left on the UI
                 // thread via post_Fun_C.
                 if (parent.activity.adapter.getCount() == 0) {
                     e_ThreadManager.post_Fun_C(new DeleteRefreshRunnable(this));

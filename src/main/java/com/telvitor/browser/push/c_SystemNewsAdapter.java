@@ -242,7 +242,8 @@ public class c_SystemNewsAdapter extends BaseAdapter {
             @Override
             public void run() {
                 // Walks backwards so that removing index i does not shift indices still to be
-                // visited. It changes both lists on the IO thread while the UI may read them.
+                // visited. Both lists change on the UI thread, which draws them.
+                final List<Integer> deleted = new ArrayList<>();
                 for (int i = checkedStates.size() - 1; i >= 0; i--) {
                     if (isChecked(checkedStates.get(i))) {
                         try {
@@ -250,17 +251,25 @@ public class c_SystemNewsAdapter extends BaseAdapter {
                                     getInstance(a_CustomOpenHelper.getInstance(KKApp.getKKAppContext())).
                                     deleteNews(newsList.get(i));
 
-                            newsList.remove(i);
-                            checkedStates.remove(i);
+                            deleted.add(i);
                         } catch (SQLException e) {
                             e.printStackTrace();
                             // A failed item stays in the list and the loop continues, so onError
-                            // can be followed by onSuccess. Both callbacks run on the IO thread.
+                            // can be followed by onSuccess (run on the UI thread).
                             callback.onError(e);
                         }
                     }
                 }
-                callback.onSuccess();
+                e_ThreadManager.post_Fun_C(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i : deleted) {
+                            newsList.remove(i);
+                            checkedStates.remove(i);
+                        }
+                        callback.onSuccess();
+                    }
+                });
             }
         });
     }

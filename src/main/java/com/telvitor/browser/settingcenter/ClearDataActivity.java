@@ -17,7 +17,7 @@ import com.telvitor.browser.common.ui.c_CommonDialog;
 import com.telvitor.browser.database.c_MediaDBProvider;
 import com.telvitor.browser.downcenter_structure.DownloadItemInfo;
 import com.telvitor.browser.downcenter_structure.provider.b_DownloadProvider;
-import com.telvitor.browser.downcenter_structure.notification.c_DownloadNotify;
+import com.telvitor.browser.downcenter_structure.notify.c_DownloadNotify;
 import com.telvitor.browser.history.d_HistoryManager;
 import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.manager.a_ConfigManager;
@@ -222,7 +222,7 @@ public class ClearDataActivity extends WheatBaseActivity implements View.OnClick
             public void run() {
                 // Initializes the provider with the application context, since this task may
                 // outlive the activity.
-                b_DownloadProvider.getInstance().initialize(KKApp.getKKAppContext());
+                b_DownloadProvider.getInstance().init(KKApp.getKKAppContext());
                 if(isClearFile){
                     List<DownloadItemInfo> items = b_DownloadProvider.getInstance().getAllDownloadItems();
                     ArrayList<String> files = new ArrayList<String>();
@@ -287,8 +287,8 @@ public class ClearDataActivity extends WheatBaseActivity implements View.OnClick
             builder.append("',");
         }
 
-        // Removes the comma left after the last entry.
-        builder.deleteCharAt(builder.lastIndexOf(","));
+        // Removes the comma left after the last entry, if any path was added.
+        if (builder.length() > 1) builder.deleteCharAt(builder.lastIndexOf(","));
         builder.append(")");
         return builder.toString();
     }
@@ -384,7 +384,7 @@ public class ClearDataActivity extends WheatBaseActivity implements View.OnClick
      */
     private File[] listCacheFiles() {
         cacheFiles = getCacheDir().listFiles();
-        if (cacheFiles.length > 0)
+        if (cacheFiles != null && cacheFiles.length > 0)
             return cacheFiles;
         return null;
     }

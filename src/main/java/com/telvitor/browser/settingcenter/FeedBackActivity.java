@@ -179,11 +179,11 @@ public class FeedBackActivity extends WheatBaseActivity implements View.OnClickL
             implements Runnable {
         public void run() {
             deviceId = ag_SysUtils.getDeviceId(KKApp.getKKAppContext());
-            deviceModel = f_MobilePerformanceUtil.getCpuUsage();
+            deviceModel = android.os.Build.MODEL;
             screenResolution = a_AppEnv.widthPixels + "*" + a_AppEnv.heightPixels;
             carrierName = a_AdapterConvertor.getNetworkType(KKApp.getKKAppContext());
             ramInfo = f_MobilePerformanceUtil.getAvailableMemory(KKApp.getKKAppContext());
-            cpuInfo = f_MobilePerformanceUtil.getTotalMemory();
+            cpuInfo = f_MobilePerformanceUtil.getCpuUsage();
         }
     }
 }

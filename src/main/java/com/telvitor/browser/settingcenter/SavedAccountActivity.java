@@ -11,7 +11,7 @@ import com.telvitor.browser.base.WheatBaseActivity;
 import com.telvitor.browser.bean.LoginAccountInfo;
 import com.telvitor.browser.common.ui.CommonBottomBar3;
 import com.telvitor.browser.common.ui.CommonTitleBar;
-import com.telvitor.browser.db.b_LoginDBHelper;
+import com.telvitor.browser.logindb.b_LoginDBHelper;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.view.switchbutton.SwitchButton;
 
@@ -160,13 +160,12 @@ public class SavedAccountActivity extends WheatBaseActivity implements AdapterVi
 
         @Override
         public void onClick(View v) {
-            // Delete acts only in selection mode. The empty check reads accountList, the same list
-            // handed to the adapter. When nothing is left, the activity leaves selection mode and
-            // then hides editLayout again, because toggleSelectionMode had just made it visible.
+            // Delete acts only in selection mode. When nothing is left, the activity leaves selection
+            // mode and then hides editLayout again, because toggleSelectionMode had just made it visible.
             if (activity.selectionMode) {
                 adapter.deleteCheckedAccounts();
                 //所有的都删除了
-                if (accountList != null && accountList.size() == 0) {
+                if (adapter.getCount() == 0) {
                     toggleSelectionMode();
                     editLayout.setVisibility(View.GONE);
                 }

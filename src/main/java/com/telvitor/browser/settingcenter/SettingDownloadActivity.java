@@ -166,7 +166,7 @@ public class SettingDownloadActivity extends WheatBaseActivity implements View.O
     }
     // 启动下载路径设置页面
     private void openDownloadPathSetting() {
-        startActivity(new Intent(this, SettingDownloadPath.class));
+        startActivity(new Intent(this, SettingDownloadPath.class).putExtra("key_down_root", str_storagePath_SD));
         overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }
     // 广播仅WiFi下载设置变化
@@ -209,8 +209,8 @@ public class SettingDownloadActivity extends WheatBaseActivity implements View.O
     }
 
     /**
-     * Replaces a known storage root prefix with a readable label and saves the label as
-     * "key_current_down_folder". The SD root is checked after the phone root, so when both
+     * Replaces a known storage root prefix with a readable label and saves the folder as
+     * "key_down_root", the download folder the engine reads. The SD root is checked after the phone root, so when both
      * prefixes match, the SD label wins. When there is no SD root, the saved label is shown
      * instead, and it may come from an earlier call. A folder that matches neither root leaves the
      * text unchanged.
@@ -222,13 +222,13 @@ public class SettingDownloadActivity extends WheatBaseActivity implements View.O
                 // example, root "/a" and folder "/a/x/a" give label + "/x" + label.
                 String nFoolderPath = folder.replace(str_storagePath_phone, (getString(R.string.download_folder_phone)));
                 pathTextView.setText(nFoolderPath);
-                ConfigWrapper.putString("key_current_down_folder", nFoolderPath);
+                ConfigWrapper.putString("key_down_root", folder);
                 ConfigWrapper.apply();
             }
             if (!TextUtils.isEmpty(str_storagePath_SD) && folder.startsWith(str_storagePath_SD)) {
                 String mFoolderPath = folder.replace(str_storagePath_SD, (getString(R.string.download_folder_sd)));
                 pathTextView.setText(mFoolderPath);
-                ConfigWrapper.putString("key_current_down_folder", mFoolderPath);
+                ConfigWrapper.putString("key_down_root", folder);
                 ConfigWrapper.apply();
             }
             if (TextUtils.isEmpty(str_storagePath_SD) && !TextUtils.isEmpty(str_storagePath_phone)) {

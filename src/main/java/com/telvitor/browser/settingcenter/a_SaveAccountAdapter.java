@@ -113,9 +113,7 @@ public class a_SaveAccountAdapter extends b_JZBaseAdapter<LoginAccountInfo> {
     @Override
     public void addAllToList(List<LoginAccountInfo> mList) {
         for (int i = 0; i < mList.size(); i++) {
-            // add(i, false) inserts starting at index 0, so on a second call the new false entries
-            // end up ahead of the old states instead of after them.
-            checkedStates.add(i, false);
+            checkedStates.add(false);
         }
         super.addAllToList(mList);
     }

@@ -191,11 +191,10 @@ Log.e("DebugTag","测试9191-initIDS");
                     e_ThreadManager.post_Fun_A(new Runnable() {
                         @Override
                         public void run() {
-                            SiteManager.instance().saveHomeSites(homeSites);
-
                             // A failed deleteByType(0) is only logged; the home sites have already
                             // been saved by then.
                             try {
+                                SiteManager.instance().saveHomeSites(homeSites);
                                 c_SiteInfoApi.getInstance(a_CustomOpenHelper
                                         .getInstance(KKApp.getKKAppContext())).deleteByType(0);
                             } catch (SQLException e) {

@@ -16,20 +16,17 @@ import com.telvitor.browser.KKApp;
 import com.telvitor.browser.env.a_AppEnv;
 import com.telvitor.browser.library.ppp126b.e_SystemUtils;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 
 public class ag_SysUtils {
 
     public static String getCurrentProcessName() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/" + android.os.Process.myPid() + "/cmdline"))) {
-            // cmdline holds NUL-separated arguments; the first one is the process name.
-            String line = reader.readLine();
-            int end = line.indexOf('\0');
-            return (end >= 0 ? line.substring(0, end) : line).trim();
-        } catch (Exception e) {
-            return "";
+        // The running-process list holds this pid's name (on a device and under Robolectric,
+        // where /proc/<pid>/cmdline is the JVM's).
+        ActivityManager am = (ActivityManager) KKApp.getKKAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.pid == android.os.Process.myPid()) return info.processName;
         }
+        return "";
     }
 
     public static void setFullScreen(Activity activity, boolean fullScreen) {

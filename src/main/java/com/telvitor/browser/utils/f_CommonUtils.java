@@ -62,7 +62,7 @@ public class f_CommonUtils {
         // not merge them.
         PendingIntent pIntentSearch = PendingIntent.getActivity(context,
                 1, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 绑定按钮事件
         views.setOnClickPendingIntent(R.id.search_area, pIntentSearch);
@@ -72,7 +72,7 @@ public class f_CommonUtils {
 
         PendingIntent pIntentSetting = PendingIntent.getActivity(context,
                 2, intentSetting,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         views.setOnClickPendingIntent(R.id.btn_gosetting, pIntentSetting);
 
@@ -81,15 +81,13 @@ public class f_CommonUtils {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "searchNotification");
 
-        // The second setContentIntent replaces the first, so tapping the body opens the settings
-        // intent.
         builder.setContent(views)
                 .setContentIntent(pIntentSearch)
-                .setContentIntent(pIntentSetting)
                 .setSmallIcon(R.drawable.notifi_icon);
         notification = builder.build();
 
         notification.flags = Notification.FLAG_ONGOING_EVENT;
+        manager.notify(1, notification);
 
 
     }

@@ -136,8 +136,8 @@ public class CustomVideoView extends RelativeLayout implements
 	 * @param networkInfoType
 	 */
 	private void updateNetType(int networkInfoType) {
-		// Type 1 is treated as Wi-Fi and closes the mobile-data dialog. Type 0 pauses playback and
-		// asks for permission, unless mobile data was already allowed.
+		// Type 1 is treated as Wi-Fi and closes the mobile-data dialog. Mobile data (2/3/4) pauses
+		// playback and asks for permission, unless mobile data was already allowed.
 		if (1 == networkInfoType) {
 			netTypeIcon.setImageResource(R.drawable.icon_wifi);
 			if (networkDialog != null && networkDialog.isShowing()) {
@@ -145,7 +145,7 @@ public class CustomVideoView extends RelativeLayout implements
 			}
 		} else {
 			netTypeIcon.setImageResource(R.drawable.icon_gprs);
-			if (networkInfoType == 0
+			if (networkInfoType != 0
 					&& !d_VideoManager.getInstance().isMobileDataAllowed()) {
 				pauseVideo();// 暂停
 				d_VideoManager.getInstance().showMobileDialog(getContext(),

@@ -221,10 +221,10 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                 } else if (ak_UrlUtils.isAcompleteURL(theString) && !mPageUrl.equalsIgnoreCase(theString) && !previousUrl.equalsIgnoreCase(theString)) {
                     ID_btn_search.setText(getContext().getString(R.string.go));
                     ID_btn_clear.setVisibility(View.VISIBLE);
-                    theSearchResultView.showSearchResult(theString, false);
+                    theSearchResultView.search(theString, false);
                 } else if (theString.length() > 0 && !theString.equalsIgnoreCase(mPageUrl) && !theString.equalsIgnoreCase(previousUrl)) {
                     ID_btn_search.setText(getContext().getString(R.string.search));
-                    theSearchResultView.showSearchResult(theString, false);
+                    theSearchResultView.search(theString, false);
                     ID_btn_clear.setVisibility(View.VISIBLE);
                     // The raw text, spaces included, is stored for autoSearch to reuse after the
                     // engine changes.
@@ -246,7 +246,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                         theSearchResultView.gotoRemoveHeaderView(mSearchSuggestionView);
                     }
                 } else {
-                    theSearchResultView.clearSearchResult();
+                    theSearchResultView.clear();
                     ID_btn_search.setText(getContext().getString(R.string.cancel));
                     showHistoryViewPager();
                     ID_btn_clear.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         hideSoftInput();
         setVisibility(GONE);
         //SearchResultView
-        theSearchResultView.clearSearchResult();
+        theSearchResultView.clear();
         //QuickInputView
         setQuickInputVisible(false);
 
@@ -575,7 +575,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         if (null != mActivityXing) {
             AndPermission.with(mActivityXing)
                     .permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .onGranted(new Action() {
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             Intent intent = new Intent(mActivityXing, CaptureActivity.class);
@@ -592,7 +592,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                             // the scan result.
                             mActivityXing.startActivityForResult(intent, 0x03 * 0x100 + 0xE0);
                         }
-                    }).onDenied(new Action() {
+                    }).onDenied(new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> permissions) {
                     // On denial the app settings page is opened, so the user can grant camera and
@@ -761,9 +761,9 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     private ArrayList<g_ListIconDialog.b_ListIconDialog> getArrayList_Default() {
         ArrayList<g_ListIconDialog.b_ListIconDialog> arrayList = new ArrayList<>();
-        Set<Map.Entry<Integer, int[]>>
+        Set<Map.Entry<String, int[]>>
                 entryset = b_ConfigDefine.map_searchList_IconAndName.entrySet();
-        for (Map.Entry<Integer, int[]> map : entryset) {
+        for (Map.Entry<String, int[]> map : entryset) {
             // Entries with fewer than two ids are skipped rather than indexed.
             if (map != null && map.getValue() != null && map.getValue().length >= 2) {
                 arrayList.add(mListIconDialog.new b_ListIconDialog(mListIconDialog, getResources().getString(map.getValue()[1]), map.getValue()[0]));

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.cropedit.CropStorageUtil;
-import com.telvitor.browser.downcenter.savedpage.SavedPageUtil;
+import com.telvitor.browser.downcenter.savedpage.c_SavedPageUtil;
 import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.interfaces.x_IShareClick;
@@ -65,7 +65,7 @@ public class TabLongClickLinkView  extends PopupWindow implements View.OnClickLi
             case R.id.item_save_page_ll:
                 dismiss();
                 // Saves by pageName and pageTitle only; linkUrl is not used for this item.
-                SavedPageUtil.savePage(context, pageName, pageTitle);
+                c_SavedPageUtil.savePage(context, pageName, pageTitle);
                 CropStorageUtil.recycleTheBitmap();
                 break;
             case R.id.item_copy_link_text_ll:

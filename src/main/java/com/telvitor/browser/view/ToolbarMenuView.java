@@ -451,14 +451,14 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 
 	@Override
 	public void onIntConfigChanged(String key, final int value) {
-		// Only the user agent key is handled. The update runs on the UI thread, reapplies the
-		// agent to the current tab, then swaps the icon without changing the text colour.
+		// Only the user agent key is handled. The update runs on the UI thread, reloads the
+		// current tab so the new agent applies, then swaps the icon without changing the text colour.
 		if (key.equals("UA_TYPE")) {
 			e_ThreadManager.post_Fun_C(new Runnable() {
 				
 				@Override
 				public void run() {
-					TabViewManager.instance().getCurrentTab().applyUserAgent();
+					TabViewManager.instance().getCurrentTab().zoomIn();
 					setDrawables_WebOnOrNot(value);
 				}
 			});

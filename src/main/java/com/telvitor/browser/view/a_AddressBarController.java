@@ -259,18 +259,18 @@ public class a_AddressBarController implements View.OnClickListener, z_IShowOrHi
         // home page, load the address bar text literally; otherwise reload the tab in place.
         String nowURL = TabViewManager.instance().getNowURL();
         if (TextUtils.isEmpty(nowURL)) {
-            TabViewManager.instance().getCurrentTab().loadUrl(getCurrentInputUrl(), TabViewManager.instance().getCurrentTab().getSettings().getUserAgent());
+            TabViewManager.instance().getCurrentTab().loadUrl(getCurrentInputUrl(), 0);
         } else if (nowURL.equals("file:///android_asset/html/home.html")) {
-            TabViewManager.instance().getCurrentTab().loadUrl(ID_text_url.getText().toString(), TabViewManager.instance().getCurrentTab().getSettings().getUserAgent());
+            TabViewManager.instance().getCurrentTab().loadUrl(ID_text_url.getText().toString(), 0);
         } else {
-            TabViewManager.instance().getCurrentTab().reload();
+            TabViewManager.instance().getCurrentTab().zoomIn();
         }
     }
 
     private void stopLoading() {
 
 
-        TabViewManager.instance().getCurrentTab().stopLoading();
+        TabViewManager.instance().getCurrentTab().zoomOut();
     }
 
     /**

@@ -145,7 +145,7 @@ public class h_SuspenWindowController implements View.OnClickListener,
 			break;
 		case R.id.suspension_window_btn:
 			b_JavaScriptManager.tryInjectJsCode_ForKKAlbumIns(TabViewManager
-					.instance().getCurrentTab().getTabView()
+					.instance().getCurrentTab().getContentView()
 					.getWebView());
 			break;
 		}

@@ -119,9 +119,9 @@ public class c_KiKiWebView implements an_IWebView {
             protected void onScrollChanged(int x, int y, int oldX, int oldY) {
                 super.onScrollChanged(x, y, oldX, oldY);
                 if (y <= 20) {
-                    TabViewManager.instance().getCurrentTab().setToolbarVisible(true);
+                    TabViewManager.instance().getCurrentTab().setSwipeEnabled(true);
                 } else if (y > 20) {
-                    TabViewManager.instance().getCurrentTab().setToolbarVisible(false);
+                    TabViewManager.instance().getCurrentTab().setSwipeEnabled(false);
                 }
             }
 
@@ -197,7 +197,7 @@ public class c_KiKiWebView implements an_IWebView {
                     } else if (totalX < 0
                         && Math.abs(totalX) > a_AppEnv.slideThreshold
                         && Math.abs(totalX) > Math.abs(totalY)
-                        && (TabViewManager.instance().getCurrentTab().canSlideForward())) {
+                        && (TabViewManager.instance().getCurrentTab().canGoForward())) {
                         // approach forward
                         slideForward(ev);
                         return true;
@@ -209,7 +209,7 @@ public class c_KiKiWebView implements an_IWebView {
                         return true;
                     } else if ((theWebView.getWidth() - downX) < a_AppEnv.edgeWidth
                         && Math.abs(totalX) > a_AppEnv.slideThreshold
-                        && (TabViewManager.instance().getCurrentTab().canSlideForward())) {
+                        && (TabViewManager.instance().getCurrentTab().canGoForward())) {
                         // approach forward
                         slideForward(ev);
                         return true;

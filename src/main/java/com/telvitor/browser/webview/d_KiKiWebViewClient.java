@@ -35,7 +35,7 @@ public class d_KiKiWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        theIWebViewClientDelegate.onPageFinished(view, url, theContentView.getTabView().getTabIndex(), theContentView.getUrlType());
+        theIWebViewClientDelegate.onPageFinished(view, url, theContentView.getTabView().getTabId(), theContentView.getUrlType());
 
         if (theContentView.getUrlType() != 0) {
             theContentView.resetUrlType();
@@ -44,12 +44,12 @@ public class d_KiKiWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        theIWebViewClientDelegate.onPageStarted(view, url, theContentView.getTabView().getTabIndex());
+        theIWebViewClientDelegate.onPageStarted(view, url, theContentView.getTabView().getTabId());
     }
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        theIWebViewClientDelegate.onUpdateVisitedHistory(view, url, isReload, theContentView.getUrlType(), theContentView.getTabView().getTabIndex());
+        theIWebViewClientDelegate.onUpdateVisitedHistory(view, url, isReload, theContentView.getUrlType(), theContentView.getTabView().getTabId());
     }
 
     @Override

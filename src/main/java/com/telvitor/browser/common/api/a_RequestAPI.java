@@ -24,6 +24,21 @@ public class a_RequestAPI {
     public static String my_URL_About_useragreement = "http://api.service.example/about/useragreement.html";
     public static String my_URL_About_privacypolicy = "http://api.service.example/about/privacypolicy.html";
 
+    static {
+        rebase(System.getProperty("backend.url"));
+    }
+
+    /** Points every URL above at base (e.g. -Dbackend.url=http://127.0.0.1:PORT/, the stand-in in stubs/) when given. */
+    public static void rebase(String base) {
+        if (base == null) return;
+        for (java.lang.reflect.Field f : a_RequestAPI.class.getFields()) {
+            try {
+                f.set(null, ((String) f.get(null)).replaceFirst("^https?://[^/]+/", base));
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
 
     /**
      * 将字符串按 UTF-8 进行 URL 编码，null 返回空串，编码失败返回原串

@@ -24,7 +24,7 @@ public class CommonBottomBar3 extends LinearLayout {
         setBackgroundResource(R.color.white);
         checkBox = (CommonCheckBox1) findViewById(R.id.cb_check_all);
         checkAllBtn = (TextView) findViewById(R.id.tv_check_all);
-        deleteBtn = (TextView) findViewById(R.id.tv_delete);
+        deleteBtn = (TextView) findViewById(R.id.btn_delete);
         tvComplete = (TextView) findViewById(R.id.tv_complete);
         // The box runs the same path as the check-all text, whose listener the screen sets.
         checkBox.setOnClickListener(new OnClickListener() {

@@ -129,14 +129,14 @@ public class a_DownloadMoreClickView extends PopupWindow implements View.OnClick
     }
 
     public void setMultiSelect(boolean isCompact) {
-        // The compact height is 61 and the full height is 138, but the share, rename and detail
-        // items and the divider lines are hidden in both cases.
+        // The compact height is 61 and the full height is 138; only the compact (multi-select)
+        // menu hides share, rename, detail and the divider lines.
         setHeight(m_DensityUtil.getHeight(context, isCompact ? 61 : 138));
-        shareItem.setVisibility(View.GONE);
-        renameItem.setVisibility(View.GONE);
-        detailItem.setVisibility(View.GONE);
-        contentView.findViewById(R.id.first_line).setVisibility(View.GONE);
-        contentView.findViewById(R.id.second_line).setVisibility(View.GONE);
-        contentView.findViewById(R.id.third_line).setVisibility(View.GONE);
+        shareItem.setVisibility(isCompact ? View.GONE : View.VISIBLE);
+        renameItem.setVisibility(isCompact ? View.GONE : View.VISIBLE);
+        detailItem.setVisibility(isCompact ? View.GONE : View.VISIBLE);
+        contentView.findViewById(R.id.first_line).setVisibility(isCompact ? View.GONE : View.VISIBLE);
+        contentView.findViewById(R.id.second_line).setVisibility(isCompact ? View.GONE : View.VISIBLE);
+        contentView.findViewById(R.id.third_line).setVisibility(isCompact ? View.GONE : View.VISIBLE);
     }
 }

@@ -99,7 +99,7 @@ public class SavedPageActivity extends WheatBaseActivity implements View.OnClick
 		listView.setAdapter(adapter);
 		// Reloaded after every delete, replacing the list and resetting edit mode and all check
 		// flags.
-		nodes = SavedPageUtil.updateCountWebpageFun(this);
+		nodes = c_SavedPageUtil.updateCountWebpageFun(this);
 		// 逐条绑定数据
 		adapter.changeListTo(nodes);
 		// With no rows the edit button is disabled, so edit mode cannot be entered on an empty
@@ -250,7 +250,7 @@ public class SavedPageActivity extends WheatBaseActivity implements View.OnClick
 				// Files are removed one by one before the list is rebuilt, so the reload sees only
 				// what remains.
 				for (final File video : videos) {
-					SavedPageUtil.deleteSavedPage(video);
+					c_SavedPageUtil.deleteSavedPage(video);
 				}
 				// 修改完成后，重新绑定数据
 				loadData();

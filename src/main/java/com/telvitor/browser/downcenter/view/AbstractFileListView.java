@@ -681,7 +681,7 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
     }
     
     protected String getMimeType() {
-        return "application/vnd.android.package-archive";
+        return "apk".equals(getFileType()) ? "application/vnd.android.package-archive" : "*/*";
     }
 
     protected void gotoShareNow(List<BEAN> shareFileInfos) {
@@ -696,7 +696,7 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, files.get(0));
         }
-        // The type comes from getMimeType, which here is the APK type for every file type unless a
+        // The type comes from getMimeType: the APK type for apks, "*/*" for other types unless a
         // subclass overrides it.
         intent.setType(getMimeType());
         checkShareType();
@@ -754,16 +754,16 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
     public void onMoreRequested() {
     	List<BEAN> checkedItems = fileAdapter.getCheckedItems();
     	if (!checkedItems.isEmpty()) {
-    	    // One checked item shows the full menu, several show the compact one. The menu is
-    	    // built once with the first checked list and reused later.
+    	    // One checked item shows the full menu, several show the compact one. Unless it is
+    	    // showing, the menu is built again so it acts on the current selection.
     	    if (checkedItems.size() == 1) {
-    	        if (moreMenuView == null) {
+    	        if (moreMenuView == null || !moreMenuView.isShowing()) {
     	            moreMenuView = new b_FileMoreClickView(getContext(), this, checkedItems, classifyActivity.getMoreView());
     	        }
     	        moreMenuView.setCompact(false);
         	    moreMenuView.show();
     	    } else {
-    	        if (moreMenuView == null) {
+    	        if (moreMenuView == null || !moreMenuView.isShowing()) {
                     moreMenuView = new b_FileMoreClickView(getContext(), this, checkedItems, classifyActivity.getMoreView());
                 }
     	        moreMenuView.setCompact(true);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telvitor.browser.bean.ApkInfo;
-import com.telvitor.browser.utils.CursorDataParserUtils;
+import com.telvitor.browser.utils.i_CursorDataParserUtils;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class ApkListView extends AbstractFileListView<ApkInfo> {
 
     @Override
     protected List<ApkInfo> parseCursor(Cursor cursor) {
-        return CursorDataParserUtils.parseApks(cursor , getContext());
+        return i_CursorDataParserUtils.parseApks(cursor , getContext());
     }
 
     @Override

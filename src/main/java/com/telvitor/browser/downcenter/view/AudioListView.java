@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telvitor.browser.bean.MusicInfo;
-import com.telvitor.browser.utils.CursorDataParserUtils;
+import com.telvitor.browser.utils.i_CursorDataParserUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class AudioListView extends AbstractFileListView<MusicInfo> {
 	@Override
 	protected List<MusicInfo> parseCursor(Cursor cursor) {
 		// Parsing goes through the list's media provider rather than the context.
-		return CursorDataParserUtils.parseMusic(cursor, theMediaDBProviderOfFileListView);
+		return i_CursorDataParserUtils.parseMusic(cursor, theMediaDBProviderOfFileListView);
 	}
 
 	@Override

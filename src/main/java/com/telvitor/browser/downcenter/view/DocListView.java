@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.telvitor.browser.R;
 import com.telvitor.browser.bean.DocInfo;
-import com.telvitor.browser.utils.CursorDataParserUtils;
+import com.telvitor.browser.utils.i_CursorDataParserUtils;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 import com.telvitor.browser.utils.t_OpenFileUtils;
 
@@ -43,7 +43,7 @@ public class DocListView extends AbstractFileListView<DocInfo> {
 
     @Override
     protected List<DocInfo> parseCursor(Cursor cursor) {
-        return CursorDataParserUtils.parseDocs(cursor, theMediaDBProviderOfFileListView);
+        return i_CursorDataParserUtils.parseDocs(cursor, theMediaDBProviderOfFileListView);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.telvitor.browser.R;
 import com.telvitor.browser.bean.ImageFolderInfo;
 import com.telvitor.browser.downcenter.ImageFolderDetailsActivity;
 import com.telvitor.browser.downcenter_structure.util.f_FileUtils;
-import com.telvitor.browser.utils.CursorDataParserUtils;
+import com.telvitor.browser.utils.i_CursorDataParserUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ImageListView extends AbstractFileListView<ImageFolderInfo> {
 
 	@Override
 	protected List<ImageFolderInfo> parseCursor(Cursor cursor) {
-		return CursorDataParserUtils.parseImages(cursor, theMediaDBProviderOfFileListView);
+		return i_CursorDataParserUtils.parseImages(cursor, theMediaDBProviderOfFileListView);
 	}
 
     @Override

@@ -56,15 +56,14 @@ public class WebPageItem extends RelativeLayout {
     }
 
     /**
-     * Fills the row from a saved-page node; the date goes to the formatter as is, without any
-     * scaling.
+     * Fills the row from a saved-page node; the date is in seconds, like every BaseFileClass.
      */
     public void bind(b_SavedPageNode bookmark) {
         node = bookmark;
         iconView.setImageResource(R.drawable.offline_files);
         titleView.setText(bookmark.fileName);
         sizeView.setText(o_FileUtils.formatFileSize(bookmark.fileSize));
-        timeView.setText(l_DateUtils.getYear_Month_Day_Hour_Minute_Second_ByMillis(bookmark.getDate()));
+        timeView.setText(l_DateUtils.getYear_Month_Day_Hour_Minute_Second_ByMillis(bookmark.getDate() * 1000L));
 
         if (bookmark.isEditing()) {
             checkBox.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.view.View;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.ui.CommonDialogActivity;
 import com.telvitor.browser.downcenter_structure.j_DownloadManager;
+import com.telvitor.browser.downcenter_structure.k_DownloadManagerCheck;
 
 public class DownloadNetChangeDialog2 extends CommonDialogActivity {
 
@@ -38,6 +39,8 @@ public class DownloadNetChangeDialog2 extends CommonDialogActivity {
         @Override
         public void onClick(View v) {
             j_DownloadManager.getInstance().resetAllowedNetwork();
+            k_DownloadManagerCheck pending = k_DownloadManagerCheck.getSelfClass();
+            if (pending != null) { pending.setMobileAllowed(true); pending.startDownload(); }
             dialog.finish();
             // Passing 0 as the enter animation leaves only a fade-out of this dialog, which must
             // be set right after finish to take effect.

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Tracks wifi, mobile and other connectivity and posts transition codes 100 to 104 as message
  * "what" values to the handler. The three flags are atomic; the name strings are guarded by lock.
  */
-class ConnectivityMonitor {
+public class ConnectivityMonitor {
    private IntentFilter intentFilter;
    private BroadcastReceiver receiver;
    private Context context;

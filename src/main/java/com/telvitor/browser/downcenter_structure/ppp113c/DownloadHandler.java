@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.downcenter_structure.Base64ImageDownloader;
+import com.telvitor.browser.downcenter_structure.b_Base64ImageDownloader;
 import com.telvitor.browser.downcenter_structure.k_DownloadManagerCheck;
-import com.telvitor.browser.downcenter_structure.UrlRequest;
+import com.telvitor.browser.downcenter_structure.u_Request;
 import com.telvitor.browser.utils.k_CustomToastUtils;
 
 /**
@@ -48,28 +48,28 @@ public class DownloadHandler {
     * the content length passes as 0 and the disposition as null.
     */
    public void startDownloadWithBase64Check(Context context, String url, String userAgent, String referer, String mimetype, String cookie, boolean showProgress) {
-      if (Base64ImageDownloader.isBase64Data(url)) {
-         Base64ImageDownloader.openDialogBeforeBase64ImageDownloading(context, url, mimetype, referer);
+      if (b_Base64ImageDownloader.isBase64Data(url)) {
+         b_Base64ImageDownloader.openDialogBeforeBase64ImageDownloading(context, url, mimetype, referer);
          return;
       }
       startDownload(context, url, userAgent, null, mimetype, 0, referer, cookie, showProgress);
    }
 
    /**
-    * The catch covers the IllegalArgumentException that UrlRequest construction or setup may
+    * The catch covers the IllegalArgumentException that u_Request construction or setup may
     * throw, shown to the user as a download error toast.
     */
    public void sendDownloadRequest(Context context, String url, String userAgent, String contentDisposition, String mimetype, long contentLength, String referer, String cookie, boolean showProgress, boolean f) {
       try {
          Uri uri = Uri.parse(url);
-         UrlRequest request = new UrlRequest(uri);
+         u_Request request = new u_Request(uri);
          request.initHeaders();
          request.addHeader("cookie",cookie);
          request.addHeader("User-Agent", userAgent);
          request.addHeader("Referer", referer);
          // The referer is set both as a header and on the request itself.
          request.setReferer(referer);
-         request.setAllowedNetworks(1);
+         request.setAllowedNetworkTypes(1);
          // A known mime type lets the check start at once; without one, a background thread
          // fetches it from the server first.
          if (mimetype != null) {

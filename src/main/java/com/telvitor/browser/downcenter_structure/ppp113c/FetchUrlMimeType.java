@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.telvitor.browser.downcenter_structure.k_DownloadManagerCheck;
-import com.telvitor.browser.downcenter_structure.UrlRequest;
+import com.telvitor.browser.downcenter_structure.u_Request;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -21,11 +21,11 @@ class FetchUrlMimeType extends Thread {
    private boolean showProgress;
    private String downloadURL;
    private String userAgent;
-   private UrlRequest request;
+   private u_Request request;
    private Context context;
    private String cookie;
 
-   public FetchUrlMimeType(Context context, UrlRequest request, String downloadURL, String cookie, String referer, String userAgent, boolean showProgress) {
+   public FetchUrlMimeType(Context context, u_Request request, String downloadURL, String cookie, String referer, String userAgent, boolean showProgress) {
       this.context = context.getApplicationContext();
       this.request = request;
       this.downloadURL = downloadURL;

@@ -18,7 +18,7 @@ import com.telvitor.browser.kklibrary.bean.db.SiteListVersion;
 import com.telvitor.browser.kklibrary.bean.events.SyncHomeSiteEvent;
 import com.telvitor.browser.kklibrary.network.api.a_Api;
 import com.telvitor.browser.kklibrary.network.d_ResultCallback;
-import com.telvitor.browser.kklibrary.callback.CommonCallback;
+import com.telvitor.browser.kklibrary.callback.a_CommonCallback;
 import com.telvitor.browser.kklibrary.ppp133b.a_CustomOpenHelper;
 import com.telvitor.browser.kklibrary.ppp133b.HomeSiteApi;
 import com.telvitor.browser.kklibrary.ppp133b.c_SiteInfoApi;
@@ -202,7 +202,7 @@ public class SiteManager {
                             // 保存版本号
                             newVersionEntity.setType(siteType);
                             newVersionEntity.setVersion(returnVersion);
-                            SiteManager.this.saveSiteList(siteType, newVersionEntity, data, new CommonCallback<Void>() {
+                            SiteManager.this.saveSiteList(siteType, newVersionEntity, data, new a_CommonCallback<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) throws SQLException {
 
@@ -385,7 +385,7 @@ public class SiteManager {
      * @param callback
      */
     public void saveSiteList(final int siteType, final SiteListVersion newVersionEntity,
-                              final SiteList siteListEntity, final CommonCallback<Void> callback) {
+                              final SiteList siteListEntity, final a_CommonCallback<Void> callback) {
         try {
             final a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
             final c_SiteInfoApi siteInfoApi = c_SiteInfoApi.getInstance(helper);
@@ -476,7 +476,7 @@ public class SiteManager {
      * @param type
      * @param callback
      */
-    public void loadLocalSites(int type,CommonCallback<List<Site>> callback) {
+    public void loadLocalSites(int type,a_CommonCallback<List<Site>> callback) {
         try {
             final a_CustomOpenHelper helper = a_CustomOpenHelper.getInstance(mContext);
             final c_SiteInfoApi siteInfoApi = c_SiteInfoApi.getInstance(helper);

@@ -32,7 +32,7 @@ public class f_MobilePerformanceUtil {
             int system=Integer.parseInt(arrSys[1].trim());
             int totalCpu=user + system;
             cpuUsage= String.valueOf(totalCpu);
-        } catch (IOException e) {
+        } catch (Exception e) { // also output "top" gives without a line or "%" (apps can't read it on newer Android)
             e.printStackTrace();
         }
         return cpuUsage;

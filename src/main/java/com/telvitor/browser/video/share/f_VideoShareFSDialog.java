@@ -24,7 +24,7 @@ public class f_VideoShareFSDialog extends b_CommonBaseDialog implements View.OnC
     private TextView ID_video_share_copy_link;
     private String shareTitle;
     private String shareUrl;
-    private d_ShareContent mShareContent;
+    private ShareContent mShareContent;
     private Context mContext;
 
     public f_VideoShareFSDialog(Context context, String url) {
@@ -47,7 +47,7 @@ public class f_VideoShareFSDialog extends b_CommonBaseDialog implements View.OnC
         shareTitle = getContext().getString(R.string.share);
         String eName = getContext().getString(R.string.share_video_prefix);
         shareUrl = url;
-        mShareContent = new d_ShareContent(shareTitle, eName + " " + shareUrl);
+        mShareContent = new ShareContent(shareTitle, eName + " " + shareUrl);
         mShareContent.setWebUrlLink(shareUrl);
         // The content type is set to 1, with no further meaning given in this file.
         mShareContent.setType(1);

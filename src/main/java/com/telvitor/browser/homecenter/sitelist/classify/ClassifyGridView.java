@@ -21,17 +21,17 @@ public class ClassifyGridView extends GridView {
 
 	/**
 	 * Indexes must line up with titleR and with the titleR array in ClassifyActivity, since index
-	 * i maps to site type i + 2.
+	 * i maps to site type i + 2 (the SiteListType numbers).
 	 */
-	private int[] logoR = { R.drawable.logo_game, R.drawable.logo_music,
-			R.drawable.logo_news, R.drawable.logo_video, R.drawable.logo_sports,
-			R.drawable.logo_social, R.drawable.logo_life, R.drawable.logo_shopping
+	private int[] logoR = { R.drawable.logo_video, R.drawable.logo_social,
+			R.drawable.logo_news, R.drawable.logo_game, R.drawable.logo_sports,
+			R.drawable.logo_music, R.drawable.logo_shopping, R.drawable.logo_life
 
 	};
-	private int[] titleR = { R.string.navigate_title_games,
-			R.string.navigate_title_music, R.string.navigate_title_news,
-			R.string.navigate_title_video, R.string.navigate_title_sports,
-			R.string.navigate_title_social, R.string.navigate_title_life, R.string.navigate_title_shop };
+	private int[] titleR = { R.string.navigate_title_video,
+			R.string.navigate_title_social, R.string.navigate_title_news,
+			R.string.navigate_title_games, R.string.navigate_title_sports,
+			R.string.navigate_title_music, R.string.navigate_title_shop, R.string.navigate_title_life };
 
 	public ClassifyGridView(Context context) {
 		this(context, null);
@@ -65,7 +65,7 @@ public class ClassifyGridView extends GridView {
 	}
 
 	/**
-	 * Builds items with site types 2 to 9; for example index 0 gives type 2 with the games title
+	 * Builds items with site types 2 to 9; for example index 0 gives type 2 with the video title
 	 * and logo.
 	 */
 	public void loadItems() {

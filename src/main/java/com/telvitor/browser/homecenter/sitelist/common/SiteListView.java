@@ -21,8 +21,7 @@ import com.telvitor.browser.kklibrary.ppp133b.d_SiteListVersionApi;
 import com.telvitor.browser.kklibrary.ppp135c.g_Util;
 import com.telvitor.browser.library.ppp126b.b_ListUtils;
 import com.telvitor.browser.manager.e_ThreadManager;
-import com.telvitor.browser.push.site.a_IAllSiteListCallback;
-import com.telvitor.browser.push.site.c_SiteInfoAsyncApi;
+import com.telvitor.browser.push.callback.IAllSiteListCallback;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -69,8 +68,8 @@ public class SiteListView extends ListView {
             adapter = (a_SiteAdapter) listAdapter;
         }
 
-        c_SiteInfoAsyncApi.getInstance().loadSites(siteType,
-            new a_IAllSiteListCallback() {
+        SiteManager.instance().loadAllSiteList(siteType,
+            new IAllSiteListCallback() {
                 @Override
                 public void onSitesLoaded(List<Site> sites) {
                     // show the locally stored sites first, then check the server for a newer list

@@ -54,11 +54,12 @@ public interface a_Api {
 
     class Manager extends a_AbstractNetworkManager {
         private static a_Api api;
+        private static String baseUrl;
 
         static synchronized a_Api get() {
-            if (api == null) {
+            if (api == null || !a_RequestAPI.my_URL_baseUrl.equals(baseUrl)) {
                 Manager manager = new Manager();
-                manager.build_OkHttpClient_Retrofit(KKApp.getKKAppContext(), a_RequestAPI.my_URL_baseUrl);
+                manager.build_OkHttpClient_Retrofit(KKApp.getKKAppContext(), baseUrl = a_RequestAPI.my_URL_baseUrl);
                 api = manager.mRetrofit.create(a_Api.class);
             }
             return api;

@@ -23,11 +23,11 @@ public class ClassifyActivity extends SiteListActivity {
      */
     private int siteType;
     private SiteListView siteListView2;
-    private int[] titleR = { R.string.navigate_title_games,
-        R.string.navigate_title_music, R.string.navigate_title_news,
-        R.string.navigate_title_video, R.string.navigate_title_sports,
-        R.string.navigate_title_social, R.string.navigate_title_life,
-        R.string.navigate_title_shop };
+    private int[] titleR = { R.string.navigate_title_video,
+        R.string.navigate_title_social, R.string.navigate_title_news,
+        R.string.navigate_title_games, R.string.navigate_title_sports,
+        R.string.navigate_title_music, R.string.navigate_title_shop,
+        R.string.navigate_title_life };
 
     /**
      * Unregisters even when onCreate returned early and never registered.
@@ -45,9 +45,8 @@ public class ClassifyActivity extends SiteListActivity {
         Intent intent = getIntent();
         int siteTypeExtra = intent.getIntExtra("siteType", -1);
 
-        // Rejects a missing extra (-1) and any type above 9. Types 0 and 1 pass this check and
-        // would index titleR at -2 or -1.
-        if ((siteTypeExtra - 2) >= titleR.length || siteTypeExtra < 0) {
+        // Rejects a missing extra (-1) and any type outside 2 to 9.
+        if ((siteTypeExtra - 2) >= titleR.length || siteTypeExtra < 2) {
             return;
         }
 

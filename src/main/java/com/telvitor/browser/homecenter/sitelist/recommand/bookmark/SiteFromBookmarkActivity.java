@@ -51,7 +51,12 @@ public class SiteFromBookmarkActivity extends SiteListActivity {
         public void onSuccess(final List<Site> sites) throws Exception {
             // The list from the bookmark manager is handed to the adapter as it stands; an empty
             // list shows an empty page.
-            adapter.changeListTo(sites);
+            // the adapter is changed on the UI thread, not on the IO thread that loaded the list
+            e_ThreadManager.post_Fun_C(new Runnable() {
+                public void run() {
+                    adapter.changeListTo(sites);
+                }
+            });
         }
 
         @Override

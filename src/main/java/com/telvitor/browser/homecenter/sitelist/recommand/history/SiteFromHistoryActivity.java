@@ -49,7 +49,12 @@ public class SiteFromHistoryActivity extends SiteListActivity {
 
         @Override
         public void onSuccess(final List<Site> sites) throws Exception {
-            adapter.changeListTo(sites);
+            // the adapter is changed on the UI thread, not on the IO thread that loaded the list
+            e_ThreadManager.post_Fun_C(new Runnable() {
+                public void run() {
+                    adapter.changeListTo(sites);
+                }
+            });
         }
 
         @Override

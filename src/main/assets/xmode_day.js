@@ -1,0 +1,1 @@
+(function(){var s=document.getElementById('xmode_night');if(s){s.parentNode.removeChild(s);}})();

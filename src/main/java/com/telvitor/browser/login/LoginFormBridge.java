@@ -1,0 +1,45 @@
+package com.telvitor.browser.login;
+
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.telvitor.browser.manager.a_ConfigManager;
+import com.telvitor.browser.manager.b_JavaScriptManager;
+import com.telvitor.browser.manager.e_ThreadManager;
+
+/**
+ * Page side of LoginAssistantManager: the JS object "kkLogin" gets a login form's values when it
+ * is sent (saved while SAVE_ACCOUNT is on), and onPageFinished defines window.kkInstance.fillForm
+ * in the page and fills a saved account for the page's host.
+ */
+public class LoginFormBridge {
+    static final String PAGE_JS = "(function(){if(window.kkInstance)return;"
+            + "function u(f,pw){var a=f.querySelectorAll('input'),r=null;for(var i=0;i<a.length&&a[i]!==pw;i++){var t=(a[i].type||'text').toLowerCase();if(t=='text'||t=='email'||t=='tel')r=a[i];}return r;}"
+            + "window.kkInstance={fillForm:function(d,n,p){var pw=document.querySelector('input[type=password]');if(!pw)return;var x=u(pw.form||document,pw);if(x)x.value=n;pw.value=p;}};"
+            + "document.addEventListener('submit',function(e){var pw=e.target.querySelector('input[type=password]');if(!pw||!pw.value||!window.kkLogin)return;var x=u(e.target,pw);kkLogin.onLoginSubmit(location.host,x?x.value:'',pw.value);},true);})();";
+
+    public LoginFormBridge(Context context) {
+        LoginAssistantManager.getInstance().init(context.getApplicationContext());
+    }
+
+    @JavascriptInterface
+    public void onLoginSubmit(String domain, String username, String password) {
+        if (a_ConfigManager.getInstance().get_SAVE_ACCOUNT()) {
+            LoginAssistantManager.getInstance().saveAccount(domain, username, password);
+        }
+    }
+
+    public static void onPageFinished(final WebView view, String url) {
+        final String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) return;
+        e_ThreadManager.post_Fun_A(new Runnable() {
+            @Override
+            public void run() {
+                String fill = LoginAssistantManager.getInstance().buildFillScript(host);
+                b_JavaScriptManager.gotoInjectJsCode(view, PAGE_JS + (fill == null ? "" : fill));
+            }
+        });
+    }
+}
