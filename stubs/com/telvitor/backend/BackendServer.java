@@ -130,6 +130,20 @@ public class BackendServer {
                 out = result(new Gson().toJsonTree(name + " #" + stored(name).size() + " stored"));
                 break;
             }
+            case "/kiki/suggest": {
+                JsonArray words = new JsonArray();
+                String asked = String.valueOf(q.get("q")).toLowerCase();
+                for (Map.Entry<String, JsonElement> type : json("siteList.json").getAsJsonObject().entrySet())
+                    for (JsonElement site : type.getValue().getAsJsonObject().getAsJsonArray("siteList")) {
+                        JsonElement name = site.getAsJsonObject().get("siteName");
+                        if (name.getAsString().toLowerCase().contains(asked) && !words.contains(name)) words.add(name);
+                    }
+                JsonArray res = new JsonArray();
+                res.add(asked);
+                res.add(words);
+                out = res;
+                break;
+            }
             case "/kiki/ytbParse":
                 out = result(video(q.get("url"), base));
                 break;

@@ -16,11 +16,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN for the device's MediaStore provider (authority "media"), for runs without a device
- * (Robolectric has no MediaStore). Not part of the app on a device: there the system provider
- * answers, and this entry must not be in the manifest. It keeps one "files" table in step with the
- * files under external storage (synced on each query) and runs the callers' SQL on it as given;
- * a projection asking for COUNT(..) together with bucket_id gets one row per bucket.
+ * STAND-IN for the device's MediaStore provider (authority "media"), for runs without a device.
+ * Robolectric's own FakeMediaProvider knows only rows inserted into it, not the files on the
+ * storage, so runs register this one instead:
+ * Robolectric.setupContentProvider(MediaStoreStandIn.class, "media"). Not in the manifest: on a
+ * device the system provider answers. It keeps one "files" table in step with the files under
+ * external storage (synced on each query) and runs the callers' SQL on it as given; a projection
+ * asking for COUNT(..) together with bucket_id gets one row per bucket.
  */
 public class MediaStoreStandIn extends ContentProvider {
     private SQLiteDatabase db;
@@ -87,7 +89,7 @@ public class MediaStoreStandIn extends ContentProvider {
             if (!new File(c.getString(0)).isFile()) db.delete("files", "_data=?", new String[]{c.getString(0)});
         }
         c.close();
-        scan(Environment.getExternalStorageDirectory()); System.out.println("DBG sync " + Environment.getExternalStorageDirectory() + " rows=" + android.database.DatabaseUtils.queryNumEntries(db, "files"));
+        scan(Environment.getExternalStorageDirectory());
     }
 
     private void scan(File dir) {

@@ -13,12 +13,18 @@ import com.telvitor.browser.downcenter_structure.mobile.ManagerUIHandler;
 import com.telvitor.browser.downcenter_structure.notify.c_DownloadNotify;
 import com.telvitor.browser.downcenter_structure.util.l_ThreadManager;
 import com.telvitor.browser.library.ppp126b.e_SystemUtils;
+import com.telvitor.browser.login.LoginAssistantManager;
 import com.telvitor.browser.manager.a_ConfigManager;
+import com.telvitor.browser.manager.b_JavaScriptManager;
 import com.telvitor.browser.manager.e_ThreadManager;
 import com.telvitor.browser.manager.f_KKStoragerManager;
 import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.utils.ag_SysUtils;
 import com.telvitor.browser.utils.aj_UncompressPrefs;
+import com.telvitor.browser.utils.z_SearchUtils;
+import com.telvitor.browser.update.b_UpdateUtils;
+import com.telvitor.browser.push.ppp128c.a_TopicManager;
+import com.telvitor.business.ad_business.a_AdManager;
 
 /**
  * The application: runs the start-up work that must come before any screen.
@@ -56,6 +62,14 @@ public class KKApp extends Application {
         e_ThreadManager.Start_handlerThread();
         a_CrashHandler.getInstance().init(this);
         a_ConfigManager configManager = a_ConfigManager.getInstance();
+        LoginAssistantManager.getInstance().init(this);
+        z_SearchUtils.initSearchEngines(configManager);
+        b_JavaScriptManager.initKKInjectListFromRootAllJsonFiles();
+        a_AdManager.instance().initServiceAdSwitch();
+        b_UpdateUtils.tryUpdateApk();
+        a_TopicManager.getInstance().setContext(this);
+        a_TopicManager.getInstance().initLocale();
+        a_TopicManager.getInstance().registerLocaleReceiver();
         f_KKStoragerManager.instance().createStoragerRootAndFolder();
         isFirstRun = f_KKStoragerManager.instance().createFileIfNotExist_FirstRun();
         String version = e_SystemUtils.getAppVersionName(this);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.telvitor.browser.interfaces.IEditLogo;
 import com.telvitor.browser.interfaces.IToolbarBottom;
 import com.telvitor.browser.interfaces.ac_ITabChangedObserver;
 import com.telvitor.browser.interfaces.af_ITouchListener;
+import com.telvitor.browser.interfaces.ag_IUpdateFileCallback;
 import com.telvitor.browser.interfaces.m_IHideListener;
 import com.telvitor.browser.interfaces.q_IOpenToolBarTopMore;
 import com.telvitor.browser.interfaces.r_IOpenUrlDelegate;
@@ -38,6 +40,9 @@ import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.c_ServiceManager;
 import com.telvitor.browser.manager.d_TabViewCallbackManager;
+import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.service.IAdBlockService;
+import com.telvitor.browser.update.a_UpdateDataTask;
 import com.telvitor.browser.tabview.a_ContentView;
 import com.telvitor.browser.tabview.b_HomeFrame;
 import com.telvitor.browser.tabview.d_TabView;
@@ -56,6 +61,8 @@ import com.telvitor.browser.view.e_NightModeAnimation;
 import com.telvitor.browser.view.f_SearchPageController;
 import com.telvitor.browser.view.h_SuspenWindowController;
 import com.yzq.zxinglibrary.common.Constant;
+
+import java.io.File;
 
 /**
  * The launcher screen: builds the browser shell (address bar, search overlay, tabs, home page,
@@ -124,10 +131,24 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
 
         serviceManager = new c_ServiceManager();
         serviceManager.bindService_adblockservice(this);
+        e_ThreadManager.post_Fun_A(new a_UpdateDataTask(new ag_IUpdateFileCallback() {
+            @Override
+            public void onFileUpdated(String name, File file) {
+                IAdBlockService adBlockService = serviceManager.getIAdBlockService();
+                if (adBlockService != null) {
+                    try {
+                        adBlockService.updateRuleFile(name);
+                    } catch (RemoteException e) {
+                    }
+                }
+            }
+        }));
 
         d_TabViewCallbackManager callbackManager = d_TabViewCallbackManager.getInstance();
         callbackManager.setDownloadDelegate(new c_DownloadDelegateImpl());
-        callbackManager.setWebViewClientDelegate(new WebViewClientImpl(this, serviceManager, addressBarController.getProgressCallback()));
+        WebViewClientImpl webViewClient = new WebViewClientImpl(this, serviceManager, addressBarController.getProgressCallback());
+        webViewClient.setWebViewClientInterface01(searchPageController);
+        callbackManager.setWebViewClientDelegate(webViewClient);
         callbackManager.setWebChromeClientDelegate(new k_WebChromeClientImpl(this));
         callbackManager.setLongClickListener(this);
         callbackManager.setTouchListener(this);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -43,8 +44,9 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Starts the helper service that briefly goes foreground on every start command.
-        startService(new Intent(this, GrayInnerService.class));
+        // Starts the helper service that briefly goes foreground on every start command; from API 26
+        // on a channel-less foreground notification crashes the app, so only below that.
+        if (Build.VERSION.SDK_INT < 26) startService(new Intent(this, GrayInnerService.class));
         if (intent != null) {
             // The wifi-only flag is changed only when the extra is present; a missing extra keeps
             // the current setting.

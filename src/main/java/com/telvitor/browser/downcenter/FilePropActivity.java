@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.telvitor.browser.R;
 import com.telvitor.browser.base.WheatBaseActivity;
 import com.telvitor.browser.bean.BaseFileClass;
+import com.telvitor.browser.downcenter.uncompress.b_UncompressInfo;
 import com.telvitor.browser.utils.o_FileUtils;
 
 import java.text.SimpleDateFormat;
@@ -44,9 +45,9 @@ public class FilePropActivity extends WheatBaseActivity {
         fileNameView.setText(fileInfo.getName());
         fileSizeView.setText(o_FileUtils.formatFileSize(fileInfo.getSize()));
         filePathView.setText(fileInfo.getPath());
-        // getDate is taken as seconds and scaled to milliseconds; for example, 1000000000 becomes
-        // 1000000000000 ms. The long literal keeps the product from overflowing int.
-        downTimeView.setText(simpleDateFormat.format(fileInfo.getDate()*1000l));
+        // getDate is in seconds (MediaStore rows) and scaled to milliseconds; extracted entries
+        // (b_UncompressInfo) keep their date in milliseconds already.
+        downTimeView.setText(simpleDateFormat.format(fileInfo instanceof b_UncompressInfo ? fileInfo.getDate() : fileInfo.getDate()*1000l));
     }
 
     /**

@@ -234,8 +234,7 @@ public class k_DownloadManagerCheck {
         String useragent = TextUtils.isEmpty(ua) ? "" : ua;
         if (TextUtils.isEmpty(ck)) {
         }
-        // The statistics call always sends an empty final argument, so the cookie parsed above is
-        // not included.
+        // The report has no slot for the cookie or user agent parsed above.
         a_Statistics.gotoDownloadResouce_Fun(1, filename, theDownUrl, referer, "", contentLength, "", mimeType);
     }
 

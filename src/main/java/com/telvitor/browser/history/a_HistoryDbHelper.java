@@ -41,6 +41,8 @@ public class a_HistoryDbHelper {
      */
     private long theCount;
     private long theCounts;
+    // The matched row's url as stored, which the update must use (the match ignores case and a trailing "/").
+    private String theOftenUrl;
 
     private static final String sqlStrA = String.format("SELECT * FROM '%s' GROUP BY %s ORDER BY ts DESC LIMIT ?", "history_main", "url");
     private static final String sqlStrB = String.format("SELECT * FROM '%s' ORDER BY ts DESC LIMIT ?", "history_main");
@@ -97,7 +99,7 @@ public class a_HistoryDbHelper {
             if(isExistInHistoryOften(theInfos,theUrl)){
                 // Pre-increment writes the stored count plus one, for example 4 becomes 5. counts
                 // is written back unchanged.
-                updateHistory_often(theUrl, ++theCount , theCounts);
+                updateHistory_often(theOftenUrl, ++theCount , theCounts);
             }else{
                 addHistory_often(theUrl, theTitle, 1 , 0 );
             }
@@ -114,6 +116,7 @@ public class a_HistoryDbHelper {
                     if (isSameUrl(il.getTheUrl(), theUrl)) {
                         theCount = il.getTheCount();
                         theCounts = il.getTheCounts();
+                        theOftenUrl = il.getTheUrl();
                         return true;
                     }
                 }

@@ -1071,9 +1071,8 @@ public class a_ConfigManager {
      * 设置是否提示系统通知
      */
     public void set_NOTIFY_SYSTEM_ENGINE(boolean canNotify) {
-        // This only puts the value, with no commit or apply. It is written out by the next commit
-        // or apply.
         ConfigWrapper.putBoolean("NOTIFY_SYSTEM_ENGINE", canNotify);
+        ConfigWrapper.commit();
     }
 
     /**

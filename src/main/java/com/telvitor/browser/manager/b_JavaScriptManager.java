@@ -175,7 +175,7 @@ public class b_JavaScriptManager {
              public void run() {
                  try {
                      if (TextUtils.isEmpty(jsContent_ForKKFbNoti)) {
-                         String finalJsFileName = c_ParseConfig.theParseConfigRootFolder + File.separator +
+                         String finalJsFileName = c_ParseConfig.theParseConfigRootFolder +
                                  "kk-fbNoti" + File.separator + "kk-fbNoti.js";
                          jsContent_ForKKFbNoti = o_FileUtils.getJsContentFun(finalJsFileName);
                      }
@@ -194,7 +194,7 @@ public class b_JavaScriptManager {
     public static void tryInjectJsCode_ForKKAlbumIns(an_IWebView webView) {
         try {
             if (TextUtils.isEmpty(jsContent_ForKKAlbumIns)) {
-                String finalJsFileName = c_ParseConfig.theParseConfigRootFolder + File.separator +
+                String finalJsFileName = c_ParseConfig.theParseConfigRootFolder +
                         "kk-albumIns" + File.separator + "kk-albumIns.js";
                 jsContent_ForKKAlbumIns = o_FileUtils.getJsContentFun(finalJsFileName);
             }
@@ -214,7 +214,7 @@ public class b_JavaScriptManager {
             if (isEquals(webView.getUrl(), "https://www.instagram.com/")) {
                 if (TextUtils.isEmpty(jsContent_ForKKAlbumInsAvailable)) {
                     String pathString = c_ParseConfig.theParseConfigRootFolder;
-                    String finalJsFileName = pathString + File.separator +
+                    String finalJsFileName = pathString +
                             "kk-albumIns" + File.separator + "kk-albumInsAvailable.js";
                     jsContent_ForKKAlbumInsAvailable = o_FileUtils.getJsContentFun(finalJsFileName);
                 }
@@ -240,7 +240,7 @@ public class b_JavaScriptManager {
             }
             if (TextUtils.isEmpty(jsContent_ForKKInstagramAdblock)) {
                 String pathString = c_ParseConfig.theParseConfigRootFolder;
-                String finalJsFileName = pathString + File.separator +
+                String finalJsFileName = pathString +
                         "kk-albumIns" + File.separator + "kk-instagramAdblock.js";
                 jsContent_ForKKInstagramAdblock = o_FileUtils.getJsContentFun(finalJsFileName);
             }

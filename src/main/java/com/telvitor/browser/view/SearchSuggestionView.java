@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telvitor.browser.common.api.a_RequestAPI;
 import com.telvitor.browser.interfaces.IConfigObserver;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
@@ -32,7 +33,7 @@ public class SearchSuggestionView extends LinearLayout implements IConfigObserve
         void openUrlNowForSearchSuggestionView(String theUrl);
     }
 
-    public static String suggestUrl = "https://suggestqueries.google.com/complete/search?client=firefox&q=";
+    public static String suggestUrl = a_RequestAPI.my_URL_baseUrl + "suggest?q=";
     private static final int MAX_ROWS = 5;
     private INTERFACE_tmpDelegate delegate;
     private volatile String keyword = "";

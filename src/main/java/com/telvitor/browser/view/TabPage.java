@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -164,6 +165,8 @@ public class TabPage extends RelativeLayout implements
         downY = event.getY();
 
         viewWidth = getWidth();
+        minFlingVelocity = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
+        maxFlingVelocity = ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity();
         velocityTracker = VelocityTracker.obtain();
         velocityTracker.addMovement(event);
     }

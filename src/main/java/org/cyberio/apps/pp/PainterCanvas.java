@@ -143,8 +143,10 @@ public class PainterCanvas extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
+	/** While hidden (crop, mosaic) the paint loop drops to type 0, one idle frame per 100 ms. */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		thread.setDrawType0();
 	}
 
 	@Override

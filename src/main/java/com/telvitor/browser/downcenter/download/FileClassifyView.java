@@ -1,6 +1,8 @@
 package com.telvitor.browser.downcenter.download;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,7 +62,17 @@ public class FileClassifyView extends LinearLayout implements View.OnClickListen
         if (types != null) for (String type : types) gotoSetTextFileCountByType(type);
     }
 
-    public void gotoSetTextFileCountByType(String type) {
+    /** Callers also use it from the IO thread; the text is then set on the main thread. */
+    public void gotoSetTextFileCountByType(final String type) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    gotoSetTextFileCountByType(type);
+                }
+            });
+            return;
+        }
         TextView view = countViews.get(type);
         if (view == null) return;
         Integer count = v_QueryUtils.theHashMapFileCount.get(type);

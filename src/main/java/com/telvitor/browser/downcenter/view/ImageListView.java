@@ -14,6 +14,7 @@ import com.telvitor.browser.R;
 import com.telvitor.browser.bean.ImageFolderInfo;
 import com.telvitor.browser.downcenter.ImageFolderDetailsActivity;
 import com.telvitor.browser.downcenter_structure.util.f_FileUtils;
+import com.telvitor.browser.manager.f_KKStoragerManager;
 import com.telvitor.browser.utils.i_CursorDataParserUtils;
 
 import java.io.File;
@@ -119,7 +120,7 @@ public class ImageListView extends AbstractFileListView<ImageFolderInfo> {
         for (ImageFolderInfo i:list) {
             String folderPath = i.getFolderPath();
             File folder = new File(folderPath);
-            uris.add(Uri.fromFile(folder));
+            uris.add(f_KKStoragerManager.instance().getUriOkXing(folder));
         }
         return uris;
     }

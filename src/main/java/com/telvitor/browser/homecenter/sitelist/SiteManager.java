@@ -177,9 +177,9 @@ public class SiteManager {
                 // null on first use.
                 currentVersion = versionEntity.getVersion();
             }
-            // A new entity has id 0, which sends saveSiteList down the add path instead of the
-            // update path.
-            final SiteListVersion newVersionEntity = new SiteListVersion();
+            // The stored row is updated; only a type with no row gets a new entity (id 0), which
+            // sends saveSiteList down the add path.
+            final SiteListVersion newVersionEntity = versionEntity != null ? versionEntity : new SiteListVersion();
             Call<Result<SiteList>> call = a_Api.getInstance_a_Api().siteList(currentVersion, siteType);
             call.enqueue(new d_ResultCallback<SiteList>() {
 

@@ -28,6 +28,8 @@ public abstract class a_AbstractNetworkManager {
 
         retrofitBuilder.baseUrl(url);  
         retrofitBuilder.client(mOkHttpClient);  
+        // Callbacks on the main thread, as retrofit does on Android, also where it can't tell (JVM tests).
+        retrofitBuilder.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post);
   
         WantAddConverterFactory(retrofitBuilder);	
 

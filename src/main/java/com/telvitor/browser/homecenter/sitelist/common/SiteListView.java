@@ -114,7 +114,8 @@ public class SiteListView extends ListView {
                                         // filtered server list.
                                         SiteListView.this.adapter.changeListTo(filterList);
 
-                                        SiteListVersion siteListVersion = new SiteListVersion();
+                                        // the stored row takes the new version (a new row would leave the old one first)
+                                        SiteListVersion siteListVersion = currentVersion;
                                         siteListVersion.setType(siteType);
                                         siteListVersion.setVersion(serverVersion);
 
