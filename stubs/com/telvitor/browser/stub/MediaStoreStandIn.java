@@ -1,3 +1,4 @@
+// Stand-in for the device's MediaStore provider (authority "media") for runs without a device; see the class comment.
 package com.telvitor.browser.stub;
 
 import android.content.ContentProvider;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.telvitor.browser.crashhandler.a_CrashHandler;
 import com.telvitor.browser.downcenter.DownloadService;
+import com.telvitor.browser.homecenter.sitelist.SiteManager;
 import com.telvitor.browser.downcenter_structure.j_DownloadManager;
 import com.telvitor.browser.downcenter_structure.mobile.ConnectivityMonitor;
 import com.telvitor.browser.downcenter_structure.mobile.ManagerUIHandler;
@@ -25,6 +26,8 @@ import com.telvitor.browser.utils.z_SearchUtils;
 import com.telvitor.browser.update.b_UpdateUtils;
 import com.telvitor.browser.push.ppp128c.a_TopicManager;
 import com.telvitor.business.ad_business.a_AdManager;
+
+import java.util.Locale;
 
 /**
  * The application: runs the start-up work that must come before any screen.
@@ -78,6 +81,14 @@ public class KKApp extends Application {
         aj_UncompressPrefs.init(this);
         com.telvitor.browser.bookmark.c_BookmarkManager.getInstance().init();
         com.telvitor.browser.history.d_HistoryManager.instance().init(this);
+        if (!configManager.GET_home_site_inited()) {
+            try {
+                Locale locale = Locale.getDefault();
+                SiteManager.instance().HomeSite_inited(locale.getLanguage(), locale.getCountry(), locale.getVariant());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         j_DownloadManager.getInstance().isOnlyWifiDownload = configManager.getIsEnableOnlyWifiDownload();
         j_DownloadManager.getInstance().init(this);
         new ConnectivityMonitor(this, new ManagerUIHandler(l_ThreadManager.getHandlerByIndex(0).getLooper(), this, j_DownloadManager.getInstance())).start();

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.manager.TabViewManager;
+import com.telvitor.browser.stub.MediaStoreStandIn;
 import com.telvitor.browser.tabview.d_TabView;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class StartTest {
         } else if (action != null) {
             intent = new Intent(action);
         }
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
 

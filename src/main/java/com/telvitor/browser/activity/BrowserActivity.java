@@ -4,8 +4,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +49,12 @@ import com.telvitor.browser.update.a_UpdateDataTask;
 import com.telvitor.browser.tabview.a_ContentView;
 import com.telvitor.browser.tabview.b_HomeFrame;
 import com.telvitor.browser.tabview.d_TabView;
+import com.telvitor.browser.impl.i_TabLongClickWebNewsItemView;
+import com.telvitor.browser.utils.al_ViewUtils;
+import com.telvitor.browser.video.a_H5PlayerFullScreenMgr;
 import com.telvitor.browser.utils.o_FileUtils;
+import com.telvitor.browser.view.TabLongClickLinkView;
+import com.telvitor.browser.view.i_TabLongClickImgView;
 import com.telvitor.browser.view.AddFavMenuView;
 import com.telvitor.browser.view.MultiWindowView;
 import com.telvitor.browser.view.SearchFrame;
@@ -89,6 +97,7 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
     private AddFavMenuView addFavMenuView;
     private c_ServiceManager serviceManager;
     private View mainContent;
+    private int touchX, touchY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,8 +195,9 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
         String action = intent.getAction();
         if ("com.telvitor.browser.BrowserActivity.load.savedpage".equals(action)) {
             String path = intent.getStringExtra("com.telvitor.browser.BrowserActivity.type.load.savedpage.data");
-            if (!TextUtils.isEmpty(path)) {
-                TabViewManager.instance().openUrlWithOptions("file://" + path, null, 0, null, true);
+            byte[] archive = TextUtils.isEmpty(path) ? null : o_FileUtils.readFileTobyteArr(new File(path));
+            if (archive != null) {
+                TabViewManager.instance().openUrlWithOptions("file://" + path, new String(archive), 0, null, true);
             }
         } else if ("OPEN_HISTORY_OR_BOOKMARK_ITEM".equals(action)) {
             OpenUrlWithAction(intent.getIntExtra("com.telvitor.browser.BrowserActivity.type.from", 0),
@@ -225,7 +235,9 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
 
     @Override
     public void onBackPressed() {
-        if (searchFrame.getVisibility() == View.VISIBLE) {
+        if (a_H5PlayerFullScreenMgr.getInstance().isShown()) {
+            a_H5PlayerFullScreenMgr.getInstance().gotoHide();
+        } else if (searchFrame.getVisibility() == View.VISIBLE) {
             searchFrame.gotoHide(true);
         } else if (searchPageController.isShown()) {
             searchPageController.closeSearch();
@@ -434,6 +446,8 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
     // af_ITouchListener
     @Override
     public void onTouchDown(float x, float y) {
+        touchX = (int) x;
+        touchY = (int) y;
         if (toolbarMenuView.getVisibility() == View.VISIBLE) {
             toolbarMenuView.gotoHideMenuView();
         }
@@ -442,7 +456,40 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
     // View.OnLongClickListener: the long-press menus for links and images
     @Override
     public boolean onLongClick(View v) {
-        return false;
+        d_TabView tab = TabViewManager.instance().getCurrentTab();
+        if (!(v instanceof WebView) || tab == null) {
+            return false;
+        }
+        final WebView webView = (WebView) v;
+        final WebView.HitTestResult hit = webView.getHitTestResult();
+        if (hit == null || TextUtils.isEmpty(hit.getExtra())) {
+            return false;
+        }
+        final String title = tab.getTitle(), pageUrl = tab.getUrl();
+        final Bitmap shot = al_ViewUtils.gotoAddWatermark001(webView);
+        switch (hit.getType()) {
+            case WebView.HitTestResult.SRC_ANCHOR_TYPE:
+                final TabLongClickLinkView linkView = new TabLongClickLinkView(this, hit.getExtra(), title, pageUrl, shot, this);
+                webView.requestFocusNodeHref(new Handler(Looper.getMainLooper(), msg -> {
+                    linkView.setLinkText(msg.getData().getString("title"));
+                    return true;
+                }).obtainMessage());
+                linkView.showAtLocation(webView, Gravity.NO_GRAVITY, touchX, touchY);
+                return true;
+            case WebView.HitTestResult.IMAGE_TYPE:
+                new i_TabLongClickImgView(this, hit.getExtra(), title, pageUrl, shot).showAtLocation(webView, Gravity.NO_GRAVITY, touchX, touchY);
+                return true;
+            case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
+                // The link of an image link and its text come with the focus node's href.
+                webView.requestFocusNodeHref(new Handler(Looper.getMainLooper(), msg -> {
+                    new i_TabLongClickWebNewsItemView(this, hit.getExtra(), msg.getData().getString("url"), title, pageUrl,
+                            msg.getData().getString("title"), shot).showAtLocation(webView, Gravity.NO_GRAVITY, touchX, touchY);
+                    return true;
+                }).obtainMessage());
+                return true;
+            default:
+                return false;
+        }
     }
 
     // ac_ITabChangedObserver

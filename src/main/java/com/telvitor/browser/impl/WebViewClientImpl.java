@@ -8,11 +8,13 @@ import android.net.Uri;
 import android.text.InputType;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.telvitor.browser.R;
 import com.telvitor.browser.history.d_HistoryManager;
 import com.telvitor.browser.interfaces.ao_IWebViewClientDelegate;
 import com.telvitor.browser.interfaces.s_IProgressCallback;
@@ -22,6 +24,10 @@ import com.telvitor.browser.manager.b_JavaScriptManager;
 import com.telvitor.browser.manager.c_ServiceManager;
 import com.telvitor.browser.service.IAdBlockService;
 import com.telvitor.browser.tabview.d_TabView;
+import com.telvitor.browser.video.b_IPlay;
+import com.telvitor.browser.video.c_VideoItem;
+import com.telvitor.browser.video.d_VideoManager;
+import com.telvitor.browser.ytbdownload.YtbVideoActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URISyntaxException;
@@ -51,6 +57,53 @@ public class WebViewClientImpl implements ao_IWebViewClientDelegate {
         this.activity = activity;
         this.serviceManager = serviceManager;
         this.progressCallback = progressCallback;
+        View ytbButton = activity.findViewById(R.id.ytb_float_btn);
+        if (ytbButton != null) {
+            ytbButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    d_TabView tab = TabViewManager.instance().getCurrentTab();
+                    if (tab != null) {
+                        WebViewClientImpl.this.activity.startActivity(new Intent(WebViewClientImpl.this.activity,
+                                YtbVideoActivity.class).putExtra("youtube_url", tab.getUrl()));
+                    }
+                }
+            });
+        }
+    }
+
+    /** The page's call video.play(url, title): the in-app player, after the mobile-data prompt when it is needed. */
+    @JavascriptInterface
+    public void play(String url, String title) {
+        final c_VideoItem item = new c_VideoItem();
+        item.url = url;
+        item.title = title;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final d_VideoManager manager = d_VideoManager.getInstance();
+                if (manager.needsMobileConfirm(activity)) {
+                    manager.showMobileDialog(activity, new b_IPlay() {
+                        @Override
+                        public void onConfirm() {
+                            manager.playItem(item, activity);
+                        }
+                    });
+                } else {
+                    manager.playItem(item, activity);
+                }
+            }
+        });
+    }
+
+    /** The video-download button (plug-in setting on) floats over YouTube watch pages of the current tab. */
+    private void showYtbButton(String url, int tabId) {
+        View ytbButton = activity.findViewById(R.id.ytb_float_btn);
+        if (ytbButton != null && tabId == TabViewManager.instance().getCurrentTabId()) {
+            String host = url == null ? null : Uri.parse(url).getHost();
+            boolean watch = host != null && host.endsWith("youtube.com") && url.contains("/watch");
+            ytbButton.setVisibility(watch && a_ConfigManager.getInstance().is_PlugVideoDownload() ? View.VISIBLE : View.GONE);
+        }
     }
 
     /** The find-in-page bar, closed when a page starts or another tab is shown. */
@@ -115,6 +168,7 @@ public class WebViewClientImpl implements ao_IWebViewClientDelegate {
             progressCallback.onTabStarted(tabId, isHome(tabId));
         }
         b_JavaScriptManager.readyInjectJsAAA(view, url);
+        showYtbButton(url, tabId);
     }
 
     @Override
@@ -143,6 +197,7 @@ public class WebViewClientImpl implements ao_IWebViewClientDelegate {
     @Override
     public void onUpdateVisitedHistory(WebView view, String url, boolean isReload, int urlType, int tabId) {
         b_JavaScriptManager.readyInjectJsDDD(view, url);
+        showYtbButton(url, tabId);
     }
 
     @Override
@@ -186,6 +241,7 @@ public class WebViewClientImpl implements ao_IWebViewClientDelegate {
         }
         if (view instanceof WebView) {
             b_JavaScriptManager.readyInjectJsBBB((WebView) view);
+            showYtbButton(((WebView) view).getUrl(), TabViewManager.instance().getCurrentTabId());
         }
     }
 }

@@ -117,9 +117,9 @@ public class al_ViewUtils {
      */
     public static Bitmap addWatermark(View contentView, Bitmap.Config config, boolean addWatermarkLogo) {
 
-        // A view that has not been laid out yet reports 0x0. It is measured and laid out at the
+        // A view that has not been laid out yet reports a 0 side. It is measured and laid out at the
         // screen size first, so createBitmap gets a non-zero size.
-        if (contentView.getWidth() + contentView.getHeight() == 0) {
+        if (contentView.getWidth() == 0 || contentView.getHeight() == 0) {
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             contentView.measure(w, h);

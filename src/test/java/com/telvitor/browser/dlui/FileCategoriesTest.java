@@ -1,0 +1,140 @@
+package com.telvitor.browser.dlui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telvitor.browser.R;
+import com.telvitor.browser.downcenter.ChooseDirActivity;
+import com.telvitor.browser.downcenter.DownloadActivity;
+import com.telvitor.browser.downcenter.FileClassifyDetailActivity;
+import com.telvitor.browser.downcenter.FilePropActivity;
+import com.telvitor.browser.downcenter.OpenFileActivity;
+import com.telvitor.browser.downcenter.download.FileClassifyView;
+import com.telvitor.browser.downcenter.view.AbstractFileListView;
+import com.telvitor.browser.folder.FileItem;
+import com.telvitor.browser.manager.f_KKStoragerManager;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** D7 file categories, D9 opening a file, D13 move to a folder, D15 file properties. */
+@RunWith(RobolectricTestRunner.class)
+public class FileCategoriesTest extends Base {
+
+    private FileClassifyDetailActivity category(DownloadActivity d, String type) throws Exception {
+        FileClassifyView v = D.find(d, FileClassifyView.class);
+        D.click(v.findViewWithTag(type));
+        Intent i = D.next(FileClassifyDetailActivity.class);
+        assertEquals(type, i.getStringExtra("type"));
+        return D.start(FileClassifyDetailActivity.class, i);
+    }
+
+    private AbstractFileListView<?> list(FileClassifyDetailActivity a, int rows) throws Exception {
+        final AbstractFileListView<?> list = D.find(a, AbstractFileListView.class);
+        D.await(() -> list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void countsFromMenu_thenOpenAndDeleteDocument() throws Exception {
+        File pdf = D.file("Download/report.pdf", "%PDF-1.4".getBytes());
+        D.file("Download/notes.txt", "hi".getBytes());
+        DownloadActivity d = D.fromMenu();
+        final FileClassifyView v = D.find(d, FileClassifyView.class);
+        D.await(() -> "2".equals(((TextView) ((android.view.ViewGroup) v.findViewWithTag("doc")).getChildAt(1)).getText().toString()));
+
+        FileClassifyDetailActivity a = category(d, "doc");
+        AbstractFileListView<?> list = list(a, 2);
+        D.clickItem(list, 0);
+        assertEquals(Intent.ACTION_VIEW, D.next(null).getAction());
+
+        int row = ((com.telvitor.browser.bean.BaseFileClass) list.getAdapter().getItem(0)).getPath().endsWith("report.pdf") ? 0 : 1;
+        D.longClickItem(list, row);
+        D.pick(0);
+        D.confirm();
+        D.await(() -> list.getAdapter().getCount() == 1);
+        assertFalse(pdf.exists());
+    }
+
+    @Test
+    public void archiveOpensInUncompressScreen() throws Exception {
+        File zip = D.file("Download/arc.zip", Zips.plain("a.txt"));
+        FileClassifyDetailActivity a = category(D.downloads(), "zip_file");
+        D.clickItem(list(a, 1), 0);
+        Intent i = D.next(OpenFileActivity.class);
+        assertEquals("Compress", i.getStringExtra("type"));
+        assertEquals(zip.getPath(), i.getStringExtra("filePath"));
+    }
+
+    @Test
+    public void moveToFolder() throws Exception {
+        File doc = D.file("Download/move.txt", "m".getBytes());
+        File target = new File(f_KKStoragerManager.instance().getStorageDirectoryRoot(), "Target");
+        target.mkdirs();
+        FileClassifyDetailActivity a = category(D.downloads(), "doc");
+        D.longClickItem(list(a, 1), 0);
+        D.pick(2);
+        Intent i = D.next(ChooseDirActivity.class);
+        ChooseDirActivity c = D.start(ChooseDirActivity.class, i);
+        ListView folders = c.findViewById(R.id.lv_folders);
+        for (int k = 0; k < folders.getAdapter().getCount(); k++) {
+            FileItem item = (FileItem) folders.getAdapter().getView(k, null, folders);
+            if (((TextView) item.getChildAt(1)).getText().toString().equals("Target")) item.performClick();
+        }
+        D.click(c.findViewById(R.id.btn_confirm));
+        assertEquals(200, shadowOf(c).getResultCode());
+        shadowOf(a).receiveResult(i, 200, shadowOf(c).getResultIntent());
+        assertTrue(new File(target, "move.txt").exists());
+        assertFalse(doc.exists());
+    }
+
+    @Test
+    public void propertiesShowNameSizeAndPath() throws Exception {
+        File doc = D.file("Download/prop.txt", "12345".getBytes());
+        FileClassifyDetailActivity a = category(D.downloads(), "doc");
+        D.longClickItem(list(a, 1), 0);
+        D.pick(4);
+        FilePropActivity p = D.start(FilePropActivity.class, D.next(FilePropActivity.class));
+        assertEquals("prop.txt", ((TextView) p.findViewById(R.id.tv_file_name)).getText().toString());
+        assertEquals(doc.getPath(), ((TextView) p.findViewById(R.id.tv_file_path)).getText().toString());
+    }
+    @Test
+    public void renameToAnExistingNameIsRejected() throws Exception {
+        File a1 = D.file("Download/one.txt", "1".getBytes());
+        File a2 = D.file("Download/two.txt", "2".getBytes());
+        FileClassifyDetailActivity a = category(D.downloads(), "doc");
+        AbstractFileListView<?> list = list(a, 2);
+        int row = ((com.telvitor.browser.bean.BaseFileClass) list.getAdapter().getItem(0)).getPath().equals(a1.getPath()) ? 0 : 1;
+        D.longClickItem(list, row);
+        D.pick(3);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("two.txt");
+        D.confirm();
+        assertEquals("1", new String(java.nio.file.Files.readAllBytes(a1.toPath())));
+        assertEquals("2", new String(java.nio.file.Files.readAllBytes(a2.toPath())));
+    }
+
+    @Test
+    public void cancelledMoveLeavesTheFile() throws Exception {
+        File doc = D.file("Download/stay.txt", "s".getBytes());
+        FileClassifyDetailActivity a = category(D.downloads(), "doc");
+        D.longClickItem(list(a, 1), 0);
+        D.pick(2);
+        Intent i = D.next(ChooseDirActivity.class);
+        ChooseDirActivity c = D.start(ChooseDirActivity.class, i);
+        D.click(c.findViewById(R.id.btn_cancel));
+        shadowOf(a).receiveResult(i, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertTrue(doc.exists());
+    }
+}

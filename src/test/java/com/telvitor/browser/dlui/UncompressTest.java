@@ -1,0 +1,104 @@
+package com.telvitor.browser.dlui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telvitor.browser.R;
+import com.telvitor.browser.downcenter.DecompresstionFolderActivity;
+import com.telvitor.browser.downcenter.ImageGalleryActivity;
+import com.telvitor.browser.downcenter.OpenFileActivity;
+import com.telvitor.browser.manager.f_KKStoragerManager;
+import com.telvitor.browser.utils.t_OpenFileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+/** D9 opening an archive, D10 uncompress (with password), D11 the extracted-folders browser. */
+@RunWith(RobolectricTestRunner.class)
+public class UncompressTest extends Base {
+
+    private OpenFileActivity open(File archive) {
+        t_OpenFileUtils.tryOpenFileNow(archive, RuntimeEnvironment.getApplication());
+        Intent i = D.next(OpenFileActivity.class);
+        assertEquals("Compress", i.getStringExtra("type"));
+        return D.start(OpenFileActivity.class, i);
+    }
+
+    @Test
+    public void listsEntriesAndExtractsNextToTheArchive() throws Exception {
+        File zip = D.file("Download/arc.zip", Zips.plain("a.txt", "sub/b.txt"));
+        OpenFileActivity a = open(zip);
+        final ListView list = a.findViewById(R.id.lv_decompress);
+        D.await(() -> list.getAdapter().getCount() == 2);
+        D.click(a.findViewById(R.id.common_tv_setting));
+        File out = new File(zip.getParentFile(), "arc");
+        D.await(() -> new File(out, "sub/b.txt").isFile());
+        assertTrue(new File(out, "a.txt").isFile());
+    }
+
+    private OpenFileActivity withPassword(File zip, String password) throws Exception {
+        File content = D.file("tmp/secret.txt", "s".getBytes());
+        zip.getParentFile().mkdirs();
+        Zips.encrypted(zip, content, "pw");
+        OpenFileActivity a = open(zip);
+        D.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_password)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        D.idle();
+        return a;
+    }
+
+    @Test
+    public void encryptedZipAsksForThePassword() throws Exception {
+        File zip = new File(Environment.getExternalStorageDirectory(), "Download/locked.zip");
+        withPassword(zip, "pw");
+        assertTrue(new File(zip.getParentFile(), "locked/secret.txt").isFile());
+    }
+
+    @Test
+    public void wrongPasswordExtractsNothingAndCloses() throws Exception {
+        File zip = new File(Environment.getExternalStorageDirectory(), "Download/locked.zip");
+        OpenFileActivity a = withPassword(zip, "nope");
+        File out = new File(zip.getParentFile(), "locked/secret.txt");
+        assertTrue(!out.exists() || out.length() != 1 || new java.io.FileInputStream(out).read() != 's');
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void extractedFolderBrowserOpensImagesInGallery() throws Exception {
+        D.file(new File(f_KKStoragerManager.instance().getDownloadFolderPath(), "pics/one.png"), D.png());
+        DecompresstionFolderActivity a = D.start(DecompresstionFolderActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        D.clickItem(list, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        D.clickItem(list, 0);
+        Intent gallery = D.next(ImageGalleryActivity.class);
+        assertNotNull(gallery);
+        assertEquals(0, gallery.getIntExtra("position", -1));
+    }
+    @Test
+    public void imageOpensInTheViewer() throws Exception {
+        File png = D.file("Download/pic.png", D.png());
+        t_OpenFileUtils.tryOpenFileNow(png, RuntimeEnvironment.getApplication());
+        Intent i = D.next(OpenFileActivity.class);
+        assertEquals("image", i.getStringExtra("type"));
+        OpenFileActivity a = D.start(OpenFileActivity.class, i);
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.zoom_image_view).getVisibility());
+        assertFalse(a.isFinishing());
+    }
+}
