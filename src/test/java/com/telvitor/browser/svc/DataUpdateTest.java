@@ -37,7 +37,7 @@ public class DataUpdateTest {
         BackendServer server = Backend.start();
         Map<String, File> updated = new ConcurrentHashMap<>();
         e_ThreadManager.post_Fun_A(new a_UpdateDataTask(updated::put));
-        Backend.await(() -> updated.size() == 2);
+        Backend.await(() -> updated.size() == 4);
         File raw = new File(app.getFilesDir(), "rawAdblock.dat");
         assertEquals(raw, updated.get("rawAdblock.dat"));
         byte[] served = Files.readAllBytes(new File(server.data, "www/update/data/rawAdblock.dat").toPath());
