@@ -72,7 +72,7 @@ public class EditBookmarkTest {
         B.await(() -> c_BookmarkManager.getInstance().containsUrl(URL));
         save(editor(), "new");
         B.await(() -> "new".equals(c_BookmarkManager.getInstance().getBookmarkByUrl(URL).name));
-        assertEquals(1, BookmarkListTest.saved().length());
+        B.await(() -> BookmarkListTest.saved().length() == 1);
     }
 
     @Test
