@@ -19,6 +19,11 @@ import com.telvitor.browser.R;
 import com.telvitor.browser.base.WheatBaseActivity;
 import com.telvitor.business.search.view.QuickInputView;
 import com.telvitor.browser.common.config.a_ConfigData;
+import com.telvitor.browser.common.config.b_ConfigDefine;
+import com.telvitor.browser.common.ui.c_CommonDialog;
+import com.telvitor.browser.env.a_AppEnv;
+import com.telvitor.browser.update.DownloadApkService;
+import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.impl.WebViewClientImpl;
 import com.telvitor.browser.impl.a_AddFavImpl;
 import com.telvitor.browser.impl.c_DownloadDelegateImpl;
@@ -269,6 +274,31 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
     protected void onResume() {
         super.onResume();
         TabViewManager.instance().resumeCurrentTab();
+        showUpdateTip();
+    }
+
+    /**
+     * Offers the update that b_UpdateUtils stored, once per update; OK downloads it through
+     * DownloadApkService.
+     */
+    private void showUpdateTip() {
+        if (ConfigWrapper.getInt(b_ConfigDefine.str_updatestatus, 0) != 1 || a_ConfigManager.getInstance().getIsShowUpdateApkTip()) {
+            return;
+        }
+        a_ConfigManager.getInstance().setShowUpdateApkTip_true();
+        a_AppEnv.isShowUpdateApkTip = true;
+        final c_CommonDialog dialog = new c_CommonDialog(this, getString(R.string.update_title),
+                ConfigWrapper.getString(b_ConfigDefine.str_desc, ""));
+        dialog.setOnClickListener_ButtonOK(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                startService(new Intent(BrowserActivity.this, DownloadApkService.class)
+                        .putExtra("download_url", ConfigWrapper.getString(b_ConfigDefine.str_url, ""))
+                        .putExtra("download_md5", ConfigWrapper.getString(b_ConfigDefine.str_md5, "")));
+            }
+        });
+        dialog.show();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.telvitor.browser.svc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.telvitor.backend.BackendServer;
+import com.telvitor.browser.R;
+import com.telvitor.browser.activity.BrowserActivity;
+import com.telvitor.browser.common.ui.c_CommonDialog;
 import com.telvitor.browser.common.config.b_ConfigDefine;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.update.DownloadApkService;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,7 +37,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** C2: the update check stores the newer version the server offers; DownloadApkService downloads it and installs it when the MD5 matches. */
+/** C2: the update check stores the newer version the server offers; the browser offers it, and DownloadApkService downloads it and installs it when the MD5 matches. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private Application app;
@@ -53,7 +58,16 @@ public class UpdateTest {
         assertEquals(server.url() + "apk/mcbrowser.apk", url);
         assertEquals(1, ConfigWrapper.getInt(b_ConfigDefine.str_updatestatus, 0));
 
-        Intent install = download(url, ConfigWrapper.getString(b_ConfigDefine.str_md5, ""));
+        // The browser offers the stored update once; OK starts the APK download service.
+        Robolectric.buildActivity(BrowserActivity.class).setup();
+        c_CommonDialog offer = (c_CommonDialog) ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.common_btn_middle).performClick();
+        assertTrue(a_ConfigManager.getInstance().getIsShowUpdateApkTip());
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!DownloadApkService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        Intent install = download(started.getStringExtra("download_url"), started.getStringExtra("download_md5"));
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
