@@ -530,6 +530,10 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
             toolbarBottomController.updateNavButtons(tab.canGoBack(), tab.canGoForward(), !tab.isHomePage(),
                     TabViewManager.instance().getTabList().size() == 1);
         }
+        // The tab list is kept for the next launch (restoreTabList), never in incognito.
+        if (a_ConfigManager.getInstance().is_EnableSaveTab() && !a_ConfigManager.getInstance().Get_PrivacyMode()) {
+            TabViewManager.instance().scheduleSaveTabs();
+        }
     }
 
     // e_NightModeAnimation.a_NightModeAnimation
@@ -562,6 +566,9 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
     public void onIntConfigChanged(String key, int value) {
         if ("FONT_SIZE".equals(key)) {
             TabViewManager.instance().applyFontSize(value);
+        } else if ("SEARCH_ENGINE".equals(key)) {
+            addressBarController.refreshSearchEngineIconUI_AddressBar(value);
+            searchFrame.refreshSearchEngineIconUI(value);
         }
     }
 

@@ -1,28 +1,26 @@
 package com.telvitor.browser.bm;
 
+import static com.telvitor.browser.Browse.click;
+import static com.telvitor.browser.Browse.idle;
+import static com.telvitor.browser.Browse.next;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import com.telvitor.browser.R;
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.bookmark.c_BookmarkManager;
 import com.telvitor.browser.manager.TabViewManager;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Shared steps: the browser, its menu, the next screen started, page loads, waiting for background work. */
+/** Shared steps: the browser's menu, screens started, page loads, waiting for background work. */
 final class B {
     /** The bookmark store is a process singleton: start each test with none. */
     static void noBookmarks() {
@@ -30,22 +28,10 @@ final class B {
         c_BookmarkManager.getInstance().save();
     }
 
-    static ActivityController<BrowserActivity> browser() {
-        return Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-    }
-
     /** Clicks a main-menu item and returns the intent of the screen of class cls it starts. */
     static Intent menu(BrowserActivity b, int id, Class<?> cls) throws InterruptedException {
         click(b.findViewById(id));
         return next(cls);
-    }
-
-    /** The next started activity of class cls (any, if null), skipping others. */
-    static Intent next(Class<?> cls) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (cls == null || (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()))) return i;
-        }
-        return null;
     }
 
     static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent i) {
@@ -56,12 +42,8 @@ final class B {
     static void loadPage(String url) {
         TabViewManager.instance().openUrl(url, 0);
         idle();
-        WebView w = (WebView) TabViewManager.instance().getCurrentTab().getContentView().getWebView().getView();
+        WebView w = Browse.webView();
         shadowOf(w).getWebViewClient().onPageFinished(w, url);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** Runs the main looper until cond holds (10 s at most). */
@@ -79,27 +61,5 @@ final class B {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    /** The first view of class cls under v. */
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), cls);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    /** A tap, spaced out so the screens' double-tap guard (600 ms) lets it through. */
-    static void click(View v) throws InterruptedException {
-        Thread.sleep(650);
-        v.performClick();
-        idle();
-    }
-
-    /** Presses OK in the confirm dialog now showing. */
-    static void confirm() throws InterruptedException {
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_middle));
     }
 }

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mobeta.android.dslv.DragSortListView;
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.bookmark.BookmarkActivity;
@@ -36,7 +37,7 @@ public class BookmarkListTest {
     @Before
     public void seed() throws Exception {
         B.noBookmarks();
-        browser = B.browser();
+        browser = Browse.browser();
         for (String u : new String[]{C, Bu, A}) c_BookmarkManager.getInstance().addBookmark(u.substring(u.length() - 1), u);
         B.await(() -> saved().length() == 3);
     }
@@ -61,7 +62,7 @@ public class BookmarkListTest {
     }
 
     static DragSortListView list(BookmarkActivity a) {
-        return B.find(a.getWindow().getDecorView(), DragSortListView.class);
+        return Browse.find(a.getWindow().getDecorView(), DragSortListView.class);
     }
 
     @Test
@@ -69,7 +70,7 @@ public class BookmarkListTest {
         DragSortListView list = list(open().get());
         assertEquals(3, list.getCount());
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent it = B.next(BrowserActivity.class);
+        Intent it = Browse.next(BrowserActivity.class);
         assertEquals("OPEN_HISTORY_OR_BOOKMARK_ITEM", it.getAction());
         assertEquals(Bu, it.getStringExtra("com.telvitor.browser.BrowserActivity.goto"));
         assertEquals(1, it.getIntExtra("com.telvitor.browser.BrowserActivity.type.from", 0));
@@ -79,20 +80,20 @@ public class BookmarkListTest {
     public void longPressCheckAllAndTapSelectThenDeleteAfterConfirm() throws Exception {
         BookmarkActivity a = open().get();
         DragSortListView list = list(a);
-        BookmarkView v = B.find(a.getWindow().getDecorView(), BookmarkView.class);
+        BookmarkView v = Browse.find(a.getWindow().getDecorView(), BookmarkView.class);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        B.idle();
+        Browse.idle();
         View delete = v.findViewById(R.id.btn_delete), all = v.findViewById(R.id.tv_check_all);
         assertTrue(delete.isEnabled());
-        B.click(all);
+        Browse.click(all);
         assertEquals(3, list.getCheckedItemCount());
-        B.click(all);
+        Browse.click(all);
         assertEquals(0, list.getCheckedItemCount());
         assertFalse(delete.isEnabled());
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(delete.isEnabled());
-        B.click(delete);
-        B.confirm();
+        Browse.click(delete);
+        Browse.confirm();
         B.await(() -> urls().equals("ac") && list.getCount() == 2);
     }
 
@@ -100,18 +101,18 @@ public class BookmarkListTest {
     public void dragReorderIsSavedButLeavingWithoutCompleteRollsBack() throws Exception {
         ActivityController<BookmarkActivity> c = open();
         BookmarkActivity a = c.get();
-        B.click(a.findViewById(R.id.common_tv_setting));
+        Browse.click(a.findViewById(R.id.common_tv_setting));
         DragSortListView list = list(a);
         View r0 = list.getChildAt(0), r2 = list.getChildAt(2);
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f, y0 = r0.getTop() + r0.getHeight() / 2f, y2 = r2.getTop() + r2.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        B.idle();
-        B.idle();
-        B.idle();
-        B.idle();
-        B.idle();
-        B.idle();
+        Browse.idle();
+        Browse.idle();
+        Browse.idle();
+        Browse.idle();
+        Browse.idle();
+        Browse.idle();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x, y2, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y2, 0));
         assertEquals("bca", urls());

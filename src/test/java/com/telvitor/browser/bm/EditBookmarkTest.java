@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.bookmark.BookmarkActivity;
@@ -31,7 +32,7 @@ public class EditBookmarkTest {
     public void page() {
         B.noBookmarks();
         BookmarkActivity.needsRefresh = false;
-        b = B.browser().get();
+        b = Browse.browser().get();
         B.loadPage(URL);
     }
 
@@ -39,20 +40,20 @@ public class EditBookmarkTest {
     void addFavPanel() {
         b.openMoreMenu();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        B.idle();
+        Browse.idle();
     }
 
     EditBookmarkActivity editor() throws Exception {
         addFavPanel();
-        B.click(b.findViewById(R.id.addfav_view).findViewById(R.id.btn_edit));
-        Intent i = B.next(EditBookmarkActivity.class);
+        Browse.click(b.findViewById(R.id.addfav_view).findViewById(R.id.btn_edit));
+        Intent i = Browse.next(EditBookmarkActivity.class);
         assertEquals(URL, i.getStringExtra("url"));
         return B.start(EditBookmarkActivity.class, i).get();
     }
 
     static void save(EditBookmarkActivity e, String name) throws Exception {
         ((EditText) e.findViewById(R.id.et_name)).setText(name);
-        B.click(e.findViewById(R.id.common_tv_setting));
+        Browse.click(e.findViewById(R.id.common_tv_setting));
     }
 
     @Test
@@ -68,7 +69,7 @@ public class EditBookmarkTest {
     @Test
     public void oneTapAddThenEditingTheSameUrlRenamesIt() throws Exception {
         addFavPanel();
-        B.click(b.findViewById(R.id.btn_add_fav));
+        Browse.click(b.findViewById(R.id.btn_add_fav));
         B.await(() -> c_BookmarkManager.getInstance().containsUrl(URL));
         save(editor(), "new");
         B.await(() -> "new".equals(c_BookmarkManager.getInstance().getBookmarkByUrl(URL).name));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.bookmark.BookmarkExportActivity;
 import com.telvitor.browser.bookmark.c_BookmarkManager;
@@ -32,13 +33,13 @@ public class ExportTest {
         sub.mkdirs();
 
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        B.click(hub.findViewById(R.id.line_setting_export_bookmark));
-        BookmarkExportActivity e = B.start(BookmarkExportActivity.class, B.next(BookmarkExportActivity.class)).get();
+        Browse.click(hub.findViewById(R.id.line_setting_export_bookmark));
+        BookmarkExportActivity e = B.start(BookmarkExportActivity.class, Browse.next(BookmarkExportActivity.class)).get();
         ListView folders = (ListView) e.findViewById(R.id.lv_folders);
         int i = 0;
         while (!"saved".equals(((com.telvitor.browser.folder.a_FileInfo) folders.getAdapter().getItem(i)).fileName)) i++;
-        B.click(folders.getAdapter().getView(i, null, folders));
-        B.click(e.findViewById(R.id.btn_confirm));
+        Browse.click(folders.getAdapter().getView(i, null, folders));
+        Browse.click(e.findViewById(R.id.btn_confirm));
         assertTrue(e.isFinishing());
         File[] out = sub.listFiles();
         assertEquals(1, out.length);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.bookmark.BookmarkActivity;
@@ -35,14 +36,14 @@ public class HistoryTest {
         Intent i = B.menu(b, R.id.btn_history, BookmarkActivity.class);
         assertEquals(0, i.getIntExtra("item", -1));
         BookmarkActivity a = B.start(BookmarkActivity.class, i).get();
-        final StickyListHeadersListView list = B.find(B.find(a.getWindow().getDecorView(), HistoryView.class), StickyListHeadersListView.class);
+        final StickyListHeadersListView list = Browse.find(Browse.find(a.getWindow().getDecorView(), HistoryView.class), StickyListHeadersListView.class);
         B.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == n);
         return list;
     }
 
     @Test
     public void loadedPageIsListedUnderTodayAndItsRowOpensItInTheBrowser() throws Exception {
-        ActivityController<BrowserActivity> c = B.browser();
+        ActivityController<BrowserActivity> c = Browse.browser();
         B.loadPage("http://127.0.0.1:9/a");
         B.await(() -> rows() == 1);
         StickyListHeadersListView list = openHistory(c.get(), 1);
@@ -52,20 +53,20 @@ public class HistoryTest {
 
         View row = adapter.getView(0, null, null);
         list.getWrappedList().performItemClick(row, 0, 0);
-        Intent open = B.next(BrowserActivity.class);
+        Intent open = Browse.next(BrowserActivity.class);
         assertEquals("OPEN_HISTORY_OR_BOOKMARK_ITEM", open.getAction());
         assertEquals(3, open.getIntExtra("com.telvitor.browser.BrowserActivity.type.from", 0));
         c.newIntent(open);
-        B.idle();
+        Browse.idle();
         assertEquals("http://127.0.0.1:9/a", TabViewManager.instance().getNowURL());
     }
 
     @Test
     public void incognitoRecordsNothing() throws Exception {
-        ActivityController<BrowserActivity> c = B.browser();
-        B.click(c.get().findViewById(R.id.btn_incognito_mode));
+        ActivityController<BrowserActivity> c = Browse.browser();
+        Browse.click(c.get().findViewById(R.id.btn_incognito_mode));
         B.loadPage("http://127.0.0.1:9/secret");
-        B.click(c.get().findViewById(R.id.btn_incognito_mode));
+        Browse.click(c.get().findViewById(R.id.btn_incognito_mode));
         B.loadPage("http://127.0.0.1:9/open");
         B.await(() -> rows() == 1);
         Thread.sleep(300);
@@ -74,25 +75,25 @@ public class HistoryTest {
 
     @Test
     public void checkedRowsAreDeletedAfterConfirm() throws Exception {
-        ActivityController<BrowserActivity> c = B.browser();
+        ActivityController<BrowserActivity> c = Browse.browser();
         B.loadPage("http://127.0.0.1:9/a");
         B.loadPage("http://127.0.0.1:9/b");
         B.await(() -> rows() == 2);
         StickyListHeadersListView list = openHistory(c.get(), 2);
         View screen = list.getRootView();
-        B.click(screen.findViewById(R.id.common_tv_setting));
-        HistoryView hv = B.find(screen, HistoryView.class);
-        B.click(hv.findViewById(R.id.tv_check_all));
+        Browse.click(screen.findViewById(R.id.common_tv_setting));
+        HistoryView hv = Browse.find(screen, HistoryView.class);
+        Browse.click(hv.findViewById(R.id.tv_check_all));
         assertTrue(hv.findViewById(R.id.btn_delete).isEnabled());
-        B.click(hv.findViewById(R.id.btn_delete));
-        B.confirm();
+        Browse.click(hv.findViewById(R.id.btn_delete));
+        Browse.confirm();
         B.await(() -> rows() == 0 && list.getAdapter().getCount() == 0);
         assertTrue(a_HistoryDbHelper.instance().Often_queryOftenHistoryAllAsync(21).isEmpty());
     }
 
     @Test
     public void revisitWrittenWithATrailingSlashCountsForTheSameOftenVisitedRow() throws Exception {
-        B.browser();
+        Browse.browser();
         B.loadPage("http://127.0.0.1:9/x");
         B.loadPage("http://127.0.0.1:9/x/");
         B.await(() -> rows() == 2);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,6 +14,7 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.mobeta.android.dslv.DragSortListView;
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.bookmark.BookmarkActivity;
 import com.telvitor.browser.bookmark.BookmarkImportActivity;
@@ -57,26 +57,26 @@ public class ImportTest {
     @Before
     public void bookmarksScreen() throws Exception {
         B.noBookmarks();
-        screen = B.start(BookmarkActivity.class, B.menu(B.browser().get(), R.id.btn_favorite, BookmarkActivity.class));
-        list = B.find(screen.get().getWindow().getDecorView(), DragSortListView.class);
+        screen = B.start(BookmarkActivity.class, B.menu(Browse.browser().get(), R.id.btn_favorite, BookmarkActivity.class));
+        list = Browse.find(screen.get().getWindow().getDecorView(), DragSortListView.class);
     }
 
     void importOption(int pos) throws Exception {
-        B.click(screen.get().findViewById(R.id.tv_import_bookmark));
-        ListView options = B.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        Browse.click(screen.get().findViewById(R.id.tv_import_bookmark));
+        ListView options = Browse.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         options.performItemClick(null, pos, pos);
-        B.idle();
+        Browse.idle();
     }
 
     BookmarkImportActivity importFile(String content) throws Exception {
         String root = f_KKStoragerManager.instance().getStorageDirectoryRoot();
         o_FileUtils.writeBytes(new File(root, "MC_bookmark_1.json"), content.getBytes());
         importOption(2);
-        BookmarkImportActivity a = B.start(BookmarkImportActivity.class, B.next(BookmarkImportActivity.class)).get();
+        BookmarkImportActivity a = B.start(BookmarkImportActivity.class, Browse.next(BookmarkImportActivity.class)).get();
         ListView files = (ListView) a.findViewById(R.id.lv_folders);
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
             if ("MC_bookmark_1.json".equals(((a_FileInfo) files.getAdapter().getItem(i)).fileName)) {
-                B.click(files.getAdapter().getView(i, null, files));
+                Browse.click(files.getAdapter().getView(i, null, files));
             }
         }
         return a;

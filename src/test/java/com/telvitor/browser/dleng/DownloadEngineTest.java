@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.api.a_RequestAPI;
@@ -34,7 +35,6 @@ import com.telvitor.browser.downcenter_structure.provider.b_DownloadProvider;
 import com.telvitor.browser.downcenter_structure.util.j_PathResolver;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.activity.BrowserActivity;
-import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.view.i_TabLongClickImgView;
 
 import org.junit.After;
@@ -80,7 +80,7 @@ public class DownloadEngineTest {
     @Before
     public void setUp() throws Exception {
         app = (KKApp) RuntimeEnvironment.getApplication();
-        DownloadScreenTest.freshAppThreads();
+        Browse.freshWorkers();
         // The engine's singletons outlive a test; distinct row ids keep earlier tests' rows apart.
         seq += 1000;
         b_DownloadProvider.getInstance().getAllDownloadItems(); // the engine's own helper creates the schema first
@@ -187,13 +187,9 @@ public class DownloadEngineTest {
 
     /** The browser with a page open in the current tab (typed into the address bar). */
     BrowserActivity openPage() {
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        BrowserActivity browser = Browse.browser().get();
         shadowOf(Looper.getMainLooper()).idle();
-        browser.findViewById(R.id.rl_search).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) browser.findViewById(R.id.edit_text)).setText(base + "/page.html");
-        browser.findViewById(R.id.btn_search).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Browse.go(browser, base + "/page.html");
         return browser;
     }
 
@@ -212,7 +208,7 @@ public class DownloadEngineTest {
         gated = true;
         String url = base + "/f/" + BIG + "/big.bin";
         openPage();
-        WebView page = (WebView) TabViewManager.instance().getCurrentTab().getContentView().getWebView().getView();
+        WebView page = Browse.webView();
         shadowOf(page).getDownloadListener().onDownloadStart(url, "TestUA/1.0", "attachment; filename=big.bin", "application/octet-stream", BIG);
         DownloadDialog dialog = serviceThenDialog(DownloadDialog.class);
         assertEquals("big.bin", ((EditText) dialog.findViewById(R.id.et_name)).getText().toString());

@@ -10,14 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.downcenter.DownloadActivity;
 import com.telvitor.browser.impl.j_ToolbarMenuImpl;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
-import com.telvitor.browser.ppp119g.a_IOHandler;
-import com.telvitor.browser.ppp119g.b_LogicHandler;
-import com.telvitor.browser.ppp119g.c_NetworkHandler;
 import com.telvitor.browser.utils.ConfigWrapper;
 
 import org.junit.Before;
@@ -33,16 +31,7 @@ public class DownloadScreenTest {
     /** e_ThreadManager's handlers are first-commit process singletons bound to the first test's (since quit) threads. */
     @Before
     public void setUp() throws Exception {
-        freshAppThreads();
-    }
-
-    static void freshAppThreads() throws Exception {
-        for (Class<?> c : new Class<?>[]{a_IOHandler.class, b_LogicHandler.class, c_NetworkHandler.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        e_ThreadManager.Start_handlerThread();
+        Browse.freshWorkers();
     }
 
     DownloadActivity open() {

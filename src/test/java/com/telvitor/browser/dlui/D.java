@@ -1,17 +1,18 @@
 package com.telvitor.browser.dlui;
 
+import static com.telvitor.browser.Browse.click;
+import static com.telvitor.browser.Browse.find;
+import static com.telvitor.browser.Browse.idle;
+import static com.telvitor.browser.Browse.next;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.downcenter.DownloadActivity;
 
@@ -25,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Shared steps: files on the storage, the download centre, screens started, waiting, taps. */
+/** Shared steps: files on the storage, the download centre, lists, waiting. */
 final class D {
     static File file(String rel, byte[] data) throws Exception {
         return file(new File(Environment.getExternalStorageDirectory(), rel), data);
@@ -46,10 +47,8 @@ final class D {
     }
 
     /** The download centre, opened from the browser's menu. */
-    @SuppressWarnings("unchecked")
     static DownloadActivity fromMenu() throws Exception {
-        Class<? extends Activity> browser = (Class<? extends Activity>) Class.forName("com.telvitor.browser.activity.BrowserActivity");
-        Activity b = Robolectric.buildActivity(browser, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Activity b = Browse.browser().get();
         click(b.findViewById(R.id.rl_download));
         return start(DownloadActivity.class, next(DownloadActivity.class));
     }
@@ -62,19 +61,8 @@ final class D {
         return start(DownloadActivity.class, i);
     }
 
-    static Intent next(Class<?> cls) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (cls == null || (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()))) return i;
-        }
-        return null;
-    }
-
     static <T extends Activity> T start(Class<T> cls, Intent i) {
         return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     static void await(Callable<Boolean> cond) throws Exception {
@@ -82,25 +70,6 @@ final class D {
             if (System.currentTimeMillis() > end) fail("timed out");
             idle();
         }
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), cls);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    static <T extends View> T find(Activity a, Class<T> cls) {
-        return find(a.getWindow().getDecorView(), cls);
-    }
-
-    static void click(View v) throws InterruptedException {
-        Thread.sleep(650);
-        v.performClick();
-        idle();
     }
 
     static void clickItem(AdapterView<?> list, int pos) {
@@ -117,10 +86,5 @@ final class D {
     static void pick(int pos) {
         AdapterView<?> list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterView.class);
         clickItem(list, pos);
-    }
-
-    /** Presses OK in the confirm dialog now showing. */
-    static void confirm() throws InterruptedException {
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_middle));
     }
 }

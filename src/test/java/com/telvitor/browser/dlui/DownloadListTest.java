@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.downcenter.DownloadActivity;
 import com.telvitor.browser.downcenter.DownloadDetailActivity;
@@ -55,7 +56,7 @@ public class DownloadListTest extends Base {
         finished("done.zip");
         finished("other.apk");
         DownloadActivity d = D.downloads();
-        final DownloadView view = D.find(d, DownloadView.class);
+        final DownloadView view = Browse.find(d, DownloadView.class);
         D.await(() -> view.getDownloadList().size() == 2);
         return d;
     }
@@ -63,29 +64,29 @@ public class DownloadListTest extends Base {
     @Test
     public void editModeChecksAll() throws Exception {
         DownloadActivity d = withTwoDownloads();
-        DownloadView view = D.find(d, DownloadView.class);
+        DownloadView view = Browse.find(d, DownloadView.class);
         assertEquals("other.apk", view.getDownloadList().get(0).getFilename());
-        D.click(d.findViewById(R.id.tv_edit));
-        D.click(d.findViewById(R.id.tv_check_all));
+        Browse.click(d.findViewById(R.id.tv_edit));
+        Browse.click(d.findViewById(R.id.tv_check_all));
         assertEquals(2, view.getCheckItemCount());
         assertTrue(view.isAllChecked());
-        D.click(d.findViewById(R.id.tv_complete));
+        Browse.click(d.findViewById(R.id.tv_complete));
         assertEquals(0, view.getCheckItemCount());
     }
 
     @Test
     public void itemMenuSharesUrlAndShowsDetail() throws Exception {
         DownloadActivity d = withTwoDownloads();
-        ListView list = D.find(D.find(d, DownloadView.class), ListView.class);
+        ListView list = Browse.find(Browse.find(d, DownloadView.class), ListView.class);
         DownloadItem row = (DownloadItem) list.getAdapter().getView(1, null, list);
         row.performLongClick();
         D.pick(1);
-        Intent share = D.next(null).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = Browse.next(null).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://127.0.0.1/done.zip"));
 
         row.performLongClick();
         D.pick(4);
-        DownloadDetailActivity detail = D.start(DownloadDetailActivity.class, D.next(DownloadDetailActivity.class));
+        DownloadDetailActivity detail = D.start(DownloadDetailActivity.class, Browse.next(DownloadDetailActivity.class));
         assertEquals("http://127.0.0.1/done.zip", ((TextView) detail.findViewById(R.id.tv_file_url)).getText().toString());
         assertEquals("done.zip", ((TextView) detail.findViewById(R.id.tv_file_name)).getText().toString());
     }
@@ -94,12 +95,12 @@ public class DownloadListTest extends Base {
     public void deleteWithFile() throws Exception {
         DownloadActivity d = withTwoDownloads();
         File done = new File(Environment.getExternalStorageDirectory(), "Download/MC_download/done.zip");
-        final DownloadView view = D.find(d, DownloadView.class);
-        ListView list = D.find(view, ListView.class);
+        final DownloadView view = Browse.find(d, DownloadView.class);
+        ListView list = Browse.find(view, ListView.class);
         list.getAdapter().getView(1, null, list).performLongClick();
         D.pick(0);
-        D.click(D.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DialogContentView.class).findViewById(R.id.check_box));
-        D.confirm();
+        Browse.click(Browse.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DialogContentView.class).findViewById(R.id.check_box));
+        Browse.confirm();
         D.await(() -> view.getDownloadList().size() == 1);
         assertFalse(done.exists());
         assertEquals(1, b_DownloadProvider.getInstance().getAllDownloadItems().size());
@@ -116,7 +117,7 @@ public class DownloadListTest extends Base {
             FileItem item = (FileItem) folders.getAdapter().getView(k, null, folders);
             if (((TextView) item.getChildAt(1)).getText().toString().equals("MyDl")) item.performClick();
         }
-        D.click(s.findViewById(R.id.btn_confirm));
+        Browse.click(s.findViewById(R.id.btn_confirm));
         String chosen = root.getPath() + "/MyDl/";
         assertEquals(chosen, ConfigWrapper.getString("key_current_down_folder", ""));
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);

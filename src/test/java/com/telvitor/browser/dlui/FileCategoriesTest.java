@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.downcenter.ChooseDirActivity;
 import com.telvitor.browser.downcenter.DownloadActivity;
@@ -34,15 +35,15 @@ import java.io.File;
 public class FileCategoriesTest extends Base {
 
     private FileClassifyDetailActivity category(DownloadActivity d, String type) throws Exception {
-        FileClassifyView v = D.find(d, FileClassifyView.class);
-        D.click(v.findViewWithTag(type));
-        Intent i = D.next(FileClassifyDetailActivity.class);
+        FileClassifyView v = Browse.find(d, FileClassifyView.class);
+        Browse.click(v.findViewWithTag(type));
+        Intent i = Browse.next(FileClassifyDetailActivity.class);
         assertEquals(type, i.getStringExtra("type"));
         return D.start(FileClassifyDetailActivity.class, i);
     }
 
     private AbstractFileListView<?> list(FileClassifyDetailActivity a, int rows) throws Exception {
-        final AbstractFileListView<?> list = D.find(a, AbstractFileListView.class);
+        final AbstractFileListView<?> list = Browse.find(a, AbstractFileListView.class);
         D.await(() -> list.getAdapter().getCount() == rows);
         return list;
     }
@@ -52,18 +53,18 @@ public class FileCategoriesTest extends Base {
         File pdf = D.file("Download/report.pdf", "%PDF-1.4".getBytes());
         D.file("Download/notes.txt", "hi".getBytes());
         DownloadActivity d = D.fromMenu();
-        final FileClassifyView v = D.find(d, FileClassifyView.class);
+        final FileClassifyView v = Browse.find(d, FileClassifyView.class);
         D.await(() -> "2".equals(((TextView) ((android.view.ViewGroup) v.findViewWithTag("doc")).getChildAt(1)).getText().toString()));
 
         FileClassifyDetailActivity a = category(d, "doc");
         AbstractFileListView<?> list = list(a, 2);
         D.clickItem(list, 0);
-        assertEquals(Intent.ACTION_VIEW, D.next(null).getAction());
+        assertEquals(Intent.ACTION_VIEW, Browse.next(null).getAction());
 
         int row = ((com.telvitor.browser.bean.BaseFileClass) list.getAdapter().getItem(0)).getPath().endsWith("report.pdf") ? 0 : 1;
         D.longClickItem(list, row);
         D.pick(0);
-        D.confirm();
+        Browse.confirm();
         D.await(() -> list.getAdapter().getCount() == 1);
         assertFalse(pdf.exists());
     }
@@ -73,7 +74,7 @@ public class FileCategoriesTest extends Base {
         File zip = D.file("Download/arc.zip", Zips.plain("a.txt"));
         FileClassifyDetailActivity a = category(D.downloads(), "zip_file");
         D.clickItem(list(a, 1), 0);
-        Intent i = D.next(OpenFileActivity.class);
+        Intent i = Browse.next(OpenFileActivity.class);
         assertEquals("Compress", i.getStringExtra("type"));
         assertEquals(zip.getPath(), i.getStringExtra("filePath"));
     }
@@ -86,14 +87,14 @@ public class FileCategoriesTest extends Base {
         FileClassifyDetailActivity a = category(D.downloads(), "doc");
         D.longClickItem(list(a, 1), 0);
         D.pick(2);
-        Intent i = D.next(ChooseDirActivity.class);
+        Intent i = Browse.next(ChooseDirActivity.class);
         ChooseDirActivity c = D.start(ChooseDirActivity.class, i);
         ListView folders = c.findViewById(R.id.lv_folders);
         for (int k = 0; k < folders.getAdapter().getCount(); k++) {
             FileItem item = (FileItem) folders.getAdapter().getView(k, null, folders);
             if (((TextView) item.getChildAt(1)).getText().toString().equals("Target")) item.performClick();
         }
-        D.click(c.findViewById(R.id.btn_confirm));
+        Browse.click(c.findViewById(R.id.btn_confirm));
         assertEquals(200, shadowOf(c).getResultCode());
         shadowOf(a).receiveResult(i, 200, shadowOf(c).getResultIntent());
         assertTrue(new File(target, "move.txt").exists());
@@ -106,7 +107,7 @@ public class FileCategoriesTest extends Base {
         FileClassifyDetailActivity a = category(D.downloads(), "doc");
         D.longClickItem(list(a, 1), 0);
         D.pick(4);
-        FilePropActivity p = D.start(FilePropActivity.class, D.next(FilePropActivity.class));
+        FilePropActivity p = D.start(FilePropActivity.class, Browse.next(FilePropActivity.class));
         assertEquals("prop.txt", ((TextView) p.findViewById(R.id.tv_file_name)).getText().toString());
         assertEquals(doc.getPath(), ((TextView) p.findViewById(R.id.tv_file_path)).getText().toString());
     }
@@ -120,7 +121,7 @@ public class FileCategoriesTest extends Base {
         D.longClickItem(list, row);
         D.pick(3);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("two.txt");
-        D.confirm();
+        Browse.confirm();
         assertEquals("1", new String(java.nio.file.Files.readAllBytes(a1.toPath())));
         assertEquals("2", new String(java.nio.file.Files.readAllBytes(a2.toPath())));
     }
@@ -131,9 +132,9 @@ public class FileCategoriesTest extends Base {
         FileClassifyDetailActivity a = category(D.downloads(), "doc");
         D.longClickItem(list(a, 1), 0);
         D.pick(2);
-        Intent i = D.next(ChooseDirActivity.class);
+        Intent i = Browse.next(ChooseDirActivity.class);
         ChooseDirActivity c = D.start(ChooseDirActivity.class, i);
-        D.click(c.findViewById(R.id.btn_cancel));
+        Browse.click(c.findViewById(R.id.btn_cancel));
         shadowOf(a).receiveResult(i, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertTrue(doc.exists());
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.bean.ImageFolderInfo;
 import com.telvitor.browser.downcenter.FileClassifyDetailActivity;
@@ -30,14 +31,14 @@ public class ImagesTest extends Base {
         D.file("Pictures/Trip/a.png", D.png());
         D.file("Pictures/Trip/b.png", D.png());
         FileClassifyDetailActivity.openFileClassifyDetailByType(D.downloads(), "image");
-        FileClassifyDetailActivity c = D.start(FileClassifyDetailActivity.class, D.next(FileClassifyDetailActivity.class));
-        final ImageListView list = D.find(c, ImageListView.class);
+        FileClassifyDetailActivity c = D.start(FileClassifyDetailActivity.class, Browse.next(FileClassifyDetailActivity.class));
+        final ImageListView list = Browse.find(c, ImageListView.class);
         D.await(() -> list.getAdapter().getCount() == 1);
         ImageFolderInfo info = (ImageFolderInfo) list.getAdapter().getItem(0);
         assertEquals("Trip", info.getName());
         assertEquals(2, info.getImageCount());
         D.clickItem(list, 0);
-        return D.start(ImageFolderDetailsActivity.class, D.next(ImageFolderDetailsActivity.class));
+        return D.start(ImageFolderDetailsActivity.class, Browse.next(ImageFolderDetailsActivity.class));
     }
 
     @Test
@@ -46,7 +47,7 @@ public class ImagesTest extends Base {
         final GridView grid = a.findViewById(R.id.gridview);
         D.await(() -> grid.getAdapter().getCount() == 2);
         D.clickItem(grid, 1);
-        Intent i = D.next(ImageGalleryActivity.class);
+        Intent i = Browse.next(ImageGalleryActivity.class);
         assertEquals(2, i.getStringArrayListExtra("imagePaths").size());
         assertEquals(1, i.getIntExtra("position", -1));
         D.start(ImageGalleryActivity.class, i);
@@ -58,10 +59,10 @@ public class ImagesTest extends Base {
         final GridView grid = a.findViewById(R.id.gridview);
         D.await(() -> grid.getAdapter().getCount() == 2);
         D.longClickItem(grid, 0);
-        D.click(a.findViewById(R.id.bm_more));
+        Browse.click(a.findViewById(R.id.bm_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        D.click(menu.getContentView().findViewById(R.id.item_set_wallpaper));
-        Intent i = D.next(SetWallpaperActivity.class);
+        Browse.click(menu.getContentView().findViewById(R.id.item_set_wallpaper));
+        Intent i = Browse.next(SetWallpaperActivity.class);
         assertTrue(i.getStringExtra("image_path").endsWith(".png"));
         // WallpaperManager itself cannot load under Robolectric 4.18 with SDK 35 (its shadow needs
         // an API 36 class), so the test stops at the preview screen.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.ui.CommonBottomBar3;
 import com.telvitor.browser.downcenter.DownloadActivity;
@@ -32,21 +33,21 @@ public class SavedPagesTest extends Base {
         File page = D.file(new File(c_SavedPageUtil.getSavedPageFolder(), "Example.mht"), "MIME".getBytes());
         File desc = D.file(new File(page.getPath() + ".desc"), "Example\nhttp://example.org/\n".getBytes());
         DownloadActivity d = D.downloads();
-        D.click(d.findViewById(R.id.line_saved_archive));
-        SavedPageActivity s = D.start(SavedPageActivity.class, D.next(SavedPageActivity.class));
+        Browse.click(d.findViewById(R.id.line_saved_archive));
+        SavedPageActivity s = D.start(SavedPageActivity.class, Browse.next(SavedPageActivity.class));
         ListView list = s.findViewById(R.id.lv_savedpage);
         assertEquals(1, list.getAdapter().getCount());
 
         list.getAdapter().getView(0, null, list).performClick();
-        Intent open = D.next(null);
+        Intent open = Browse.next(null);
         assertEquals("com.telvitor.browser.BrowserActivity.load.savedpage", open.getAction());
         assertEquals(page.getPath(), open.getStringExtra("com.telvitor.browser.BrowserActivity.type.load.savedpage.data"));
 
-        D.click(s.findViewById(R.id.common_tv_setting));
+        Browse.click(s.findViewById(R.id.common_tv_setting));
         CommonBottomBar3 bar = s.findViewById(R.id.edit_bar);
-        D.click(bar.getCheckAllBtn());
-        D.click(bar.getDeleteBtn());
-        D.confirm();
+        Browse.click(bar.getCheckAllBtn());
+        Browse.click(bar.getDeleteBtn());
+        Browse.confirm();
         assertFalse(page.exists());
         assertFalse(desc.exists());
         assertEquals(0, list.getAdapter().getCount());
@@ -55,13 +56,13 @@ public class SavedPagesTest extends Base {
     public void webPageCategoryCountsAndOpens() throws Exception {
         File page = D.file(new File(c_SavedPageUtil.getSavedPageFolder(), "News.mht"), "MIME".getBytes());
         DownloadActivity d = D.downloads();
-        final FileClassifyView v = D.find(d, FileClassifyView.class);
+        final FileClassifyView v = Browse.find(d, FileClassifyView.class);
         D.await(() -> "1".equals(((TextView) ((ViewGroup) v.findViewWithTag("web_page")).getChildAt(1)).getText().toString()));
-        D.click(v.findViewWithTag("web_page"));
-        FileClassifyDetailActivity c = D.start(FileClassifyDetailActivity.class, D.next(FileClassifyDetailActivity.class));
-        WebPageListView list = D.find(c, WebPageListView.class);
+        Browse.click(v.findViewWithTag("web_page"));
+        FileClassifyDetailActivity c = D.start(FileClassifyDetailActivity.class, Browse.next(FileClassifyDetailActivity.class));
+        WebPageListView list = Browse.find(c, WebPageListView.class);
         assertEquals(1, list.getAdapter().getCount());
         D.clickItem(list, 0);
-        assertEquals(page.getPath(), D.next(null).getStringExtra("com.telvitor.browser.BrowserActivity.type.load.savedpage.data"));
+        assertEquals(page.getPath(), Browse.next(null).getStringExtra("com.telvitor.browser.BrowserActivity.type.load.savedpage.data"));
     }
 }

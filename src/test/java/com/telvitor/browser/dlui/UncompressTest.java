@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.downcenter.DecompresstionFolderActivity;
 import com.telvitor.browser.downcenter.ImageGalleryActivity;
@@ -26,13 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** D9 opening an archive, D10 uncompress (with password), D11 the extracted-folders browser. */
+/** D9 opening an archive, D10 uncompress a zip (with password) or a rar, D11 the extracted-folders browser. */
 @RunWith(RobolectricTestRunner.class)
 public class UncompressTest extends Base {
 
     private OpenFileActivity open(File archive) {
         t_OpenFileUtils.tryOpenFileNow(archive, RuntimeEnvironment.getApplication());
-        Intent i = D.next(OpenFileActivity.class);
+        Intent i = Browse.next(OpenFileActivity.class);
         assertEquals("Compress", i.getStringExtra("type"));
         return D.start(OpenFileActivity.class, i);
     }
@@ -43,10 +44,22 @@ public class UncompressTest extends Base {
         OpenFileActivity a = open(zip);
         final ListView list = a.findViewById(R.id.lv_decompress);
         D.await(() -> list.getAdapter().getCount() == 2);
-        D.click(a.findViewById(R.id.common_tv_setting));
+        Browse.click(a.findViewById(R.id.common_tv_setting));
         File out = new File(zip.getParentFile(), "arc");
         D.await(() -> new File(out, "sub/b.txt").isFile());
         assertTrue(new File(out, "a.txt").isFile());
+    }
+
+    @Test
+    public void listsAndExtractsARar() throws Exception {
+        File rar = D.file("Download/arc.rar", Zips.rar("a.txt", "sub/b.txt"));
+        OpenFileActivity a = open(rar);
+        final ListView list = a.findViewById(R.id.lv_decompress);
+        D.await(() -> list.getAdapter().getCount() == 2);
+        Browse.click(a.findViewById(R.id.common_tv_setting));
+        File out = new File(rar.getParentFile(), "arc");
+        D.await(() -> new File(out, "sub/b.txt").isFile());
+        assertEquals("content of a.txt", new String(java.nio.file.Files.readAllBytes(new File(out, "a.txt").toPath())));
     }
 
     private OpenFileActivity withPassword(File zip, String password) throws Exception {
@@ -58,7 +71,7 @@ public class UncompressTest extends Base {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.dialog_password)).setText(password);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        D.idle();
+        Browse.idle();
         return a;
     }
 
@@ -87,7 +100,7 @@ public class UncompressTest extends Base {
         D.clickItem(list, 0);
         assertEquals(1, list.getAdapter().getCount());
         D.clickItem(list, 0);
-        Intent gallery = D.next(ImageGalleryActivity.class);
+        Intent gallery = Browse.next(ImageGalleryActivity.class);
         assertNotNull(gallery);
         assertEquals(0, gallery.getIntExtra("position", -1));
     }
@@ -95,7 +108,7 @@ public class UncompressTest extends Base {
     public void imageOpensInTheViewer() throws Exception {
         File png = D.file("Download/pic.png", D.png());
         t_OpenFileUtils.tryOpenFileNow(png, RuntimeEnvironment.getApplication());
-        Intent i = D.next(OpenFileActivity.class);
+        Intent i = Browse.next(OpenFileActivity.class);
         assertEquals("image", i.getStringExtra("type"));
         OpenFileActivity a = D.start(OpenFileActivity.class, i);
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.zoom_image_view).getVisibility());

@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
@@ -45,10 +46,10 @@ public class AddSiteTest {
         AddMoreSiteActivity add = addScreen.get();
         ListView list = add.findViewById(R.id.site_list_view);
         a_SiteAdapter recommended = (a_SiteAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        Home.await(() -> recommended.getCount() == 3);
+        Browse.await(() -> recommended.getCount() == 3);
 
         recommended.getView(0, null, list).findViewById(R.id.tv_add).performClick();   // Wiktionary
-        assertEquals("Added to the home page", Home.toast());
+        assertEquals("Added to the home page", Browse.toast());
         assertEquals(2, recommended.getCount());
 
         list.findViewById(R.id.line_custom_edit).performClick();
@@ -62,7 +63,7 @@ public class AddSiteTest {
         ((EditText) dialog.findViewById(R.id.et_title)).setText("Example");
         ((EditText) dialog.findViewById(R.id.et_url)).setText("example.com");
         dialog.findViewById(R.id.tv_add).performClick();
-        assertEquals("This site is already on the home page", Home.toast());
+        assertEquals("This site is already on the home page", Browse.toast());
 
         GridView classify = (GridView) ((LinearLayout) list.findViewById(R.id.foot_content)).getChildAt(0);
         classify.getAdapter().getView(0, null, classify).performClick();
@@ -72,7 +73,7 @@ public class AddSiteTest {
         ActivityController<ClassifyActivity> videoScreen = Robolectric.buildActivity(ClassifyActivity.class, category).setup();
         ClassifyActivity videos = videoScreen.get();
         ListView videoList = videos.findViewById(R.id.site_list_view);
-        Home.await(() -> videoList.getAdapter().getCount() == 2);
+        Browse.await(() -> videoList.getAdapter().getCount() == 2);
         videoList.getAdapter().getView(1, null, videoList).findViewById(R.id.tv_add).performClick();
         assertEquals(1, videoList.getAdapter().getCount());
         videoScreen.pause().stop().destroy();
@@ -80,19 +81,19 @@ public class AddSiteTest {
 
         c_BookmarkManager.getInstance().init();
         c_BookmarkManager.getInstance().addBookmark("Wikinews", "https://www.wikinews.org/");
-        Home.await(() -> c_BookmarkManager.getInstance().containsUrl("https://www.wikinews.org/"));
+        Browse.await(() -> c_BookmarkManager.getInstance().containsUrl("https://www.wikinews.org/"));
         list.findViewById(R.id.line_custom_from_favorite).performClick();
         addScreen.pause();
         SiteFromBookmarkActivity bookmarks = Robolectric.buildActivity(SiteFromBookmarkActivity.class, next()).setup().get();
         ListView bookmarkList = bookmarks.findViewById(R.id.site_list_view);
-        Home.await(() -> bookmarkList.getAdapter().getCount() > 0);
+        Browse.await(() -> bookmarkList.getAdapter().getCount() > 0);
         bookmarkList.getAdapter().getView(bookmarkList.getAdapter().getCount() - 1, null, bookmarkList).findViewById(R.id.tv_add).performClick();
 
         d_HistoryManager.instance().addHistory("https://www.wikiversity.org/", "Wikiversity", 0);
-        Home.await(() -> !d_HistoryManager.instance().getListOfSite(100, true).isEmpty());
+        Browse.await(() -> !d_HistoryManager.instance().getListOfSite(100, true).isEmpty());
         list.findViewById(R.id.line_custom_from_history).performClick();
         ListView historyList = Robolectric.buildActivity(SiteFromHistoryActivity.class, next()).setup().get().findViewById(R.id.site_list_view);
-        Home.await(() -> historyList.getAdapter().getCount() == 1);
+        Browse.await(() -> historyList.getAdapter().getCount() == 1);
         historyList.getAdapter().getView(0, null, historyList).findViewById(R.id.tv_add).performClick();
 
         assertEquals(Arrays.asList("1", "2", "3", "4", "SiteIdMore", "11", "Gutenberg", "22", "Wikinews", "Wikiversity", "SiteIdAdd"), Home.ids());

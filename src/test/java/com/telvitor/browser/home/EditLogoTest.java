@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.common.ui.DragGridView;
@@ -46,9 +47,9 @@ public class EditLogoTest {
         drag(grid, 0, 4);   // "+" stays last: dropping on it moves nothing
 
         edit.findViewById(R.id.tv_edit_logo_complete).performClick();
-        Home.await(() -> edit.getVisibility() == View.GONE);
+        Browse.await(() -> edit.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("3", "4", "1", "SiteIdMore", "SiteIdAdd"), Home.ids());
-        Home.await(() -> "OpenStreetMap".equals(((TextView) a.findViewById(R.id.logo_item1).findViewById(R.id.site_name)).getText().toString()));
+        Browse.await(() -> "OpenStreetMap".equals(((TextView) a.findViewById(R.id.logo_item1).findViewById(R.id.site_name)).getText().toString()));
     }
 
     private static void drag(DragGridView grid, int from, int to) {

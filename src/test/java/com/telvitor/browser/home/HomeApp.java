@@ -1,5 +1,7 @@
 package com.telvitor.browser.home;
 
+import static com.telvitor.browser.Browse.unset;
+
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.homecenter.sitelist.SiteManager;
 import com.telvitor.browser.kklibrary.ppp133b.HomeSiteApi;
@@ -11,16 +13,10 @@ import com.telvitor.browser.kklibrary.ppp133b.d_SiteListVersionApi;
 public class HomeApp extends KKApp {
     @Override
     public void onCreate() {
-        try {
-            for (Object[] f : new Object[][]{{a_CustomOpenHelper.class, "mSelfNow"}, {HomeSiteApi.class, "instance"},
-                    {c_SiteInfoApi.class, "instance"}, {d_SiteListVersionApi.class, "mSelfNow"}, {SiteManager.class, "mSiteManager"}}) {
-                java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        unset("mSelfNow", a_CustomOpenHelper.class);
+        unset("instance", HomeSiteApi.class, c_SiteInfoApi.class);
+        unset("mSelfNow", d_SiteListVersionApi.class);
+        unset("mSiteManager", SiteManager.class);
         super.onCreate();
     }
 }

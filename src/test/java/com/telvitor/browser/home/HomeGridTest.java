@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
@@ -61,7 +62,7 @@ public class HomeGridTest {
 
         BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         assertEquals("Project Gutenberg", ((TextView) again.findViewById(R.id.logo_item5).findViewById(R.id.site_name)).getText().toString());
-        Home.await(() -> Home.ids().size() == 7 && c_SiteInfoApi.getInstance(helper).getSitesByType(0).isEmpty());
+        Browse.await(() -> Home.ids().size() == 7 && c_SiteInfoApi.getInstance(helper).getSitesByType(0).isEmpty());
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "SiteIdMore", "SiteIdAdd"), Home.ids());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.homecenter.sitelist.SiteManager;
@@ -31,7 +32,7 @@ public class SiteRulesTest {
 
     @Test
     public void duplicateAndFullAreRefused() throws Exception {
-        Home.seed();
+        Browse.backend();
         SiteManager sm = SiteManager.instance();
         refusedAsExisting(new Site("Example again", "http://EXAMPLE.com"));        // same address, written otherwise
         refusedAsExisting(new Site("2", "Other name", "https://other.example/", ""));  // same id
@@ -56,21 +57,21 @@ public class SiteRulesTest {
 
     @Test
     public void categoryListLeavesOutHomeSitesAndKeepsItsVersion() throws Exception {
-        Home.seed();
+        Browse.backend();
         ListView news = open(4);
-        Home.await(() -> news.getAdapter().getCount() == 2);
+        Browse.await(() -> news.getAdapter().getCount() == 2);
         news.getAdapter().getView(0, null, news).findViewById(R.id.tv_add).performClick();   // Wikinews
         d_SiteListVersionApi versions = d_SiteListVersionApi.getInstance(a_CustomOpenHelper.getInstance(KKApp.getKKAppContext()));
         assertEquals("1", versions.getVersionByType(4).getVersion());
 
         ListView again = open(4);   // from the stored list now; the server has nothing newer
-        Home.await(() -> again.getAdapter().getCount() == 1);
+        Browse.await(() -> again.getAdapter().getCount() == 1);
         assertEquals("BBC News", ((Site) again.getAdapter().getItem(0)).getSiteName());
         SiteListVersion stored = versions.getVersionByType(4);   // an older list is stored: the newer one replaces it
         stored.setVersion("0");
         versions.updateVersion(stored);
         open(4);
-        Home.await(() -> "1".equals(versions.getVersionByType(4).getVersion()));
+        Browse.await(() -> "1".equals(versions.getVersionByType(4).getVersion()));
         assertEquals(1, a_CustomOpenHelper.getInstance(KKApp.getKKAppContext()).getDao(SiteListVersion.class).queryForEq("type", 4).size());
 
         assertEquals(0, open(1).getAdapter().getCount());   // types below 2 are no category: nothing opens

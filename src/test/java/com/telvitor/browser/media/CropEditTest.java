@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.cropedit.CropEditActivity;
 import com.telvitor.browser.cropedit.CropStorageUtil;
@@ -54,7 +55,7 @@ public class CropEditTest {
         final View revert = a.findViewById(R.id.btn_revert);
         assertFalse(revert.isEnabled());
         Media.stroke(canvas, 20, 100, 100, 100, 180, 100);
-        Media.await(() -> PainterCanvas.toIndex == 1 && revert.isEnabled());
+        Browse.await(() -> PainterCanvas.toIndex == 1 && revert.isEnabled());
         assertNotEquals(Color.WHITE, canvas.getThread().getBitmapCopy().getPixel(100, 100));
 
         revert.performClick();
@@ -63,13 +64,13 @@ public class CropEditTest {
         assertEquals(Color.WHITE, canvas.getThread().getBitmapCopy().getPixel(100, 100));
 
         Media.stroke(canvas, 100, 20, 100, 180);
-        Media.await(() -> PainterCanvas.toIndex == 1 && PainterCanvas.getActionPathList().size() == 1);
+        Browse.await(() -> PainterCanvas.toIndex == 1 && PainterCanvas.getActionPathList().size() == 1);
         Media.click(a.findViewById(R.id.btn_share));
         assertTrue(a.findViewById(R.id.crop_share_view).isShown());
         Media.click(a.findViewById(R.id.btn_save));
         final TextView state = a.findViewById(R.id.tv_save);
         final String done = a.getString(R.string.saved);
-        Media.await(() -> done.contentEquals(state.getText()));
+        Browse.await(() -> done.contentEquals(state.getText()));
         File file = new File(((TextView) a.findViewById(R.id.tv_save_des)).getText().toString());
         assertTrue(file.getParent().endsWith("MC_image"));
         byte[] b = java.nio.file.Files.readAllBytes(file.toPath());
@@ -91,7 +92,7 @@ public class CropEditTest {
         a.findViewById(R.id.size_max).performClick();
         final View revert = a.findViewById(R.id.btn_mosaics_revert);
         Media.stroke(mc, 20, 100, 100, 100, 180, 100);
-        Media.await(() -> MosaicsCanvas.toIndex == 1 && revert.isEnabled());
+        Browse.await(() -> MosaicsCanvas.toIndex == 1 && revert.isEnabled());
         a.findViewById(R.id.mosaics_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -109,7 +110,7 @@ public class CropEditTest {
         CropEditActivity a = open(false);
         PainterCanvas canvas = a.findViewById(R.id.canvas);
         Media.stroke(canvas, 20, 100, 180, 100);
-        Media.await(() -> PainterCanvas.toIndex == 1);
+        Browse.await(() -> PainterCanvas.toIndex == 1);
         Media.click(a.findViewById(R.id.btn_crop));
         assertTrue(a.findViewById(R.id.crop_view).isShown());
         View root = a.getWindow().getDecorView();

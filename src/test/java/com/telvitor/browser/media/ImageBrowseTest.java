@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.imagebrowse.ImageBrowseActivity;
 import com.telvitor.browser.imagebrowse.ImageBrowseGalleryActivity;
@@ -49,7 +50,7 @@ public class ImageBrowseTest {
 
     @Test
     public void gridOpensGalleryAndGrowsWithNewPages() throws Exception {
-        String base = Media.backend();
+        String base = Browse.backend().url();
         ActivityController<ImageBrowseActivity> c = Robolectric.buildActivity(ImageBrowseActivity.class, browse(album(base, "alice", "bob"))).setup();
         ImageBrowseActivity a = c.get();
         View root = a.getWindow().getDecorView();
@@ -69,7 +70,7 @@ public class ImageBrowseTest {
 
     @Test
     public void gallerySavesAndSharesTheShownPicture() throws Exception {
-        String base = Media.backend();
+        String base = Browse.backend().url();
         final ImageBrowseGalleryActivity g = Robolectric.buildActivity(ImageBrowseGalleryActivity.class, galleryIntent(base)).setup().get();
         View root = g.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -80,7 +81,7 @@ public class ImageBrowseTest {
         final int before = count(dir);
         Media.click(g.findViewById(R.id.btn_save));
         final String saved = g.getString(R.string.picture_saved);
-        Media.await(() -> saved.equals(Media.toast()));
+        Browse.await(() -> saved.equals(Browse.toast()));
         assertEquals(before + 1, count(dir));
 
         g.findViewById(R.id.btn_share).performClick();

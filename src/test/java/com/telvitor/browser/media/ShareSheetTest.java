@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.cropedit.CropEditActivity;
@@ -54,7 +55,7 @@ public class ShareSheetTest {
     public void namedAppOnlyWhenInstalled() {
         sheet("http://v.example/clip", 1).findViewById(R.id.share_whatsapp).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals(a.getString(R.string.share_fail_noInstallShareApp), Media.toast());
+        assertEquals(a.getString(R.string.share_fail_noInstallShareApp), Browse.toast());
 
         PackageInfo p = new PackageInfo();
         p.packageName = "com.whatsapp";
@@ -75,10 +76,10 @@ public class ShareSheetTest {
 
     @Test
     public void imageIsDownloadedAndSharedAsFile() throws Exception {
-        String url = Media.backend() + "icons/baidu.png";
+        String url = Browse.backend().url() + "icons/baidu.png";
         Media.storage();
         sheet(url, 2).findViewById(R.id.kk_share_system).performClick();
-        Media.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Browse.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals("image/*", i.getType());
         Uri stream = i.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -88,7 +89,7 @@ public class ShareSheetTest {
 
     @Test
     public void longPressedImageShareThenEditOpensTheEditor() throws Exception {
-        String url = Media.backend() + "icons/bing.png";
+        String url = Browse.backend().url() + "icons/bing.png";
         assertFalse(sheet("http://v.example/clip", 1).findViewById(R.id.share_ll_edit_img).isShown());
         BrowserActivity b = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         i_TabLongClickImgView menu = new i_TabLongClickImgView(b, url, "title", url, null);
@@ -97,7 +98,7 @@ public class ShareSheetTest {
         assertTrue(d instanceof b_CustomShareDialog && d.isShowing());
         assertTrue(d.findViewById(R.id.share_ll_edit_img).isShown());
         d.findViewById(R.id.share_edit_Graffiti).performClick();
-        Media.await(() -> shadowOf(b).peekNextStartedActivity() != null);
+        Browse.await(() -> shadowOf(b).peekNextStartedActivity() != null);
         assertEquals(CropEditActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(CropStorageUtil.getCropBitmap());
     }

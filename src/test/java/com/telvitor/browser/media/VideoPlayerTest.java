@@ -13,10 +13,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.common.ui.c_CommonDialog;
@@ -41,18 +41,14 @@ public class VideoPlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{d_VideoManager.class, a_H5PlayerFullScreenMgr.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Browse.unset("instance", d_VideoManager.class, a_H5PlayerFullScreenMgr.class);
         a = Robolectric.buildActivity(BrowserActivity.class).setup().get();
     }
 
     @Test
     public void playsInTheRootAndCloseRestoresTheScreen() throws Exception {
         c_VideoItem item = new c_VideoItem();
-        item.url = Media.backend() + "video/sample-360.mp4";
+        item.url = Browse.backend().url() + "video/sample-360.mp4";
         item.title = "Sample clip";
         d_VideoManager.getInstance().playItem(item, a);
         View player = (View) a.findViewById(R.id.root).findViewById(R.id.video_root).getParent();
@@ -72,7 +68,7 @@ public class VideoPlayerTest {
     @Test
     public void switchingToMobileDataPausesAndAsksOnce() throws Exception {
         c_VideoItem item = new c_VideoItem();
-        item.url = Media.backend() + "video/sample-360.mp4";
+        item.url = Browse.backend().url() + "video/sample-360.mp4";
         d_VideoManager.getInstance().playItem(item, a);
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

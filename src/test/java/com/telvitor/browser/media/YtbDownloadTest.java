@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class YtbDownloadTest {
 
     private YtbVideoActivity open(String url) throws Exception {
-        Media.backend();
+        Browse.backend();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YtbVideoActivity.class).putExtra("youtube_url", url);
         return Robolectric.buildActivity(YtbVideoActivity.class, intent).setup().get();
     }
@@ -36,7 +37,7 @@ public class YtbDownloadTest {
     public void choosingAFormatStartsItsDownload() throws Exception {
         final YtbVideoActivity a = open("https://www.youtube.com/watch?v=exampleVid1");
         final View item1 = a.findViewById(R.id.video1);
-        Media.await(() -> item1.getVisibility() == View.VISIBLE);
+        Browse.await(() -> item1.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.video2).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.video3).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rl_parsing_area).getVisibility());
@@ -65,7 +66,7 @@ public class YtbDownloadTest {
         final YtbVideoActivity a = open("https://www.youtube.com/watch?v=noSuchVideo");
         final TextView status = a.findViewById(R.id.tv_parsing);
         final String error = a.getString(R.string.dialog_video_download_parseerror);
-        Media.await(() -> error.contentEquals(status.getText()));
+        Browse.await(() -> error.contentEquals(status.getText()));
         assertEquals(View.GONE, a.findViewById(R.id.video_content_scrollview).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.video1).getVisibility());
     }

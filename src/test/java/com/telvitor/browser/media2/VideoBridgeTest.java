@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.ui.c_CommonDialog;
 import com.telvitor.browser.impl.WebViewClientImpl;
@@ -33,9 +34,7 @@ public class VideoBridgeTest {
 
     @Before
     public void start() throws Exception {
-        java.lang.reflect.Field f = d_VideoManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Browse.unset("instance", d_VideoManager.class);
         b = new Browser();
         b.open("example.com");
     }

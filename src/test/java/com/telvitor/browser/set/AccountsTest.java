@@ -9,6 +9,7 @@ import android.app.Application;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.common.ui.CommonBottomBar3;
 import com.telvitor.browser.login.LoginFormBridge;
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class AccountsTest {
     @Before
     public void workers() throws Exception {
-        S.freshWorkers();
+        Browse.freshWorkers();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

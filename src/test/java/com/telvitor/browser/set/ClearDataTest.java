@@ -1,6 +1,5 @@
 package com.telvitor.browser.set;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.CookieManager;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.downcenter_structure.provider.b_DownloadProvider;
 import com.telvitor.browser.history.d_HistoryManager;
@@ -34,7 +34,7 @@ import java.io.File;
 public class ClearDataTest {
     @Before
     public void workers() throws Exception {
-        S.freshWorkers();
+        Browse.freshWorkers();
     }
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.backend.BackendServer;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
@@ -25,14 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 public class FeedbackTest {
     @Before
     public void workers() throws Exception {
-        S.freshWorkers();
+        Browse.freshWorkers();
     }
 
 
     @Test
     public void feedbackReachesTheBackEndAndClosesTheForm() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        a_RequestAPI.rebase(server.url());
+        BackendServer server = Browse.backend();
         String text = "set-feedback-" + System.nanoTime();
         FeedBackActivity a = S.open(S.hub(), R.id.line_setting_feedback, FeedBackActivity.class);
         assertFalse(a.findViewById(R.id.common_tv_setting).isEnabled());

@@ -12,6 +12,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.bookmark.BookmarkExportActivity;
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class HubTest {
     @Before
     public void workers() throws Exception {
-        S.freshWorkers();
+        Browse.freshWorkers();
     }
 
 
@@ -49,7 +50,7 @@ public class HubTest {
 
     @Test
     public void menuAndGosettingOpenTheHubWhoseRowsOpenEachScreen() {
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        BrowserActivity browser = Browse.browser().get();
         ShadowLooper.idleMainLooper();
         browser.findViewById(R.id.rl_menu).performClick();
         ShadowLooper.idleMainLooper();

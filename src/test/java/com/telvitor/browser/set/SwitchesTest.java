@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.downcenterpathdir.SettingDownloadPath;
 import com.telvitor.browser.manager.a_ConfigManager;
@@ -32,7 +33,7 @@ import java.util.List;
 public class SwitchesTest {
     @Before
     public void workers() throws Exception {
-        S.freshWorkers();
+        Browse.freshWorkers();
     }
 
     private final a_ConfigManager c = a_ConfigManager.getInstance();

@@ -13,9 +13,9 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.bookmark.c_BookmarkManager;
@@ -37,7 +37,6 @@ import java.io.FileWriter;
 import java.net.InetSocketAddress;
 import com.telvitor.browser.safe.ssl.SSLDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,45 +48,22 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The page engine and the address bar, from the browser's start. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellPageTest {
-
-    private org.robolectric.android.controller.ActivityController<BrowserActivity> controller;
-    private BrowserActivity activity;
-
+public class ShellPageTest extends Browse {
     @Before
     public void start() {
-        controller = Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        activity = controller.get();
-        ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void end() {
-        controller.pause().stop().destroy();
-    }
-
-    private WebView webView() {
-        return (WebView) TabViewManager.instance().getCurrentTab().getContentView().getWebView().getView();
-    }
-
-    private void typeAndGo(String text) {
-        activity.findViewById(R.id.rl_search).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.edit_text)).setText(text);
-        activity.findViewById(R.id.btn_search).performClick();
-        ShadowLooper.idleMainLooper();
+        startBrowser();
     }
 
     @Test
     public void typedAddressOpensInCurrentTab() {
-        typeAndGo("example.com");
+        go(activity, "example.com");
         assertEquals("http://example.com", shadowOf(webView()).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.home_frame).getVisibility());
     }
 
     @Test
     public void backGoesBackWhenThePageHasHistory() {
-        typeAndGo("example.com");
+        go(activity, "example.com");
         shadowOf(webView()).setCanGoBack(true);
         activity.findViewById(R.id.rl_backward).performClick();
         assertEquals(1, shadowOf(webView()).getGoBackInvocations());
@@ -95,7 +71,7 @@ public class ShellPageTest {
 
     @Test
     public void backWithoutHistoryReturnsHome() {
-        typeAndGo("example.com");
+        go(activity, "example.com");
         activity.findViewById(R.id.rl_backward).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, shadowOf(webView()).getGoBackInvocations());
@@ -112,7 +88,7 @@ public class ShellPageTest {
 
     @Test
     public void finishedPageIsKeptInHistory() throws Exception {
-        typeAndGo("example.com");
+        go(activity, "example.com");
         shadowOf(webView()).getWebViewClient().onPageFinished(webView(), "http://example.com/");
         assertTrue(waitFor(() -> {
             for (Site site : d_HistoryManager.instance().getListOfSite(10, true)) {
@@ -124,7 +100,7 @@ public class ShellPageTest {
 
     @Test
     public void addFavouriteFromTheMoreMenuBookmarksThePage() throws Exception {
-        typeAndGo("example.com");
+        go(activity, "example.com");
         activity.findViewById(R.id.tool_bar_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         activity.findViewById(R.id.btn_add_fav).performClick();
@@ -133,7 +109,7 @@ public class ShellPageTest {
 
     @Test
     public void sslErrorAsksAndProceedsOnContinue() {
-        typeAndGo("example.com");
+        go(activity, "example.com");
         final boolean[] proceeded = {false};
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
@@ -153,7 +129,7 @@ public class ShellPageTest {
 
     @Test
     public void fileInputGetsThePickedFile() {
-        typeAndGo("example.com");
+        go(activity, "example.com");
         final Uri[][] got = {null};
         boolean shown = shadowOf(webView()).getWebChromeClient().onShowFileChooser(webView(), new ValueCallback<Uri[]>() {
             @Override
@@ -201,7 +177,7 @@ public class ShellPageTest {
             w.write("marker()");
         }
         b_JavaScriptManager.initKKInjectListFromRootAllJsonFiles();
-        typeAndGo("example.com");
+        go(activity, "example.com");
         shadowOf(webView()).getWebViewClient().doUpdateVisitedHistory(webView(), "http://example.com/", false);
         assertTrue(waitFor(() -> "javascript:marker()".equals(shadowOf(webView()).getLastEvaluatedJavascript())));
     }
@@ -261,7 +237,7 @@ public class ShellPageTest {
             public IAdBlockService getIAdBlockService() { return blocker; }
         }, null);
         a_ConfigManager.getInstance().Set_ENABLE_AD_BLOCK(true);
-        typeAndGo("example.com");
+        go(activity, "example.com");
         assertNotNull(client.shouldInterceptRequest(webView(), "http://example.com/ads/a.js"));
         assertEquals(null, client.shouldInterceptRequest(webView(), "http://example.com/page.js"));
         client.onPageFinished(webView(), "http://example.com/", 1, 0);

@@ -4,49 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.webkit.WebView;
-import android.widget.EditText;
-
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.manager.TabViewManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Tabs and the main menu's page modes, from the browser's start. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellTabsMenuTest {
-
-    private org.robolectric.android.controller.ActivityController<BrowserActivity> controller;
-    private BrowserActivity activity;
-
+public class ShellTabsMenuTest extends Browse {
     @Before
     public void start() {
-        controller = Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        activity = controller.get();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.rl_search).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.edit_text)).setText("example.com");
-        activity.findViewById(R.id.btn_search).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void end() {
-        controller.pause().stop().destroy();
-    }
-
-    private WebView webView() {
-        return (WebView) TabViewManager.instance().getCurrentTab().getContentView().getWebView().getView();
+        startBrowser();
+        go(activity, "example.com");
     }
 
     private void menu(int item) {

@@ -11,21 +11,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.downcenter.DownloadService;
 import com.telvitor.browser.manager.TabViewManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -33,30 +30,11 @@ import org.robolectric.shadows.ShadowWebView;
 /** Long-press menus on a page's links and images, from the browser's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebViewShadow.class)
-public class ShellLongPressTest {
-
-    private ActivityController<BrowserActivity> controller;
-    private BrowserActivity activity;
-
+public class ShellLongPressTest extends Browse {
     @Before
     public void start() {
-        controller = Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        activity = controller.get();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.rl_search).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.edit_text)).setText("example.com");
-        activity.findViewById(R.id.btn_search).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void end() {
-        controller.pause().stop().destroy();
-    }
-
-    private WebView webView() {
-        return (WebView) TabViewManager.instance().getCurrentTab().getContentView().getWebView().getView();
+        startBrowser();
+        go(activity, "example.com");
     }
 
     /** Long-presses the page on what the hit test reports and returns the menu it shows. */

@@ -11,12 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.bookmark.EditBookmarkActivity;
@@ -25,13 +24,11 @@ import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.manager.f_KKStoragerManager;
 import com.telvitor.browser.settingcenter.SettingActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,30 +40,11 @@ import java.time.Duration;
 /** What a page offers besides long-press: find, share, favourites, saved pages, video, swipes, tabs, modes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebViewShadow.class)
-public class ShellPageToolsTest {
-
-    private ActivityController<BrowserActivity> controller;
-    private BrowserActivity activity;
-
+public class ShellPageToolsTest extends Browse {
     @Before
     public void start() {
-        controller = Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        activity = controller.get();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.rl_search).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.edit_text)).setText("example.com");
-        activity.findViewById(R.id.btn_search).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void end() {
-        controller.pause().stop().destroy();
-    }
-
-    private WebView webView() {
-        return (WebView) TabViewManager.instance().getCurrentTab().getContentView().getWebView().getView();
+        startBrowser();
+        go(activity, "example.com");
     }
 
     private void more(int item) {

@@ -2,12 +2,12 @@ package com.telvitor.browser.svc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.business.ad_business.a_AdManager;
 
@@ -22,10 +22,10 @@ public class AdTest {
 
     @Test
     public void adSwitchStoredAndBannerLeftEmpty() throws Exception {
-        Backend.start();
+        Browse.backend();
         assertFalse(ConfigWrapper.getBoolean("ad_search", false));
         a_AdManager.instance().initServiceAdSwitch();
-        Backend.await(() -> ConfigWrapper.getBoolean("ad_search", false));
+        Browse.await(() -> ConfigWrapper.getBoolean("ad_search", false));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout container = new RelativeLayout(activity);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.backend.BackendServer;
 import com.telvitor.browser.adblokxing.AdFilter;
 import com.telvitor.browser.library.ppp126b.d_SecurityUtil;
@@ -34,10 +35,10 @@ public class DataUpdateTest {
     @Test
     public void dataFilesUpdateOnceAndAdBlockServiceLoadsThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackendServer server = Backend.start();
+        BackendServer server = Browse.backend();
         Map<String, File> updated = new ConcurrentHashMap<>();
         e_ThreadManager.post_Fun_A(new a_UpdateDataTask(updated::put));
-        Backend.await(() -> updated.size() == 4);
+        Browse.await(() -> updated.size() == 4);
         File raw = new File(app.getFilesDir(), "rawAdblock.dat");
         assertEquals(raw, updated.get("rawAdblock.dat"));
         byte[] served = Files.readAllBytes(new File(server.data, "www/update/data/rawAdblock.dat").toPath());
@@ -54,7 +55,7 @@ public class DataUpdateTest {
         new a_UpdateDataTask(updated::put).run();
         AtomicBoolean drained = new AtomicBoolean();
         c_NetworkHandler.getInstanceIfCreated().post(() -> drained.set(true));
-        Backend.await(drained::get);
+        Browse.await(drained::get);
         assertTrue(updated.isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package com.telvitor.browser.svc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.login.LoginTask;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ public class LoginTaskTest {
 
     @Test
     public void tokenReported() throws Exception {
-        Backend.start();
+        Browse.backend();
         Object[] result = new Object[2];
         new LoginTask((code, name, token) -> {
             result[0] = code;

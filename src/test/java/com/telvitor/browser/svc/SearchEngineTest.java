@@ -2,6 +2,7 @@ package com.telvitor.browser.svc;
 
 import static org.junit.Assert.assertEquals;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.utils.z_SearchUtils;
 
@@ -15,10 +16,10 @@ public class SearchEngineTest {
 
     @Test
     public void engineListRefreshedFromServer() throws Exception {
-        Backend.start();
+        Browse.backend();
         a_ConfigManager config = a_ConfigManager.getInstance();
         z_SearchUtils.initSearchEngines(config);
-        Backend.await(() -> String.valueOf(config.GET_search_engine_list()).contains("DuckDuckGo"));
+        Browse.await(() -> String.valueOf(config.GET_search_engine_list()).contains("DuckDuckGo"));
         assertEquals("1765584000000", config.GET_search_engine_v());
     }
 }

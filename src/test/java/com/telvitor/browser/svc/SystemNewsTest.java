@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.LinearLayout;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.backend.BackendServer;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
@@ -49,7 +50,7 @@ public class SystemNewsTest {
     @Test
     public void listOpenMarkReadDeleteAndUnreadCount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackendServer server = Backend.start();
+        BackendServer server = Browse.backend();
         e_SystemNewsApi api = e_SystemNewsApi.getInstance(a_CustomOpenHelper.getInstance(app));
         String page = server.url() + "about/user.html";
         api.addNews(new SystemNews("Welcome", page, new Date(1000)));
@@ -59,13 +60,13 @@ public class SystemNewsTest {
 
         SystemNewsListActivity activity = Robolectric.buildActivity(SystemNewsListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list);
-        Backend.await(() -> list.getAdapter().getCount() == 3);
+        Browse.await(() -> list.getAdapter().getCount() == 3);
 
         list.getAdapter().getView(2, null, list).performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(loadWebDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(page, details.getStringExtra("system_content_url"));
-        Backend.await(() -> unread() == 2);
+        Browse.await(() -> unread() == 2);
         loadWebDetailsActivity detailsActivity = Robolectric.buildActivity(loadWebDetailsActivity.class, details).setup().get();
         LinearLayout root = (LinearLayout) ((android.view.ViewGroup) detailsActivity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(page, shadowOf((WebView) root.getChildAt(1)).getLastLoadedUrl());
@@ -78,10 +79,10 @@ public class SystemNewsTest {
         activity.findViewById(R.id.common_tv_setting).performClick();
         activity.findViewById(R.id.tv_check_all).performClick();
         activity.findViewById(R.id.mark_as_read).performClick();
-        Backend.await(() -> unread() == 0);
+        Browse.await(() -> unread() == 0);
         activity.findViewById(R.id.tv_check_all).performClick();
         activity.findViewById(R.id.btn_delete).performClick();
-        Backend.await(() -> list.getAdapter().getCount() == 0);
+        Browse.await(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, api.getAllNews().size());
     }
 
@@ -94,10 +95,10 @@ public class SystemNewsTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         ToolbarMenuView menu = browser.findViewById(R.id.toolbar_menu_view);
         TextView badge = ReflectionHelpers.getField(menu, "theBadgeView_PushTip");
-        Backend.await(() -> "2".contentEquals(badge.getText()) && badge.getVisibility() == View.VISIBLE);
+        Browse.await(() -> "2".contentEquals(badge.getText()) && badge.getVisibility() == View.VISIBLE);
 
         menu.findViewById(R.id.img_push_tip).performClick();
-        Backend.await(() -> {
+        Browse.await(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && SystemNewsListActivity.class.getName().equals(next.getComponent().getClassName());
         });
@@ -107,7 +108,7 @@ public class SystemNewsTest {
     public void noMessagesShowsEmptyViewAndNoEdit() throws Exception {
         SystemNewsListActivity activity = Robolectric.buildActivity(SystemNewsListActivity.class).setup().get();
         View empty = activity.findViewById(R.id.list_empty);
-        Backend.await(() -> empty.getVisibility() == View.VISIBLE);
+        Browse.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.list).getVisibility());
         assertFalse(activity.findViewById(R.id.common_tv_setting).isEnabled());
     }
@@ -116,7 +117,7 @@ public class SystemNewsTest {
     private static long unread() throws Exception {
         AtomicLong n = new AtomicLong(-1);
         d_SystemNewsAsyncApi.getInstance().loadNewsNumber(n::set);
-        Backend.await(() -> n.get() >= 0);
+        Browse.await(() -> n.get() >= 0);
         return n.get();
     }
 }

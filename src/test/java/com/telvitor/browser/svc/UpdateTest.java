@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.backend.BackendServer;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
@@ -46,14 +47,14 @@ public class UpdateTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = Backend.start();
+        server = Browse.backend();
     }
 
     @Test
     public void updateCheckThenDownloadAndInstall() throws Exception {
         a_ConfigManager.getInstance().setShowUpdateApkTip_true();
         b_UpdateUtils.tryUpdateApk();
-        Backend.await(() -> !a_ConfigManager.getInstance().getIsShowUpdateApkTip());
+        Browse.await(() -> !a_ConfigManager.getInstance().getIsShowUpdateApkTip());
         String url = ConfigWrapper.getString(b_ConfigDefine.str_url, "");
         assertEquals(server.url() + "apk/mcbrowser.apk", url);
         assertEquals(1, ConfigWrapper.getInt(b_ConfigDefine.str_updatestatus, 0));
@@ -82,7 +83,7 @@ public class UpdateTest {
         Intent intent = new Intent(app, DownloadApkService.class).putExtra("download_url", url).putExtra("download_md5", md5);
         DownloadApkService service = Robolectric.buildService(DownloadApkService.class, intent).create().startCommand(0, 1).get();
         DownloadManager dm = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
-        Backend.await(() -> shadowOf(dm).getRequestCount() == 1);
+        Browse.await(() -> shadowOf(dm).getRequestCount() == 1);
         long id = ReflectionHelpers.getField(service, "theDownloadId");
         assertEquals(url, shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "mcbrowser.apk");
