@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -39,7 +40,8 @@ public class BookmarkListTest {
         B.noBookmarks();
         browser = Browse.browser();
         for (String u : new String[]{C, Bu, A}) c_BookmarkManager.getInstance().addBookmark(u.substring(u.length() - 1), u);
-        B.await(() -> saved().length() == 3);
+        B.settle();
+        assertEquals(3, saved().length());
     }
 
     /** The urls in the bookmark file, in order. */
@@ -93,7 +95,9 @@ public class BookmarkListTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(delete.isEnabled());
         Browse.click(delete);
-        Browse.confirm();
+        Thread.sleep(650);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_middle).performClick();
+        B.settle();
         B.await(() -> urls().equals("ac") && list.getCount() == 2);
     }
 

@@ -84,7 +84,9 @@ public class ImportTest {
 
     @Test
     public void aBookmarkFileIsMergedAndShownOnReturn() throws Exception {
+        Browse.idle();
         c_BookmarkManager.getInstance().addBookmark("a", "http://127.0.0.1:9/a");
+        B.settle();
         B.await(() -> list.getCount() == 1);
         BookmarkImportActivity a = importFile("{\"maxid\":3,\"roots\":{\"bookmark\":{\"name\":\"b\",\"id\":1,\"type\":\"folder\",\"children\":["
                 + "{\"name\":\"a\",\"id\":2,\"type\":\"url\",\"url\":\"http://127.0.0.1:9/a\"},"
