@@ -35,7 +35,6 @@ import java.util.concurrent.Executors;
 public class BackendServer {
     public final File data, store;
     private final HttpServer server;
-    private final ThreadLocal<String> base = new ThreadLocal<>();
     private int tokens;
 
     public BackendServer(int port, File data, File store) throws IOException {
@@ -86,17 +85,16 @@ public class BackendServer {
             q.putAll(params(new String(body, StandardCharsets.UTF_8)));
         }
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
-        this.base.set(base);
         JsonElement out;
         switch (path) {
             case "/kiki/searchEngineList": {
-                JsonObject list = json("searchEngineList.json").getAsJsonObject();
+                JsonObject list = json("searchEngineList.json", base).getAsJsonObject();
                 if (list.get("version").getAsString().equals(q.get("version"))) list.add("dataList", new JsonArray());
                 out = result(list);
                 break;
             }
             case "/kiki/siteList": {
-                JsonElement e = json("siteList.json").getAsJsonObject().get(String.valueOf(q.get("type")));
+                JsonElement e = json("siteList.json", base).getAsJsonObject().get(String.valueOf(q.get("type")));
                 JsonObject list = e == null ? new JsonObject() : e.getAsJsonObject();
                 if (e == null) list.addProperty("siteListVersion", "");
                 if (e == null || list.get("siteListVersion").getAsString().equals(q.get("version"))) list.add("siteList", new JsonArray());
@@ -104,7 +102,7 @@ public class BackendServer {
                 break;
             }
             case "/kiki/updateApk": {
-                JsonObject app = json("app.json").getAsJsonObject(), res = new JsonObject();
+                JsonObject app = json("app.json", base).getAsJsonObject(), res = new JsonObject();
                 boolean newer = app.get("versionCode").getAsInt() > toInt(q.get("vercode"));
                 res.addProperty("updateStatus", newer ? 1 : 0);
                 if (newer) {
@@ -119,7 +117,7 @@ public class BackendServer {
                 break;
             }
             case "/kiki/adSwitch":
-                out = result(json("adSwitch.json").getAsJsonObject().get(String.valueOf(q.get("adVersion"))));
+                out = result(json("adSwitch.json", base).getAsJsonObject().get(String.valueOf(q.get("adVersion"))));
                 break;
             case "/kiki/userFeedBack":
             case "/kiki/downloadResource": {
@@ -133,7 +131,7 @@ public class BackendServer {
             case "/kiki/suggest": {
                 JsonArray words = new JsonArray();
                 String asked = String.valueOf(q.get("q")).toLowerCase();
-                for (Map.Entry<String, JsonElement> type : json("siteList.json").getAsJsonObject().entrySet())
+                for (Map.Entry<String, JsonElement> type : json("siteList.json", base).getAsJsonObject().entrySet())
                     for (JsonElement site : type.getValue().getAsJsonObject().getAsJsonArray("siteList")) {
                         JsonElement name = site.getAsJsonObject().get("siteName");
                         if (name.getAsString().toLowerCase().contains(asked) && !words.contains(name)) words.add(name);
@@ -203,7 +201,7 @@ public class BackendServer {
     /** The streams listed for the video id of a YouTube address (v= or youtu.be/ID) in videos.json. */
     private JsonElement video(String url, String base) throws IOException {
         String id = url == null ? "" : url.replaceFirst(".*(?:[?&]v=|youtu\\.be/)([\\w-]+).*", "$1");
-        JsonElement e = json("videos.json").getAsJsonObject().get(id);
+        JsonElement e = json("videos.json", base).getAsJsonObject().get(id);
         if (e == null) return null;
         JsonObject v = e.getAsJsonObject(), res = new JsonObject(), info = new JsonObject();
         info.add("title", v.get("title"));
@@ -225,8 +223,8 @@ public class BackendServer {
         return new File(new File(data, "www"), path);
     }
 
-    private JsonElement json(String name) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8).replace("{{base}}", base.get()));
+    private JsonElement json(String name, String base) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8).replace("{{base}}", base));
     }
 
     private static JsonObject result(JsonElement data) {

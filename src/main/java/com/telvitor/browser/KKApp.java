@@ -73,7 +73,6 @@ public class KKApp extends Application {
         a_TopicManager.getInstance().setContext(this);
         a_TopicManager.getInstance().initLocale();
         a_TopicManager.getInstance().registerLocaleReceiver();
-        f_KKStoragerManager.instance().createStoragerRootAndFolder();
         isFirstRun = f_KKStoragerManager.instance().createFileIfNotExist_FirstRun();
         String version = e_SystemUtils.getAppVersionName(this);
         isVersionUpgraded = !isFirstRun && !TextUtils.equals(version, configManager.Get_LastRunVersion());

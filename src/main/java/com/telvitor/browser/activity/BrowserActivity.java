@@ -21,7 +21,6 @@ import com.telvitor.business.search.view.QuickInputView;
 import com.telvitor.browser.common.config.a_ConfigData;
 import com.telvitor.browser.common.config.b_ConfigDefine;
 import com.telvitor.browser.common.ui.c_CommonDialog;
-import com.telvitor.browser.env.a_AppEnv;
 import com.telvitor.browser.update.DownloadApkService;
 import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.impl.WebViewClientImpl;
@@ -286,7 +285,6 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
             return;
         }
         a_ConfigManager.getInstance().setShowUpdateApkTip_true();
-        a_AppEnv.isShowUpdateApkTip = true;
         final c_CommonDialog dialog = new c_CommonDialog(this, getString(R.string.update_title),
                 ConfigWrapper.getString(b_ConfigDefine.str_desc, ""));
         dialog.setOnClickListener_ButtonOK(new View.OnClickListener() {
@@ -362,7 +360,7 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
         new AlertDialog.Builder(this).setItems(items, (dialog, which) -> {
             if (which == 0) {
                 if (!addFavMenuView.isInitialized()) {
-                    addFavMenuView.initView(new a_AddFavImpl(this));
+                    addFavMenuView.initView(new a_AddFavImpl());
                 }
                 addFavMenuView.refreshState();
                 addFavMenuView.show2();

@@ -28,7 +28,6 @@ public class BookmarkItem extends RelativeLayout implements Checkable {
     private ListView theListView;
     private int theInt;
     private f_IBookmarkItemClick clickDelegate;
-    private j_IEditStateObserver editStateObserver;
     private a_BookmarkInfo info;
 
     public BookmarkItem(Context context, AttributeSet attrs) {
@@ -64,8 +63,8 @@ public class BookmarkItem extends RelativeLayout implements Checkable {
         clickDelegate = delegate;
     }
 
+    /** The row starts no edit mode of its own, so it has nothing to report to the observer. */
     public void setEditStateObserver(j_IEditStateObserver observer) {
-        editStateObserver = observer;
     }
 
     public void updateUIS(a_BookmarkInfo bookmarkInfo) {

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.telvitor.browser.kklibrary.ppp135c.g_Util;
+
 /**
  * Imports bookmarks from Chrome's and the system browser's bookmark providers into
  * c_BookmarkManager (urls already present are skipped), then refreshes the bookmark view.
@@ -33,12 +35,7 @@ public class ImportBookmarkManager {
     }
 
     public boolean isChromeInstalled() {
-        try {
-            context.getPackageManager().getPackageInfo(CHROME_PACKAGE, 0);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return g_Util.isInstalledAPP(context, CHROME_PACKAGE);
     }
 
     /** Imports Chrome's bookmarks; false when it has none (or none can be read). */

@@ -6,15 +6,12 @@ import java.io.File;
 
 /** Checks that a download folder exists (made when asked) and can be written. */
 public class h_DownloadFileUtils {
-    /** name: a file in the folder that must be writable too (may be null). */
+    /** Every caller passes a null name: only the folder is checked. */
     public static boolean checkDirectory(String path, String name, boolean create) {
         if (TextUtils.isEmpty(path)) return false;
         File dir = new File(path);
         if (!dir.exists() && create) dir.mkdirs();
-        if (!dir.isDirectory() || !dir.canWrite()) return false;
-        if (name == null) return true;
-        File f = new File(dir, name);
-        return !f.exists() || f.canWrite();
+        return dir.isDirectory() && dir.canWrite();
     }
 
     public static boolean checkDownloadDirectoryCanWrite(DownloadItemInfo info) {

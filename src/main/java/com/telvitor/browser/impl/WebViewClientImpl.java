@@ -24,6 +24,7 @@ import com.telvitor.browser.manager.b_JavaScriptManager;
 import com.telvitor.browser.manager.c_ServiceManager;
 import com.telvitor.browser.service.IAdBlockService;
 import com.telvitor.browser.tabview.d_TabView;
+import com.telvitor.browser.utils.ak_UrlUtils;
 import com.telvitor.browser.video.b_IPlay;
 import com.telvitor.browser.video.c_VideoItem;
 import com.telvitor.browser.video.d_VideoManager;
@@ -52,12 +53,13 @@ public class WebViewClientImpl implements ao_IWebViewClientDelegate {
     private volatile boolean isCanIncreaseAdBlockedNum = true;
     private volatile String pageUrl = "";
     private final AtomicInteger blockedNum = new AtomicInteger();
+    private final View ytbButton;
 
     public WebViewClientImpl(Activity activity, c_ServiceManager serviceManager, s_IProgressCallback progressCallback) {
         this.activity = activity;
         this.serviceManager = serviceManager;
         this.progressCallback = progressCallback;
-        View ytbButton = activity.findViewById(R.id.ytb_float_btn);
+        ytbButton = activity.findViewById(R.id.ytb_float_btn);
         if (ytbButton != null) {
             ytbButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,9 +100,8 @@ public class WebViewClientImpl implements ao_IWebViewClientDelegate {
 
     /** The video-download button (plug-in setting on) floats over YouTube watch pages of the current tab. */
     private void showYtbButton(String url, int tabId) {
-        View ytbButton = activity.findViewById(R.id.ytb_float_btn);
         if (ytbButton != null && tabId == TabViewManager.instance().getCurrentTabId()) {
-            String host = url == null ? null : Uri.parse(url).getHost();
+            String host = ak_UrlUtils.gotoGetHost(url);
             boolean watch = host != null && host.endsWith("youtube.com") && url.contains("/watch");
             ytbButton.setVisibility(watch && a_ConfigManager.getInstance().is_PlugVideoDownload() ? View.VISIBLE : View.GONE);
         }

@@ -1,6 +1,5 @@
 package com.telvitor.browser.impl;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
@@ -27,12 +26,6 @@ import com.telvitor.browser.utils.k_CustomToastUtils;
  * home-page logo, launcher shortcut that opens the url in the browser.
  */
 public class a_AddFavImpl implements b_IAddFavDelegate {
-
-    public a_AddFavImpl() {
-    }
-
-    public a_AddFavImpl(Activity activity) {
-    }
 
     @Override
     public String getTitle() {
@@ -65,9 +58,15 @@ public class a_AddFavImpl implements b_IAddFavDelegate {
             k_CustomToastUtils.instance().gotoShowToast(R.string.add_logo_empty_tip);
             return;
         }
+        addSiteWithTips(new Site(title, url));
+    }
+
+    /** Adds the site to the home page and tells the outcome in a toast; true when it was added. */
+    public static boolean addSiteWithTips(Site site) {
         try {
-            if (SiteManager.instance().addSite(new Site(title, url), false)) {
+            if (SiteManager.instance().addSite(site, false)) {
                 k_CustomToastUtils.instance().gotoShowToast(R.string.edit_logo_add_ok);
+                return true;
             }
         } catch (b_OutOfMaxNumberException e) {
             k_CustomToastUtils.instance().gotoShowToast(R.string.edit_logo_max_tip);
@@ -76,6 +75,7 @@ public class a_AddFavImpl implements b_IAddFavDelegate {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override

@@ -1,13 +1,12 @@
 package com.telvitor.browser.login;
 
-import android.content.Context;
-import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.b_JavaScriptManager;
 import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.utils.ak_UrlUtils;
 
 /**
  * Page side of LoginAssistantManager: the JS object "kkLogin" gets a login form's values when it
@@ -20,10 +19,6 @@ public class LoginFormBridge {
             + "window.kkInstance={fillForm:function(d,n,p){var pw=document.querySelector('input[type=password]');if(!pw)return;var x=u(pw.form||document,pw);if(x)x.value=n;pw.value=p;}};"
             + "document.addEventListener('submit',function(e){var pw=e.target.querySelector('input[type=password]');if(!pw||!pw.value||!window.kkLogin)return;var x=u(e.target,pw);kkLogin.onLoginSubmit(location.host,x?x.value:'',pw.value);},true);})();";
 
-    public LoginFormBridge(Context context) {
-        LoginAssistantManager.getInstance().init(context.getApplicationContext());
-    }
-
     @JavascriptInterface
     public void onLoginSubmit(String domain, String username, String password) {
         if (a_ConfigManager.getInstance().get_SAVE_ACCOUNT()) {
@@ -32,7 +27,7 @@ public class LoginFormBridge {
     }
 
     public static void onPageFinished(final WebView view, String url) {
-        final String host = url == null ? null : Uri.parse(url).getHost();
+        final String host = ak_UrlUtils.gotoGetHost(url);
         if (host == null) return;
         e_ThreadManager.post_Fun_A(new Runnable() {
             @Override

@@ -130,7 +130,7 @@ public class a_ContentView {
         webView.addJavascriptInterface(webViewClientDelegate, "video");
         webView.addJavascriptInterface(longClickListener, "js");
         webView.addJavascriptInterface(new JavascriptInterfaceFeedBack(context), "feedback");
-        webView.addJavascriptInterface(new com.telvitor.browser.login.LoginFormBridge(context), "kkLogin");
+        webView.addJavascriptInterface(new com.telvitor.browser.login.LoginFormBridge(), "kkLogin");
         WebSettings webSettings = webView.getSettings();
 
         setPageCacheCapacity(webSettings);

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.env.a_AppEnv;
+import com.telvitor.browser.kklibrary.ppp135c.g_Util;
 import com.telvitor.browser.library.ppp126b.e_SystemUtils;
 
 
@@ -85,12 +86,7 @@ public class ag_SysUtils {
 
     // mk: 1 if the Play Store is installed
     public static int mmm18202_d(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo("com.android.vending", 0);
-            return 1;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return g_Util.isInstalledAPP(context, "com.android.vending") ? 1 : 0;
     }
 
     // safe: 1 if the screen lock is secured

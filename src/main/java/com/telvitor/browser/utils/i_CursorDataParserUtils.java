@@ -15,6 +15,7 @@ import com.telvitor.browser.bean.UnknownInfo;
 import com.telvitor.browser.bean.VideoInfo;
 import com.telvitor.browser.bean.ZipInfo;
 import com.telvitor.browser.database.c_MediaDBProvider;
+import com.telvitor.browser.kklibrary.ppp135c.g_Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,22 +33,22 @@ public class i_CursorDataParserUtils {
         List<T> list = new ArrayList<T>();
         if (cursor == null) return list;
         try {
-            int name = cursor.getColumnIndex("_display_name");
+            int data = cursor.getColumnIndexOrThrow("_data"), id = cursor.getColumnIndexOrThrow("_id");
+            int name = cursor.getColumnIndex("_display_name"), size = cursor.getColumnIndex("_size"), date = cursor.getColumnIndex("date_added");
             while (cursor.moveToNext()) {
-                String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                if (path == null || !new File(path).isFile()) {
+                String path = cursor.getString(data);
+                File file = path == null ? null : new File(path);
+                if (file == null || !file.isFile()) {
                     if (path != null && provider != null) provider.startDelete01(path);
                     continue;
                 }
                 T t = factory.create();
-                t.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+                t.setId(cursor.getLong(id));
                 t.setPath(path);
                 String n = name < 0 ? null : cursor.getString(name);
-                t.setName(n != null ? n : new File(path).getName());
-                int size = cursor.getColumnIndex("_size");
-                t.setSize(size < 0 ? new File(path).length() : cursor.getLong(size));
-                int date = cursor.getColumnIndex("date_added");
-                t.setDate(date < 0 ? new File(path).lastModified() / 1000 : cursor.getLong(date));
+                t.setName(n != null ? n : file.getName());
+                t.setSize(size < 0 ? file.length() : cursor.getLong(size));
+                t.setDate(date < 0 ? file.lastModified() / 1000 : cursor.getLong(date));
                 list.add(t);
             }
         } finally {
@@ -61,15 +62,7 @@ public class i_CursorDataParserUtils {
         PackageManager pm = context.getPackageManager();
         for (ApkInfo apk : list) {
             PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), 0);
-            boolean installed = false;
-            if (archive != null) {
-                try {
-                    pm.getPackageInfo(archive.packageName, 0);
-                    installed = true;
-                } catch (PackageManager.NameNotFoundException e) {
-                }
-            }
-            apk.setInstalled(installed);
+            apk.setInstalled(archive != null && g_Util.isInstalledAPP(context, archive.packageName));
         }
         return list;
     }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
+import com.telvitor.browser.downcenter_structure.util.f_FileUtils;
 import com.telvitor.browser.manager.f_KKStoragerManager;
 import com.telvitor.browser.ppp120h.a_IUploadHandler;
 
@@ -88,16 +89,9 @@ public class o_FileUtils {
     }
 
     public static void gotoDeleteFileOrDirectory(File file) {
-        if (file == null || !file.exists()) {
-            return;
+        if (file != null) {
+            f_FileUtils.deletePath(file.getPath());
         }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                gotoDeleteFileOrDirectory(child);
-            }
-        }
-        file.delete();
     }
 
     public static void gotoClose(Closeable closeable) {
@@ -161,7 +155,8 @@ public class o_FileUtils {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** Reads the stream to its end, then closes it. */
+    public static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             copy(in, out);

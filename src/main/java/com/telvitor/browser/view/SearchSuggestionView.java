@@ -10,12 +10,11 @@ import com.telvitor.browser.common.api.a_RequestAPI;
 import com.telvitor.browser.interfaces.IConfigObserver;
 import com.telvitor.browser.manager.a_ConfigManager;
 import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.utils.o_FileUtils;
 import com.telvitor.browser.utils.z_SearchUtils;
 
 import org.json.JSONArray;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -75,12 +74,7 @@ public class SearchSuggestionView extends LinearLayout implements IConfigObserve
             HttpURLConnection conn = (HttpURLConnection) new URL(suggestUrl + URLEncoder.encode(words, "UTF-8")).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            in.close();
-            JSONArray items = new JSONArray(out.toString("UTF-8")).getJSONArray(1);
+            JSONArray items = new JSONArray(new String(o_FileUtils.readAll(conn.getInputStream()), "UTF-8")).getJSONArray(1);
             for (int i = 0; i < items.length() && list.size() < MAX_ROWS; i++) list.add(items.getString(i));
         } catch (Exception e) {
         }

@@ -28,7 +28,6 @@ public class KiKiWebChromeClient extends WebChromeClient {
         void onUrlChanged(String url);
     }
 
-    private ao_IWebViewClientDelegate webViewClientDelegate;
     private UrlCallback urlCallback;
     private BrowserActivity activity;
     private t_IProgressStart progressStart;
@@ -36,7 +35,6 @@ public class KiKiWebChromeClient extends WebChromeClient {
 
     public KiKiWebChromeClient(ao_IWebViewClientDelegate webViewClientDelegate, UrlCallback urlCallback,
             BrowserActivity activity, t_IProgressStart progressStart, am_IWebChromeClientDelegate chromeDelegate) {
-        this.webViewClientDelegate = webViewClientDelegate;
         this.urlCallback = urlCallback;
         this.activity = activity;
         this.progressStart = progressStart;

@@ -9,10 +9,9 @@ import com.telvitor.browser.common.api.a_RequestAPI;
 import com.telvitor.browser.kklibrary.bean.YouTubeVidVo;
 import com.telvitor.browser.kklibrary.bean.base.Result;
 import com.telvitor.browser.manager.e_ThreadManager;
+import com.telvitor.browser.utils.o_FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -88,14 +87,7 @@ public class VideoModel {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toByteArray();
+            return o_FileUtils.readAll(conn.getInputStream());
         } finally {
             conn.disconnect();
         }

@@ -26,7 +26,6 @@ public class MosaicsCanvas extends SurfaceView implements SurfaceHolder.Callback
 
 	private final MosaicsThread thread;
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
-	private Bitmap theBitmap;
 
 	public MosaicsCanvas(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -65,8 +64,8 @@ public class MosaicsCanvas extends SurfaceView implements SurfaceHolder.Callback
 		thread.applyBrush(preset);
 	}
 
+	/** The thread already holds the bitmap (MosaicsView hands it over first). */
 	public void setBitmap(Bitmap bitmap) {
-		theBitmap = bitmap;
 	}
 
 	@Override

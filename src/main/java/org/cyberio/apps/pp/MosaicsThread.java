@@ -13,8 +13,7 @@ import android.view.SurfaceHolder;
 
 import com.edmodo.cropper.callback.IDrawEnd;
 import com.telvitor.browser.utils.BitmapUtils;
-
-import org.cyberio.apps.pp.util.Utils;
+import com.telvitor.browser.utils.m_DensityUtil;
 
 public class MosaicsThread extends HandlerThread implements IPainterThread {
 
@@ -40,7 +39,7 @@ public class MosaicsThread extends HandlerThread implements IPainterThread {
 		mPaint.setStrokeWidth(theStrokeWidth);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
 		this.colorInt = Color.WHITE;
-		this.thePX = Utils.dip2px(context, 6.0F);
+		this.thePX = m_DensityUtil.getHeight(context, 6.0F);
 		this.lastX = -1;
 		this.lastY = -1;
 	}

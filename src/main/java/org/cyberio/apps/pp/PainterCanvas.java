@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 
 import com.edmodo.cropper.callback.IDrawEnd;
 import com.edmodo.cropper.ppp057a.ICropEdit;
+import com.telvitor.browser.utils.BitmapUtils;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -93,9 +94,7 @@ public class PainterCanvas extends SurfaceView implements SurfaceHolder.Callback
 
 	public void recycleBitmap() {
 		thread.quit();
-		if (theBitmap != null && !theBitmap.isRecycled()) {
-			theBitmap.recycle();
-		}
+		BitmapUtils.recycleBitmap(theBitmap);
 	}
 
 	/** Writes the image with all shown strokes as PNG; the callback (may be null) runs on the main thread. */

@@ -39,7 +39,7 @@ public class AccountsTest {
 
     @Test
     public void sentFormIsSavedFilledListedAndDeleted() throws Exception {
-        new LoginFormBridge(app).onLoginSubmit("m.example.com", "ann", "it's");
+        new LoginFormBridge().onLoginSubmit("m.example.com", "ann", "it's");
         S.await(() -> db.getAccounts("m.example.com").size() == 1);
         WebView page = new WebView(app);
         LoginFormBridge.onPageFinished(page, "https://m.example.com/login");
@@ -61,7 +61,7 @@ public class AccountsTest {
     public void switchOffStopsSavingAndUnknownSiteIsNotFilled() throws Exception {
         SavedAccountActivity a = S.open(S.hub(), R.id.line_setting_saved_account, SavedAccountActivity.class);
         a.findViewById(R.id.sb_save_account).performClick();
-        new LoginFormBridge(app).onLoginSubmit("x.example.com", "bob", "pw");
+        new LoginFormBridge().onLoginSubmit("x.example.com", "bob", "pw");
         idleIo();
         assertTrue(db.getAccounts("x.example.com").isEmpty());
 

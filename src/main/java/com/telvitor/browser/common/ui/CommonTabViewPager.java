@@ -23,7 +23,6 @@ public class CommonTabViewPager extends LinearLayout {
     private final ViewPager viewPager;
     private List<View> pageViews = new ArrayList<View>();
     private ViewPager.OnPageChangeListener listener;
-    private int style;
 
     public CommonTabViewPager(Context context) {
         this(context, null);
@@ -82,7 +81,6 @@ public class CommonTabViewPager extends LinearLayout {
 
     /** 1, the only style callers use, is this title row over the pages. */
     public void setStyle(int style) {
-        this.style = style;
     }
 
     public void setPageViews(List<View> views) {

@@ -8,17 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvitor.browser.R;
-import com.telvitor.browser.homecenter.sitelist.SiteManager;
-import com.telvitor.browser.homecenter.sitelist.recommand.exception.a_HomeSiteExistException;
-import com.telvitor.browser.homecenter.sitelist.recommand.exception.b_OutOfMaxNumberException;
+import com.telvitor.browser.impl.a_AddFavImpl;
 import com.telvitor.browser.kklibrary.bean.Site;
 import com.telvitor.browser.kklibrary.bean.events.SyncSiteItemHideEvent;
 import com.telvitor.browser.kklibrary.ppp135c.ImageLoadUtils;
-import com.telvitor.browser.utils.k_CustomToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
-
-import java.sql.SQLException;
 
 /**
  * One row of a site list: icon, name, address and an add button that puts the site on the home
@@ -52,17 +47,8 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        try {
-            if (SiteManager.instance().addSite(theSite, false)) {
-                k_CustomToastUtils.instance().gotoShowToast(R.string.edit_logo_add_ok);
-                EventBus.getDefault().post(new SyncSiteItemHideEvent(thePosition));
-            }
-        } catch (b_OutOfMaxNumberException e) {
-            k_CustomToastUtils.instance().gotoShowToast(R.string.edit_logo_max_tip);
-        } catch (a_HomeSiteExistException e) {
-            k_CustomToastUtils.instance().gotoShowToast(R.string.already_edit_logo_add_ok);
-        } catch (SQLException e) {
-            e.printStackTrace();
+        if (a_AddFavImpl.addSiteWithTips(theSite)) {
+            EventBus.getDefault().post(new SyncSiteItemHideEvent(thePosition));
         }
     }
 }
