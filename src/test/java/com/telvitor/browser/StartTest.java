@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.manager.TabViewManager;
@@ -54,6 +55,12 @@ public class StartTest {
         System.out.println("Title: " + tab.getTitle());
         if (url == null && action == null) {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.home_frame).getVisibility());
+            // The bar buttons drawn as plain boxes carry their words.
+            for (int id : new int[]{R.id.iv_multi, R.id.menu, R.id.tool_bar_more}) {
+                View button = activity.findViewById(id);
+                TextView word = Browse.find((View) button.getParent(), TextView.class);
+                assertEquals(button.getContentDescription().toString(), word == null ? null : word.getText().toString());
+            }
         }
 
         View root = activity.getWindow().getDecorView();

@@ -53,6 +53,7 @@ import com.telvitor.browser.update.a_UpdateDataTask;
 import com.telvitor.browser.tabview.a_ContentView;
 import com.telvitor.browser.tabview.b_HomeFrame;
 import com.telvitor.browser.tabview.d_TabView;
+import com.telvitor.browser.env.a_AppEnv;
 import com.telvitor.browser.impl.i_TabLongClickWebNewsItemView;
 import com.telvitor.browser.utils.al_ViewUtils;
 import com.telvitor.browser.video.a_H5PlayerFullScreenMgr;
@@ -128,6 +129,7 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
         toolbarBottomController = new ToolbarBottomController(this, this, toolbarMenuView);
 
         homeFrame = new b_HomeFrame((ViewGroup) findViewById(R.id.root));
+        a_AppEnv.hasShownSlideGuide = a_ConfigManager.getInstance().Set_isShowSlideGuide();
         slideDelegate = new h_SlideDelegateImpl(this);
         slideDelegate.setSuspensionWindow(new h_SuspenWindowController(this,
                 (ImageView) findViewById(R.id.suspension_window_btn), findViewById(R.id.suspension_window)));
@@ -367,6 +369,7 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
             } else if (which == 1) {
                 shareView.showMenu();
             } else {
+                searchPageController.setShown(true);
                 searchPageController.showAndFocus();
             }
         }).show();
@@ -565,8 +568,10 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
         if ("FONT_SIZE".equals(key)) {
             TabViewManager.instance().applyFontSize(value);
         } else if ("SEARCH_ENGINE".equals(key)) {
-            addressBarController.refreshSearchEngineIconUI_AddressBar(value);
-            searchFrame.refreshSearchEngineIconUI(value);
+            runOnUiThread(() -> {
+                addressBarController.refreshSearchEngineIconUI_AddressBar(value);
+                searchFrame.refreshSearchEngineIconUI(value);
+            });
         }
     }
 

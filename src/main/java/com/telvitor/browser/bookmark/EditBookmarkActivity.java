@@ -188,9 +188,9 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
                     k_CustomToastUtils.instance().gotoShowToast(R.string.add_logo_empty_tip);
                     return;
                 }
-                // All spaces are removed, not only the ends. For example " a b " becomes "ab". The
-                // second check rejects input that was only spaces.
-                name = name.replace(" ", "");
+                // The name loses only its end spaces ("  a b " becomes "a b"); every space is removed
+                // from the URL. The second check rejects input that was only spaces.
+                name = name.trim();
                 url = url.replace(" ", "");
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
                     k_CustomToastUtils.instance().gotoShowToast(R.string.add_logo_empty_tip);

@@ -20,7 +20,7 @@ public class a_AppEnv {
     public static int slideThreshold = dp(48);
     /** Width of the screen edge where an edge swipe may start. */
     public static int edgeWidth = dp(24);
-    /** The sliding-type tip has been shown in this run. */
+    /** The sliding-type tip has been shown: the stored flag, read when the browser starts. */
     public static boolean hasShownSlideGuide;
     public static boolean skipToolbarMargin;
     public static boolean secondaryProgressEnabled;

@@ -273,8 +273,8 @@ public class h_SlideDelegateImpl implements aa_ISlideDelegate {
 
 
     private void showSlideGuide() {
-        // The static flag limits the tip to once per process run. The config getter's result is
-        // not used.
+        // The static flag, read from the stored one when the browser starts, limits the tip to
+        // once; Get_isShowSlideGuide stores it.
         if (!a_AppEnv.hasShownSlideGuide) {
             a_ConfigManager.getInstance().Get_isShowSlideGuide();
             d_ButtomTipBar.show(activity, bottomTipBar, new d_ButtomTipBar.a_ButtomTipBar() {

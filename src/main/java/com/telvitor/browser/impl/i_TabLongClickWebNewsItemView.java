@@ -106,13 +106,13 @@ public class i_TabLongClickWebNewsItemView extends PopupWindow implements View.O
             linearLayout_linkText.setVisibility(View.GONE);
             setHeight(m_DensityUtil.getHeight(context, 261.0F));
         } else {
-            // Whitespace is stripped so that text made only of newlines, tabs or spaces counts as
-            // empty and hides the row.
-            this.linkText = this.linkText.replaceAll("\n", "");
-            this.linkText = this.linkText.replaceAll("\t", "");
-            this.linkText = this.linkText.replaceAll(" ", "");
+            // Text made only of newlines, tabs or spaces counts as empty and hides the row; the
+            // copied text stays the page's own.
+            String strippedText = this.linkText.replaceAll("\n", "");
+            strippedText = strippedText.replaceAll("\t", "");
+            strippedText = strippedText.replaceAll(" ", "");
 
-            if (this.linkText.equals("")) {
+            if (strippedText.equals("")) {
                 linearLayout_linkText.setVisibility(View.GONE);
                 setHeight(m_DensityUtil.getHeight(context, 261.0F));
             } else {

@@ -17,7 +17,7 @@ public class LoginFormBridge {
     static final String PAGE_JS = "(function(){if(window.kkInstance)return;"
             + "function u(f,pw){var a=f.querySelectorAll('input'),r=null;for(var i=0;i<a.length&&a[i]!==pw;i++){var t=(a[i].type||'text').toLowerCase();if(t=='text'||t=='email'||t=='tel')r=a[i];}return r;}"
             + "window.kkInstance={fillForm:function(d,n,p){var pw=document.querySelector('input[type=password]');if(!pw)return;var x=u(pw.form||document,pw);if(x)x.value=n;pw.value=p;}};"
-            + "document.addEventListener('submit',function(e){var pw=e.target.querySelector('input[type=password]');if(!pw||!pw.value||!window.kkLogin)return;var x=u(e.target,pw);kkLogin.onLoginSubmit(location.host,x?x.value:'',pw.value);},true);})();";
+            + "document.addEventListener('submit',function(e){var pw=e.target.querySelector('input[type=password]');if(!pw||!pw.value||!window.kkLogin)return;var x=u(e.target,pw);kkLogin.onLoginSubmit(location.hostname,x?x.value:'',pw.value);},true);})();";
 
     @JavascriptInterface
     public void onLoginSubmit(String domain, String username, String password) {

@@ -109,7 +109,7 @@ public class b_JavaScriptManager {
     }
 
     public static void readyInjectJsBBB(WebView view) {
-        gotoInjectJsCode1(view, "", "2");
+        gotoInjectJsCode1(view, view.getUrl(), "2");
     }
 
     public static void readyInjectJsCCC(WebView view, String noc2Url) {

@@ -12,8 +12,10 @@ import android.widget.RelativeLayout;
 
 import com.telvitor.browser.KKApp;
 import com.telvitor.browser.R;
+import com.telvitor.browser.manager.TabViewManager;
 import com.telvitor.browser.utils.ag_SysUtils;
 import com.telvitor.browser.utils.al_ViewUtils;
+import com.telvitor.browser.video.share.f_VideoShareFSDialog;
 
 /**
  * H5视频网页全屏播放的辅助类。全屏显示视频时，显示Activity中的视频RelativeLayout，并把视频View放入其中。
@@ -64,6 +66,12 @@ public class a_H5PlayerFullScreenMgr {
                 @Override
                 public void onClick(View v) {
 
+                }
+            });
+            container.findViewById(R.id.video_share).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new f_VideoShareFSDialog(v.getContext(), TabViewManager.instance().getNowURL()).show();
                 }
             });
 

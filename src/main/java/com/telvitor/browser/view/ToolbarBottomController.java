@@ -150,8 +150,7 @@ public class ToolbarBottomController implements View.OnClickListener, z_IShowOrH
     // Shows the sliding-type tip bar unless it has already been shown
     private void showSlideGuide() {
         if (!a_AppEnv.hasShownSlideGuide) {
-            // The return value is ignored; whether the tip shows depends only on
-            // a_AppEnv.hasShownSlideGuide.
+            // Stores the flag that the browser reads into a_AppEnv.hasShownSlideGuide at its start.
             a_ConfigManager.getInstance().Get_isShowSlideGuide();
             d_ButtomTipBar.show(activity, ID_rl_bottom_tip, new d_ButtomTipBar.a_ButtomTipBar() {
 

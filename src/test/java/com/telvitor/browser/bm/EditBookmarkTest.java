@@ -59,11 +59,11 @@ public class EditBookmarkTest {
     @Test
     public void savedFromTheEditorIntoTheBookmarkFile() throws Exception {
         EditBookmarkActivity e = editor();
-        save(e, "My page");
+        save(e, " My Recipes ");
         assertTrue(e.isFinishing());
         assertTrue(BookmarkActivity.needsRefresh);
         B.await(() -> BookmarkListTest.saved().length() == 1);
-        assertEquals("Mypage", BookmarkListTest.saved().getJSONObject(0).getString("name"));
+        assertEquals("My Recipes", BookmarkListTest.saved().getJSONObject(0).getString("name"));
     }
 
     @Test

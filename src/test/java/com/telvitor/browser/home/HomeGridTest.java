@@ -47,6 +47,11 @@ public class HomeGridTest {
         a.findViewById(R.id.logo_item5).performClick();
         assertTrue(TabViewManager.instance().getCurrentTab().getUrl().startsWith(a_RequestAPI.my_URL_transit));
 
+        // The "+" tile's picture is a "+" (clear corners) in a colour other than the "more" tile's.
+        java.awt.image.BufferedImage add = javax.imageio.ImageIO.read(a.getAssets().open("add.png"));
+        java.awt.image.BufferedImage more = javax.imageio.ImageIO.read(a.getAssets().open("more.png"));
+        assertEquals(0, add.getRGB(0, 0) >>> 24);
+        assertTrue(add.getRGB(24, 24) != more.getRGB(24, 24));
         a.findViewById(R.id.logo_item6).performClick();
         assertEquals(AddMoreSiteActivity.class.getName(),
                 shadowOf(KKApp.getKKApp()).getNextStartedActivity().getComponent().getClassName());

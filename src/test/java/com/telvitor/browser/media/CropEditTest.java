@@ -54,8 +54,19 @@ public class CropEditTest {
         final PainterCanvas canvas = a.findViewById(R.id.canvas);
         final View revert = a.findViewById(R.id.btn_revert);
         assertFalse(revert.isEnabled());
+        // Each toolbar control shows: its word, or the chosen brush's picture; the arrows their shape.
+        String[] words = {"Back", "Share", "Crop", "Mosaic", "Undo"};
+        int[] buttons = {R.id.btn_back, R.id.btn_share, R.id.btn_crop, R.id.btn_mosaics, R.id.btn_revert};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(words[i], ((TextView) a.findViewById(buttons[i])).getText().toString());
+        }
+        for (int id : new int[]{R.id.btn_paint, R.id.paint_1, R.id.color_box_arrow, R.id.paints_arrow}) {
+            assertTrue(((android.widget.ImageView) a.findViewById(id)).getDrawable() != null);
+        }
+        int disabledColor = ((TextView) revert).getCurrentTextColor();
         Media.stroke(canvas, 20, 100, 100, 100, 180, 100);
         Browse.await(() -> PainterCanvas.toIndex == 1 && revert.isEnabled());
+        assertNotEquals(disabledColor, ((TextView) revert).getCurrentTextColor());
         assertNotEquals(Color.WHITE, canvas.getThread().getBitmapCopy().getPixel(100, 100));
 
         revert.performClick();

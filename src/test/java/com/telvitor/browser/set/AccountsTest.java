@@ -45,6 +45,8 @@ public class AccountsTest {
         LoginFormBridge.onPageFinished(page, "https://m.example.com/login");
         S.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript())
                 .endsWith("window.kkInstance.fillForm('m.example.com','ann','it\\'s');"));
+        // The page reports its host as the fill looks it up (Uri.getHost(): no port, for a page at 127.0.0.1:PORT).
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("kkLogin.onLoginSubmit(location.hostname,"));
 
         SavedAccountActivity a = S.open(S.hub(), R.id.line_setting_saved_account, SavedAccountActivity.class);
         ListView list = a.findViewById(R.id.account_list);

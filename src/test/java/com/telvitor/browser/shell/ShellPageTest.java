@@ -166,20 +166,29 @@ public class ShellPageTest extends Browse {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_frame).getVisibility());
     }
 
-    @Test
-    public void siteScriptIsInjectedIntoItsHostOnNavigation() throws Exception {
-        File dir = new File(c_ParseConfig.theParseConfigRootFolder, "kk-test");
+    /** A site script of the parse-config folder: js, injected into example.com pages at the given timing. */
+    private static void siteScript(String name, String timing, String js) throws Exception {
+        File dir = new File(c_ParseConfig.theParseConfigRootFolder, name);
         dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "kk-test.json"))) {
-            w.write("{\"kk-injectList\":{\"extName\":\"kk-test\",\"host\":\"example.com\",\"hook\":\"a.js\",\"injectTiming\":\"4\"}}");
+        try (FileWriter w = new FileWriter(new File(dir, name + ".json"))) {
+            w.write("{\"kk-injectList\":{\"extName\":\"" + name + "\",\"host\":\"example.com\",\"hook\":\"a.js\",\"injectTiming\":\"" + timing + "\"}}");
         }
         try (FileWriter w = new FileWriter(new File(dir, "a.js"))) {
-            w.write("marker()");
+            w.write(js);
         }
+    }
+
+    @Test
+    public void siteScriptIsInjectedIntoItsHostOnNavigation() throws Exception {
+        siteScript("kk-test", "4", "marker()");
+        siteScript("kk-shown", "2", "shown()");
         b_JavaScriptManager.initKKInjectListFromRootAllJsonFiles();
         go(activity, "example.com");
         shadowOf(webView()).getWebViewClient().doUpdateVisitedHistory(webView(), "http://example.com/", false);
         assertTrue(waitFor(() -> "javascript:marker()".equals(shadowOf(webView()).getLastEvaluatedJavascript())));
+        // Timing 2: the page's tab is shown again (the tabs view picks it).
+        TabViewManager.instance().selectTabAt(0, false);
+        assertTrue(waitFor(() -> "javascript:shown()".equals(shadowOf(webView()).getLastEvaluatedJavascript())));
     }
 
     @Test

@@ -107,6 +107,9 @@ public class ShellLongPressTest extends Browse {
         assertEquals(View.GONE, menu.getContentView().findViewById(R.id.item_copy_link_text_ll).getVisibility());
         choose(menu, R.id.item_copy_link_ll);
         assertEquals("http://example.com/b", clipboard());
+        choose(longPress(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "http://example.com/i.jpg", "http://example.com/b", "Dog gallery"),
+                R.id.item_copy_link_text_ll);
+        assertEquals("Dog gallery", clipboard());
         choose(longPress(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "http://example.com/i.jpg", "http://example.com/b", "B"),
                 R.id.item_open_new_ll);
         assertEquals(2, TabViewManager.instance().getTabCount());

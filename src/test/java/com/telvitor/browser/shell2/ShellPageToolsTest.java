@@ -74,6 +74,10 @@ public class ShellPageToolsTest extends Browse {
         assertEquals("1/3", text(R.id.search_page_result_tv));
         click(R.id.imagebutton_close_search_page);
         assertFalse(activity.findViewById(R.id.search_page_top).isShown());
+        more(2);
+        activity.onBackPressed();
+        assertFalse(activity.findViewById(R.id.search_page_top).isShown());
+        assertEquals("http://example.com", TabViewManager.instance().getNowURL());
     }
 
     @Test
@@ -82,6 +86,7 @@ public class ShellPageToolsTest extends Browse {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 android.os.Environment.getExternalStoragePublicDirectory("DCIM").getParentFile().toPath());
         more(1);
+        assertEquals("Copy link", text(R.id.copy_link));
         click(R.id.kk_share_system);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -129,6 +134,11 @@ public class ShellPageToolsTest extends Browse {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_Layout).getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertTrue(video.getParent() != null);
+        click(R.id.video_share);
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof com.telvitor.browser.video.share.f_VideoShareFSDialog);
+        share.findViewById(R.id.video_share_system).performClick();
+        assertTrue(Browse.next(null).getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://example.com"));
         activity.onBackPressed();
         assertTrue(hidden[0]);
         assertFalse(activity.findViewById(R.id.video_Layout).isShown());
@@ -143,17 +153,27 @@ public class ShellPageToolsTest extends Browse {
 
     @Test
     public void edgeSwipeGoesBackAndTheFirstTipLeadsToSettings() {
-        a_AppEnv.hasShownSlideGuide = false;
-        shadowOf(webView()).setCanGoBack(true);
-        touch(MotionEvent.ACTION_DOWN, 2);
-        touch(MotionEvent.ACTION_MOVE, 200);
-        touch(MotionEvent.ACTION_UP, 200);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        edgeSwipe();
         assertEquals(1, shadowOf(webView()).getGoBackInvocations());
         click(R.id.tv_bottom_tip_setting);
         Intent settings = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("com.telvitor.browser.ACTION_EMPHASIZE_SLIDING", settings.getAction());
+        // The next start (a new process) keeps the tip away.
+        controller.pause().stop().destroy();
+        a_AppEnv.hasShownSlideGuide = false;
+        startBrowser();
+        go(activity, "example.com");
+        edgeSwipe();
+        assertEquals(null, activity.findViewById(R.id.tv_bottom_tip_setting));
+    }
+
+    private void edgeSwipe() {
+        shadowOf(webView()).setCanGoBack(true);
+        touch(MotionEvent.ACTION_DOWN, 2);
+        touch(MotionEvent.ACTION_MOVE, 200);
+        touch(MotionEvent.ACTION_UP, 200);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -90,6 +90,17 @@ public class ShellSearchToolsTest {
         assertEquals("http://cn.bing.com/search?q=weather", lastUrl());
         ImageView icon = activity.findViewById(R.id.search_engine_icons);
         assertEquals(z_SearchUtils.getEndineIcon_BySearchEngineName("Bing"), shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // An engine with no bundled icon, stored by the start-up task on the IO thread: the refresh leaves that thread alive.
+        a_ConfigManager.getInstance().SET_search_engine_last_list("{\"dataList\":[{\"engineName\":\"Qwant\","
+                + "\"enginePic\":\"http://127.0.0.1:9/q.png\",\"engineKeyWord\":\"q\",\"url\":\"https://www.qwant.com/?\"}]}");
+        CountDownLatch alive = new CountDownLatch(1);
+        e_ThreadManager.get_tmp_IOHandler().post(() -> a_ConfigManager.getInstance().Set_Search_Engine(0, true));
+        e_ThreadManager.get_tmp_IOHandler().post(alive::countDown);
+        assertTrue(alive.await(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.rl_search).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_frame).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.telvitor.browser.Browse;
@@ -49,6 +50,9 @@ public class DataUpdateTest {
         service.updateRuleFile("rawAdblock.dat");
         assertTrue(AdFilter.instance().rules(1).contains("||ads.example^"));
         assertTrue(AdFilter.instance().rules(2).contains("##.ad-window"));
+        // Unbinding calls gotoExit, which ends the service's process: it must not be the browser's.
+        assertEquals(app.getPackageName() + ":adblock", app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, AdBlockService.class), 0).processName);
 
         // Unchanged files are not fetched again.
         updated.clear();
