@@ -58,6 +58,12 @@ public class ShellPageToolsTest extends Browse {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Menu → item, spaced out: the menu ignores a tap within 600 ms of the last (f_CommonUtils.isTimeOK, kept across tests). */
+    private void menu(int item) throws InterruptedException {
+        activity.findViewById(R.id.rl_menu).performClick();
+        Browse.click(activity.findViewById(item));
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -193,16 +199,14 @@ public class ShellPageToolsTest extends Browse {
     }
 
     @Test
-    public void noImageModeStopsImagesOnOpenPages() {
-        activity.findViewById(R.id.rl_menu).performClick();
-        click(R.id.btn_no_img);
+    public void noImageModeStopsImagesOnOpenPages() throws Exception {
+        menu(R.id.btn_no_img);
         assertFalse(webView().getSettings().getLoadsImagesAutomatically());
     }
 
     @Test
-    public void fullScreenHidesTheBarsOnTouchAndItsButtonBringsThemBack() {
-        activity.findViewById(R.id.rl_menu).performClick();
-        click(R.id.btn_fullscreen);
+    public void fullScreenHidesTheBarsOnTouchAndItsButtonBringsThemBack() throws Exception {
+        menu(R.id.btn_fullscreen);
         touch(MotionEvent.ACTION_DOWN, 150);
         touch(MotionEvent.ACTION_UP, 150);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -225,10 +229,8 @@ public class ShellPageToolsTest extends Browse {
     public void leavingIncognitoClearsCookies() throws Exception {
         CookieManager.getInstance().setCookie("http://example.com", "a=b");
         for (int i = 0; i < 2; i++) {
-            activity.findViewById(R.id.rl_menu).performClick();
-            click(R.id.btn_incognito_mode);
+            menu(R.id.btn_incognito_mode);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(650); // the menu ignores a second tap within 600 ms (f_CommonUtils.isTimeOK)
         }
         assertFalse(CookieManager.getInstance().hasCookies());
     }
