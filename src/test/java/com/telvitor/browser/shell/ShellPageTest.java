@@ -78,24 +78,16 @@ public class ShellPageTest extends Browse {
         assertTrue(TabViewManager.instance().isHomeShowing());
     }
 
-    private static boolean waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        return done.call();
-    }
-
     @Test
     public void finishedPageIsKeptInHistory() throws Exception {
         go(activity, "example.com");
         shadowOf(webView()).getWebViewClient().onPageFinished(webView(), "http://example.com/");
-        assertTrue(waitFor(() -> {
+        await(() -> {
             for (Site site : d_HistoryManager.instance().getListOfSite(10, true)) {
                 if ("http://example.com/".equals(site.getSiteAddr())) return true;
             }
             return false;
-        }));
+        }, 2000);
     }
 
     @Test
@@ -104,7 +96,7 @@ public class ShellPageTest extends Browse {
         activity.findViewById(R.id.tool_bar_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         activity.findViewById(R.id.btn_add_fav).performClick();
-        assertTrue(waitFor(() -> c_BookmarkManager.getInstance().containsUrl("http://example.com")));
+        await(() -> c_BookmarkManager.getInstance().containsUrl("http://example.com"), 2000);
     }
 
     @Test
@@ -185,10 +177,10 @@ public class ShellPageTest extends Browse {
         b_JavaScriptManager.initKKInjectListFromRootAllJsonFiles();
         go(activity, "example.com");
         shadowOf(webView()).getWebViewClient().doUpdateVisitedHistory(webView(), "http://example.com/", false);
-        assertTrue(waitFor(() -> "javascript:marker()".equals(shadowOf(webView()).getLastEvaluatedJavascript())));
+        await(() -> "javascript:marker()".equals(shadowOf(webView()).getLastEvaluatedJavascript()), 2000);
         // Timing 2: the page's tab is shown again (the tabs view picks it).
         TabViewManager.instance().selectTabAt(0, false);
-        assertTrue(waitFor(() -> "javascript:shown()".equals(shadowOf(webView()).getLastEvaluatedJavascript())));
+        await(() -> "javascript:shown()".equals(shadowOf(webView()).getLastEvaluatedJavascript()), 2000);
     }
 
     @Test
@@ -207,12 +199,12 @@ public class ShellPageTest extends Browse {
             ((EditText) activity.findViewById(R.id.edit_text)).setText("wea");
             final View[] row = {null};
             View root = activity.getWindow().getDecorView();
-            assertTrue(waitFor(() -> {
+            await(() -> {
                 root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, 720, 1280);
                 return (row[0] = findText(root, "weather today")) != null;
-            }));
+            }, 2000);
             row[0].performClick();
             ShadowLooper.idleMainLooper();
             assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("weather+today"));

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.telvitor.browser.Browse;
 import com.telvitor.browser.R;
 import com.telvitor.browser.activity.BrowserActivity;
 import com.telvitor.browser.manager.TabViewManager;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 /** Search engine choice, often-visited list, quick input, saved tabs and the locale flag, from the browser's start. */
@@ -68,17 +68,9 @@ public class ShellSearchToolsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        return done.call();
-    }
-
     @Test
     public void chosenEngineIsStoredAndSearchesAgain() throws Exception {
-        assertTrue(waitFor(() -> !a_ConfigManager.getInstance().GET_search_engine_last_list().isEmpty()));
+        Browse.await(() -> !a_ConfigManager.getInstance().GET_search_engine_last_list().isEmpty(), 2000);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         typeAndGo("weather");
         activity.findViewById(R.id.search_engine_icons).performClick();
@@ -111,11 +103,11 @@ public class ShellSearchToolsTest {
         Thread.sleep(200);
         activity.findViewById(R.id.rl_search).performClick();
         ListView often = activity.findViewById(R.id.often_history_listview);
-        assertTrue(waitFor(() -> often.getAdapter() != null && often.getAdapter().getCount() == 1));
+        Browse.await(() -> often.getAdapter() != null && often.getAdapter().getCount() == 1, 2000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_clear).getVisibility());
         activity.findViewById(R.id.tv_clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_middle).performClick();
-        assertTrue(waitFor(() -> often.getAdapter().getCount() == 0));
+        Browse.await(() -> often.getAdapter().getCount() == 0, 2000);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_clear).getVisibility());
     }
 
