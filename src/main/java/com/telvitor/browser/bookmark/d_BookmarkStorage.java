@@ -246,7 +246,7 @@ public class d_BookmarkStorage {
         synchronized (bookmarkList) {
             if (null != bookmarkList && bookmarkList.size() > 0) {
                 // Ids are reissued from position on every save: three bookmarks get 2, 3, 4, and
-                // countBookmark becomes 4; ids kept in memory are not changed.
+                // countBookmark becomes at least 4; ids kept in memory are not changed.
                 int id = 1;
                 for (a_BookmarkInfo bi : bookmarkList) {
                     JSONObject jsonObj = new JSONObject();
@@ -262,14 +262,14 @@ public class d_BookmarkStorage {
                 }
                 // Only reached with a non-empty list, so clearing every bookmark keeps the old
                 // counter.
-                countBookmark = id;
+                countBookmark = Math.max(countBookmark, id);
             }
         }
         return array;
     }
 
     /**
-     * Also renumbers and resets countBookmark as a side effect.
+     * Also renumbers and may raise countBookmark as a side effect.
      */
     public String toJsonString() {
         return getListBookmark_JSONArray().toString();

@@ -77,6 +77,23 @@ public class EditBookmarkTest {
     }
 
     @Test
+    public void editingAfterADeleteRenamesOnlyThatBookmark() throws Exception {
+        c_BookmarkManager m = c_BookmarkManager.getInstance();
+        for (String name : new String[]{"a", "b", "c"}) {
+            m.addBookmark(name, URL + name);
+            B.await(() -> m.containsUrl(URL + name));
+        }
+        m.removeBookmark(URL + "b");
+        B.await(() -> !m.containsUrl(URL + "b"));
+        m.addBookmark("d", URL + "d");
+        B.await(() -> m.containsUrl(URL + "d"));
+        m.updateBookmark(m.getBookmarkByUrl(URL + "c").id, "c2", URL + "c");
+        B.await(() -> BookmarkListTest.saved().toString().contains("c2"));
+        assertTrue(m.containsUrl(URL + "d"));
+        assertEquals("d", m.getBookmarkByUrl(URL + "d").name);
+    }
+
+    @Test
     public void emptyNameOrNoTargetKeepsTheEditorOpen() throws Exception {
         EditBookmarkActivity e = editor();
         save(e, " ");
