@@ -717,6 +717,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
 
         // If exit is not allowed, back opens the exit dialog instead of closing.
         if (exitAllowed) {
+            exitAllowed = false;
             finish();
         } else {
             gotoExitEditCrop();
