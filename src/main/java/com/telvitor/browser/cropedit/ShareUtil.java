@@ -1,5 +1,6 @@
 package com.telvitor.browser.cropedit;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -138,8 +139,10 @@ public class ShareUtil {
             Intent dataIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
             dataIntent.putExtra(Intent.EXTRA_EMAIL, true);
             dataIntent.putExtra(Intent.EXTRA_SUBJECT, titleStr);
-            dataIntent.putExtra(Intent.EXTRA_STREAM, f_KKStoragerManager.instance().getUriOkXing(new File(imgFullPath)));
-            dataIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Uri shotUri = f_KKStoragerManager.instance().getUriOkXing(new File(imgFullPath));
+            dataIntent.putExtra(Intent.EXTRA_STREAM, shotUri);
+            dataIntent.setClipData(ClipData.newRawUri("", shotUri));
+            dataIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(dataIntent);
         } catch (Exception e) {
             k_CustomToastUtils.instance().gotoShowToast(R.string.share_fail);
