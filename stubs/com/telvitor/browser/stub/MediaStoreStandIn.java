@@ -22,8 +22,7 @@ import java.util.Map;
  * storage, so runs register this one instead:
  * Robolectric.setupContentProvider(MediaStoreStandIn.class, "media"). Not in the manifest: on a
  * device the system provider answers. It keeps one "files" table in step with the files under
- * external storage (synced on each query) and runs the callers' SQL on it as given; a projection
- * asking for COUNT(..) together with bucket_id gets one row per bucket.
+ * external storage (synced on each query) and runs the callers' SQL on it as given.
  */
 public class MediaStoreStandIn extends ContentProvider {
     private SQLiteDatabase db;
@@ -107,12 +106,7 @@ public class MediaStoreStandIn extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (uri.getPathSegments().contains("thumbnails")) return null;
         sync();
-        String group = null;
-        if (projection != null) {
-            String p = Arrays.toString(projection);
-            if (p.contains("COUNT(") && p.contains("bucket_id")) group = "bucket_id";
-        }
-        return db.query("files", projection, where(uri, selection), selectionArgs, group, null, sortOrder);
+        return db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
     @Override

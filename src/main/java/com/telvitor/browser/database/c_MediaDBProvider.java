@@ -185,7 +185,7 @@ public class c_MediaDBProvider extends AsyncQueryHandler {
 
     // 查询文件夹.
     public void startQuery002() {
-        super.startQuery(0, null, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionStr02, null, null, MediaColumns.DATE_ADDED + " DESC");
+        super.startQuery(0, null, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionStr02, "0==0) GROUP BY (" + MediaStore.Images.ImageColumns.BUCKET_ID, null, MediaColumns.DATE_ADDED + " DESC");
     }
 
     // 查询文件夹内的图片.

@@ -54,6 +54,20 @@ public class ImagesTest extends Base {
     }
 
     @Test
+    public void imagesInTwoFoldersListTwoFolders() throws Exception {
+        D.file("Pictures/Trip/a.png", D.png());
+        D.file("Pictures/Trip/b.png", D.png());
+        D.file("Pictures/Home/c.png", D.png());
+        FileClassifyDetailActivity.openFileClassifyDetailByType(D.downloads(), "image");
+        FileClassifyDetailActivity c = D.start(FileClassifyDetailActivity.class, Browse.next(FileClassifyDetailActivity.class));
+        final ImageListView list = Browse.find(c, ImageListView.class);
+        D.await(() -> list.getAdapter().getCount() == 2);
+        int trip = "Trip".equals(((ImageFolderInfo) list.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        assertEquals(2, ((ImageFolderInfo) list.getAdapter().getItem(trip)).getImageCount());
+        assertEquals(1, ((ImageFolderInfo) list.getAdapter().getItem(1 - trip)).getImageCount());
+    }
+
+    @Test
     public void setAsWallpaper() throws Exception {
         ImageFolderDetailsActivity a = folder();
         final GridView grid = a.findViewById(R.id.gridview);
