@@ -316,11 +316,13 @@ public class ChooseDirActivity extends WheatBaseActivity implements View.OnClick
         @Override
         public void onDirChosen(String itemCaption) {
             if (itemCaption != null) {
-                // Cuts currentFolder just after the first occurrence of the crumb name. If the
-                // same name appears earlier in the path, the cut lands on that earlier folder
-                // instead.
-                String targetDir = activity.currentFolder.substring(0,
-                        activity.currentFolder.indexOf(itemCaption) + itemCaption.length());
+                // Cuts currentFolder just after the first whole segment below the root that
+                // matches the crumb name.
+                String relative = File.separator
+                        + activity.currentFolder.substring(activity.rootFolder.length());
+                int index = relative.indexOf(File.separator + itemCaption + File.separator);
+                String targetDir = activity.rootFolder
+                        + relative.substring(1, index + itemCaption.length() + 2);
                 activity.navigateTo(targetDir);
             }
         }
