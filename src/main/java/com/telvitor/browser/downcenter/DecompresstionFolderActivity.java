@@ -179,9 +179,12 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
 
                             File oldFile = new File(folderPath, name);
                             File newNameFile = new File(folderPath, newName);
-                            oldFile.renameTo(newNameFile);
-                            // Updates MediaStore from the old path to the new one. The result of
-                            // renameTo is not checked first.
+                            if (!oldFile.renameTo(newNameFile)) {
+                                ad_SoftInputMethodUtils.hideSoftInput(getApplicationContext(), editText);
+                                commonDialog.dismiss();
+                                return;
+                            }
+                            // Updates MediaStore from the old path to the new one.
                             queryHandler.startInsert_And_startDelete(newName, oldFile.getPath(), newNameFile.getPath());
 
                             ad_SoftInputMethodUtils.hideSoftInput(getApplicationContext(), editText);
@@ -585,8 +588,8 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     public void onMoreRequested() {
         Map<String, b_UncompressInfo> selectedItems = adapter.getCheckedItems();
         if (selectedItems.isEmpty()) return;
-        // A new popup view is built for a single selection unless one is showing. When more than
-        // one item is selected, moreClickView must already exist, or show() throws.
+        // A new popup view is built for the current selection unless one is showing; several
+        // items get the compact one.
         if (selectedItems.size() == 1) {
             b_UncompressInfo info = adapter.getCheckedItems().entrySet().iterator().next().getValue();
             if (moreClickView == null || !moreClickView.isShowing()) {
@@ -594,6 +597,12 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
                 moreClickView = new b_FileMoreClickView(this, this, list, bottomEditBar.getViewMore());
             }
             moreClickView.setCompact(false);
+        } else {
+            if (moreClickView == null || !moreClickView.isShowing()) {
+                List<b_UncompressInfo> list = new ArrayList<>(selectedItems.values());
+                moreClickView = new b_FileMoreClickView(this, this, list, bottomEditBar.getViewMore());
+            }
+            moreClickView.setCompact(true);
         }
         moreClickView.show();
     }
