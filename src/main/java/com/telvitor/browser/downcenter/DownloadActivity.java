@@ -758,7 +758,11 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
                             k_CustomToastUtils.instance().showToast(R.string.empty_file_name, 3000);
                             hideSoftInput();
                         } else if (!new File(parentPath + newName).exists() && !TextUtils.equals(newName, fileName)) {
-                            new File(downloadItemInfo.mFilePath).renameTo(new File(parentPath + newName));
+                            if (!new File(downloadItemInfo.mFilePath).renameTo(new File(parentPath + newName))) {
+                                hideSoftInput();
+                                commonDialog.dismiss();
+                                return;
+                            }
                             j_DownloadManager.getInstance().updateFilePath(downloadItemInfo.mId, parentPath + newName,
                                     new b_DownloadProvider.c_DownloadProvider() {
                                         @Override

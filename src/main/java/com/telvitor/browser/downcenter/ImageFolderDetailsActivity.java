@@ -394,7 +394,11 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
                 File oldFile100 = new File(parentPath);
                 File oldName = new File(oldFile100, name);
                 File newName = new File(oldFile100, newFileName);
-                oldName.renameTo(newName);
+                if (!oldName.renameTo(newName)) {
+                    hideKeyboard();
+                    dialog.dismiss();
+                    return;
+                }
 
                 // The MediaStore entry is updated under the new name and path after the file on
                 // disk has been renamed.

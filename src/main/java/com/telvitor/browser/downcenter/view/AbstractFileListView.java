@@ -629,9 +629,12 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
                         File fileDir = new File(oldFilePathDir);
                         File souce = new File(fileDir, fileNewName);
                         File dest = new File(fileDir, name);
-                        // The result of renameTo is not checked; the media database is updated
-                        // from the old and new paths either way.
-                        souce.renameTo(dest);
+                        // The media database is updated only once the file is renamed.
+                        if (!souce.renameTo(dest)) {
+                            hideInputMethod();
+                            commonDialog.dismiss();
+                            return;
+                        }
                         
                         // Recorded so onUpdateComplete can refresh the count of the type the new
                         // name belongs to.
