@@ -247,7 +247,9 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
     }
 
     private void gotoDeleteFileOrDirectory() {
-        o_FileUtils.gotoDeleteFileOrDirectory(new File(theTempFolderPath));
+        if (theTempFolderPath != null) {
+            o_FileUtils.gotoDeleteFileOrDirectory(new File(theTempFolderPath));
+        }
     }
 
     private void handleCompressFile(String type) {
@@ -436,7 +438,7 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
                     entryName = rarEntry.getFileNameString().trim();
                 }
 
-                String childPath = entryName.replaceAll("\\\\", "/");
+                final String childPath = entryName.replaceAll("\\\\", "/");
                 b_UncompressInfo mInfo = new b_UncompressInfo();
                 if (rarEntry.isDirectory()) {
                     mInfo.setType(2);
@@ -448,7 +450,7 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
                         e_ThreadManager.post_Fun_A(new Runnable() {
                             @Override
                             public void run() {
-                                extractRarEntry(theFilepath, file.getName(), theTempFolderPath);
+                                extractRarEntry(theFilepath, childPath, theTempFolderPath);
                             }
                         });
                         mInfo.setPath(file.getPath());
@@ -499,8 +501,13 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
                 builder.setPositiveButton(getResources().getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String password = editText.getText().toString();
-                                gotoDecompressHasPassword(zipFile, filepath, password);
+                                final String password = editText.getText().toString();
+                                e_ThreadManager.post_Fun_A(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        gotoDecompressHasPassword(zipFile, filepath, password);
+                                    }
+                                });
                             }
                         });
                 builder.setNegativeButton(getResources().getString(R.string.cancel), new CLASS_GoToBackPressed());
@@ -522,7 +529,12 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
             zipFile.setPassword(password);
             zipFile.extractAll(filepath);
             d_MediaDBRefreshHelper.instance(getApplicationContext()).traverseFiles(filepath);
-            showExtractSuccess();
+            e_ThreadManager.post_Fun_C(new Runnable() {
+                @Override
+                public void run() {
+                    showExtractSuccess();
+                }
+            });
         } catch (ZipException e) {
             markFileOpenState(theFilepath, true);
             gotoShowToastNow(getString(R.string.openfile_decompress_error), true);
@@ -677,6 +689,9 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
                 }
                 if (entryName.equals(childName.replaceAll("\\\\", "/"))) {
                     File out = new File(toPath, entryName);
+                    if (!isInsideFolder(out, toPath)) {
+                        return null;
+                    }
                     out.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(out);
                     try {
@@ -724,16 +739,17 @@ public class OpenFileActivity extends WheatBaseActivity implements View.OnClickL
         ConfigWrapper.apply();
     }
 
-    private void gotoShowToastNow(final String str, boolean openSystemApp) {
+    private void gotoShowToastNow(final String str, final boolean openSystemApp) {
+        // A wrong password is reported from the IO thread, so both steps run on the UI thread.
         e_ThreadManager.post_Fun_C(new Runnable() {
             @Override
             public void run() {
                 k_CustomToastUtils.instance().gotoShowToastByString(str);
+                if (openSystemApp) {
+                    onBackPressed();
+                }
             }
         });
-        if (openSystemApp) {
-            onBackPressed();
-        }
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.telvitor.browser.utils.t_OpenFileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,10 +53,13 @@ public class UncompressTest extends Base {
 
     @Test
     public void listsAndExtractsARar() throws Exception {
-        File rar = D.file("Download/arc.rar", Zips.rar("a.txt", "sub/b.txt"));
+        File rar = D.file("Download/arc.rar", Zips.rar("a.txt", "sub/b.txt", "sub/c.png"));
         OpenFileActivity a = open(rar);
         final ListView list = a.findViewById(R.id.lv_decompress);
-        D.await(() -> list.getAdapter().getCount() == 2);
+        D.await(() -> list.getAdapter().getCount() == 3);
+        // An image in a folder of the archive is taken out for its preview.
+        File preview = new File(f_KKStoragerManager.instance().getStorageDirectoryRoot(), "temp/sub/c.png");
+        D.await(preview::isFile);
         Browse.click(a.findViewById(R.id.common_tv_setting));
         File out = new File(rar.getParentFile(), "arc");
         D.await(() -> new File(out, "sub/b.txt").isFile());
@@ -110,8 +114,10 @@ public class UncompressTest extends Base {
         t_OpenFileUtils.tryOpenFileNow(png, RuntimeEnvironment.getApplication());
         Intent i = Browse.next(OpenFileActivity.class);
         assertEquals("image", i.getStringExtra("type"));
-        OpenFileActivity a = D.start(OpenFileActivity.class, i);
+        org.robolectric.android.controller.ActivityController<OpenFileActivity> viewer = Robolectric.buildActivity(OpenFileActivity.class, i).setup();
+        OpenFileActivity a = viewer.get();
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.zoom_image_view).getVisibility());
         assertFalse(a.isFinishing());
+        viewer.pause().stop().destroy();
     }
 }
