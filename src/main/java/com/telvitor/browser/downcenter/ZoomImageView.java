@@ -65,6 +65,9 @@ public class ZoomImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (bitmap == null) {
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
                 lastX = -1;
@@ -208,6 +211,7 @@ public class ZoomImageView extends AppCompatImageView {
         // what is on screen.
         translateX = startX;// 对偏移值进行修正
         translateY = startY;
+        scaleRatio = 1f;
         imageWidth = width;
         imageHeight = height;
         canvas.drawBitmap(bitmap, matrix, null);
@@ -222,6 +226,8 @@ public class ZoomImageView extends AppCompatImageView {
         matrix.postTranslate(startX, startY);// 图片开始拖拽
         translateX = startX;// 对偏移值进行修正
         translateY = startY;
+        deltaX = 0;
+        deltaY = 0;
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
