@@ -219,10 +219,9 @@ public class DownloadItem extends LinearLayout implements View.OnClickListener, 
         } else {
             current = current < 0 ? 0 : current;
             progress = o_FileUtils.formatFileSize(current)
-                    + "/" + o_FileUtils.formatFileSize(this.theDownloadItemInfo.mTotalBytes);
-            // The percentage uses the bound item's stored total, while the remaining time below
-            // uses the total passed in.
-            progressF = (int) ((current * 1.0) / (this.theDownloadItemInfo.mTotalBytes * 1.0) * 100);
+                    + "/" + o_FileUtils.formatFileSize(total);
+            // The percentage and the remaining time below both use the total passed in.
+            progressF = (int) ((current * 1.0) / (total * 1.0) * 100);
 
             // Remaining time rounds up to whole seconds. For example, 1,500,000 bytes left at
             // 400,000 B/s is 3.75 s, which becomes 4 s and shows as "00:04". With no speed or
@@ -414,7 +413,7 @@ public class DownloadItem extends LinearLayout implements View.OnClickListener, 
     class ConfirmClickListener implements OnClickListener {
         @Override
         public void onClick(View v) {
-            // Confirming on mobile data resumes the item in the background via the thread manager.
+            // Confirming on mobile data starts the item in the background via the thread manager.
             DownloadItem.this.theCommonDialog.dismiss();
             DownloadItem.this.isResumePending = false;
             e_ThreadManager.post_Fun_B(new ResumeDownloadTask());
@@ -423,7 +422,7 @@ public class DownloadItem extends LinearLayout implements View.OnClickListener, 
         class ResumeDownloadTask implements Runnable {
             @Override
             public void run() {
-                j_DownloadManager.getInstance().gotoContuningDownload(DownloadItem.this.theDownloadItemInfo.mId);
+                DownloadItem.this.gotoDownloadFun(DownloadItem.this.theDownloadItemInfo);
             }
         }
     }
