@@ -155,7 +155,8 @@ public class k_DownloadManagerCheck {
             // Status 0x8 and 0x10 are the states this check treats as finished or failed. The
             // stale record is removed only when its file is gone, so a record whose file still
             // exists is left alone.
-            if ((di.mStatus == 0x8 || di.mStatus == 0x10) && !new File(di.mFilePath).exists()) {
+            if ((di.mStatus == 0x8 || di.mStatus == 0x10)
+                && (di.mFilePath == null || !new File(di.mFilePath).exists())) {
                 long[] ids = new long[]{di.mId};
                 j_DownloadManager.getInstance().removeDownloads(ids, false);
             } else {
