@@ -166,6 +166,7 @@ public class m_DownloadTask implements Runnable{
         } catch (MalformedURLException mfe) {
             //URL非法，直接失败
             downloadInfo.setStatus(400);
+            finishDownload(400);
             return;
         }
 
@@ -430,12 +431,12 @@ public class m_DownloadTask implements Runnable{
 
             // arg1 carries the failed task's retryCount into dispatchSegments, so the new task
             // keeps counting toward the limit of 5.
-            handler.sendMessageDelayed(handler.obtainMessage(2, task.retryCount, 0), retryDelay);
+            handler.sendMessageDelayed(handler.obtainMessage(2, task.retryCount, 0, taskState), retryDelay);
         } else {
 
             // The whole download ends only when no task is still running. The last task to finish
-            // decides the final status.
-            if (runningTasks <= 0) {
+            // decides the final status, unless a queued retry is still waiting to run.
+            if (runningTasks <= 0 && !handler.hasMessages(2, taskState)) {
                 finishDownload(task.now_the_status);
             }
 
