@@ -13,6 +13,9 @@ public class i_ListenerList<T> {
     private boolean dirty;
 
     public void addListener(T listener){
+        if (iterationDepth > 0){
+            listeners = new ArrayList<>(listeners);
+        }
         listeners.add(listener);
     }
 
