@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 public class d_HistoryManager {
     private static d_HistoryManager mHistoryManager;
     private a_HistoryDbHelper mHistoryDbHelper;
-    private List<h_IHistoryObserver> listIHistoryObserver = new ArrayList<>();
+    private List<h_IHistoryObserver> listIHistoryObserver = new CopyOnWriteArrayList<>();
 
     private d_HistoryManager() {
     }
