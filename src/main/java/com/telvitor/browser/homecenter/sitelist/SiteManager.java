@@ -172,15 +172,13 @@ public class SiteManager {
         try {
             final d_SiteListVersionApi siteListVersionApi = d_SiteListVersionApi.getInstance(a_CustomOpenHelper.getInstance(mContext));
             SiteListVersion versionEntity = siteListVersionApi.getVersionByType(siteType);
-            if (versionEntity != null) {
-                // With no stored row, currentVersion keeps whatever the last call left, which is
-                // null on first use.
-                currentVersion = versionEntity.getVersion();
-            }
+            // With no stored row for this type, the request is sent without a version.
+            final String requestVersion = versionEntity != null ? versionEntity.getVersion() : null;
+            currentVersion = requestVersion;
             // The stored row is updated; only a type with no row gets a new entity (id 0), which
             // sends saveSiteList down the add path.
             final SiteListVersion newVersionEntity = versionEntity != null ? versionEntity : new SiteListVersion();
-            Call<Result<SiteList>> call = a_Api.getInstance_a_Api().siteList(currentVersion, siteType);
+            Call<Result<SiteList>> call = a_Api.getInstance_a_Api().siteList(requestVersion, siteType);
             call.enqueue(new d_ResultCallback<SiteList>() {
 
                 @Override
@@ -194,7 +192,7 @@ public class SiteManager {
 
                             // TextUtils.equals treats two nulls as equal, so a null version from
                             // both sides also skips the save.
-                            if (TextUtils.equals(returnVersion, currentVersion)) {
+                            if (TextUtils.equals(returnVersion, requestVersion)) {
                                 // 服务器返回的版本和本地的版本一样，不需要保存
                                 return;
                             }
@@ -459,7 +457,7 @@ public class SiteManager {
 
                     // 批量保存新地址
                     for(int i = 0; i < homeSites.size(); i++){
-                        homeSiteApi.addSites(homeSites);
+                        homeSiteApi.addSite(homeSites.get(i));
                     }
 
                     return null;
