@@ -135,6 +135,7 @@ public class WebViewClientImpl implements ao_IWebViewClientDelegate {
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             activity.startActivity(intent);
         } catch (URISyntaxException | RuntimeException e) {
         }
