@@ -100,7 +100,7 @@ public class NativeManager {
             // The input alternates a title line and a URL line, so 4 lines give 2 rows.
             int size = strings.length / 2;
             arrStrHotSite = (String[][]) Array.newInstance(String.class, size, 2);
-            for (int i = 0; i < strings.length; i++) {
+            for (int i = 0; i < size * 2; i++) {
                 int index = 0;
                 if (i % 2 == index) {
                     arrStrHotSite[i / 2][0] = strings[i];
@@ -280,8 +280,9 @@ public class NativeManager {
                 for (int i = 0; i < size; i++) {
                     String title = arrStrHotSite[i][0];
                     String url = arrStrHotSite[i][1];
-                    if (isFind(title, strKey, false)
-                            || isFind(url, strKey, false)) {
+                    if ((isFind(title, strKey, false)
+                            || isFind(url, strKey, false))
+                            && !isHasUrl(jsonArray, url)) {
                         JSONObject obj = new JSONObject();
                         try {
                             obj.put("title", title);
