@@ -111,6 +111,7 @@ public class LoginTask implements Runnable {
             // A non-zero code is passed through with an empty token. Only code 0 reads data.token.
             this.callback.onLoginResult(code, null, token);
         } catch (Exception e) {
+            this.callback.onLoginResult(failureCode, null, null);
         }
     }
 }
