@@ -61,21 +61,24 @@ public class f_KKStoragerManager
      * 取出外部存储空间下的应用 files 目录
      */
     public String getStorageDirectoryRoot(){
-        // getExternalFilesDir can return null when shared storage is unavailable, which would
-        // throw here.
-        return KKApp.getKKApp().getExternalFilesDir(null).toString();
+        // getExternalFilesDir returns null when shared storage is unavailable; the internal files
+        // directory is used then.
+        File externalDir = KKApp.getKKApp().getExternalFilesDir(null);
+        return (externalDir != null ? externalDir : KKApp.getKKApp().getFilesDir()).toString();
     }
 
     /**
      * 外部存储已挂载时返回公共下载目录，否则返回应用 files 目录
      */
     public String getDownloadRoot(){
-        // Falls back to the app's external files directory when storage is not mounted, so
-        // download paths move with the storage state.
+        // Falls back to the app's external files directory (or its internal files directory if
+        // that is unavailable) when storage is not mounted, so download paths move with the
+        // storage state.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         }else{
-            return KKApp.getKKApp().getExternalFilesDir(null).toString();
+            File externalDir = KKApp.getKKApp().getExternalFilesDir(null);
+            return (externalDir != null ? externalDir : KKApp.getKKApp().getFilesDir()).toString();
         }
     }
 
