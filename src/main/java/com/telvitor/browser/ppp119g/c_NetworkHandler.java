@@ -42,7 +42,7 @@ public class c_NetworkHandler extends a_BaseHandler {
 
 	/**
 	 * @param data the download task
-	 * @return true if the file was downloaded, or if the download itself threw
+	 * @return true if the file was downloaded
 	 */
 	private boolean downloadToFile(a_NetworkHandler data) {
 
@@ -57,9 +57,9 @@ public class c_NetworkHandler extends a_BaseHandler {
 			try {
 				try {
 
-					// Opens in append mode, so existing bytes in the file are kept and new data is
-					// added at the end.
-					outputStream = new FileOutputStream(data.file, true);
+					// Opens in overwrite mode, so existing bytes in the file are discarded and new data
+					// starts at the beginning.
+					outputStream = new FileOutputStream(data.file, false);
 				} catch (Exception e) {
 
 					data.file.delete();
@@ -74,7 +74,7 @@ public class c_NetworkHandler extends a_BaseHandler {
 					data.file.delete();
 
 					// catch but don't throw
-					return true;
+					return false;
 				}
 				try {
 					outputStream.close();
