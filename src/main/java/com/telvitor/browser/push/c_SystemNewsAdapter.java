@@ -238,34 +238,41 @@ public class c_SystemNewsAdapter extends BaseAdapter {
     }
 
     public void deleteChecked(final b_SystemNewsAdapter callback) {
+        // The checked items are collected here, on the UI thread that owns and draws both lists.
+        // Removal later looks each item up again, because indices may have moved meanwhile.
+        final List<SystemNews> toDelete = new ArrayList<>();
+        for (int i = checkedStates.size() - 1; i >= 0; i--) {
+            if (isChecked(checkedStates.get(i))) {
+                toDelete.add(newsList.get(i));
+            }
+        }
         e_ThreadManager.get_tmp_IOHandler().post(new Runnable() {
             @Override
             public void run() {
-                // Walks backwards so that removing index i does not shift indices still to be
-                // visited. Both lists change on the UI thread, which draws them.
-                final List<Integer> deleted = new ArrayList<>();
-                for (int i = checkedStates.size() - 1; i >= 0; i--) {
-                    if (isChecked(checkedStates.get(i))) {
-                        try {
-                            e_SystemNewsApi.
-                                    getInstance(a_CustomOpenHelper.getInstance(KKApp.getKKAppContext())).
-                                    deleteNews(newsList.get(i));
+                final List<SystemNews> deleted = new ArrayList<>();
+                for (SystemNews news : toDelete) {
+                    try {
+                        e_SystemNewsApi.
+                                getInstance(a_CustomOpenHelper.getInstance(KKApp.getKKAppContext())).
+                                deleteNews(news);
 
-                            deleted.add(i);
-                        } catch (SQLException e) {
-                            e.printStackTrace();
-                            // A failed item stays in the list and the loop continues, so onError
-                            // can be followed by onSuccess (run on the UI thread).
-                            callback.onError(e);
-                        }
+                        deleted.add(news);
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                        // A failed item stays in the list and the loop continues, so onError
+                        // can be followed by onSuccess (run on the UI thread).
+                        callback.onError(e);
                     }
                 }
                 e_ThreadManager.post_Fun_C(new Runnable() {
                     @Override
                     public void run() {
-                        for (int i : deleted) {
-                            newsList.remove(i);
-                            checkedStates.remove(i);
+                        for (SystemNews news : deleted) {
+                            int i = newsList.indexOf(news);
+                            if (i >= 0) {
+                                newsList.remove(i);
+                                checkedStates.remove(i);
+                            }
                         }
                         callback.onSuccess();
                     }
