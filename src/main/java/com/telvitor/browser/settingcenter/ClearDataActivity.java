@@ -231,6 +231,8 @@ public class ClearDataActivity extends WheatBaseActivity implements View.OnClick
                     List<Long> mIdList = new ArrayList<>();
                     for (int i = 0; i < items.size(); i++) {
                         mIdList.add(items.get(i).mId);
+                        if (items.get(i).mFilePath == null)
+                            continue;
                         File file = new File(items.get(i).mFilePath);
                         String fileName = file.getName();
                         if (file.exists()) {
