@@ -42,7 +42,9 @@ public class DownloadApkService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(theBroadcastReceiver);
+        if (theBroadcastReceiver != null) {
+            unregisterReceiver(theBroadcastReceiver);
+        }
         super.onDestroy();
     }
 
@@ -114,6 +116,10 @@ public class DownloadApkService extends Service {
                 File mDownFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 if (!(mDownFile.exists() && mDownFile.isDirectory())) {
                     mDownFile.mkdirs();
+                }
+                File oldApk = new File(mDownFile, "mcbrowser.apk");
+                if (oldApk.exists()) {
+                    oldApk.delete();
                 }
             } catch (Exception e) {
             }
