@@ -91,12 +91,14 @@ public class am_ZipUtil {
                 throw new ZipException("Invalid zip entry name: " + entry.getName());
             }
             if (entry.isDirectory()) {
-                new File(targetPath + entry.getName()).mkdir();
+                new File(targetPath + File.separator + entry.getName()).mkdirs();
                 continue;
             }
-            // Files are joined with a separator, but directories are not. targetPath should
-            // therefore end with a separator.
-            os = new BufferedOutputStream(new FileOutputStream(targetPath + File.separator + entry.getName()));
+            // Files and directories are both joined with a separator; missing parent folders
+            // are created before the file is written.
+            File outFile = new File(targetPath + File.separator + entry.getName());
+            outFile.getParentFile().mkdirs();
+            os = new BufferedOutputStream(new FileOutputStream(outFile));
             is = new BufferedInputStream(zipFile.getInputStream(entry));
             while ((readCount = is.read(readContent, 0, BUFF_SIZE)) != -1)
                 os.write(readContent, 0, readCount);
