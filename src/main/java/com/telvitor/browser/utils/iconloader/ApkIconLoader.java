@@ -138,7 +138,11 @@ public class ApkIconLoader {
             }
             // A non-null snapshot means a committed entry exists under the hashed key.
             DiskLruCache.Snapshot snapshot = mDiskCache.get(DiskCacheUtils.hashKeyForDisk(key));
-            return snapshot != null;
+            if (snapshot != null) {
+                snapshot.close();
+                return true;
+            }
+            return false;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,8 +161,12 @@ public class ApkIconLoader {
             if (mDiskCache != null) {
                 DiskLruCache.Snapshot snapshot = mDiskCache.get(DiskCacheUtils.hashKeyForDisk(diskCacheKey));
                 if (snapshot != null) {
-                    InputStream inputStream = snapshot.getInputStream(0);
-                    bitmap = BitmapUtils.decodeSampledBitmapFromStream(inputStream, width, height);
+                    try {
+                        InputStream inputStream = snapshot.getInputStream(0);
+                        bitmap = BitmapUtils.decodeSampledBitmapFromStream(inputStream, width, height);
+                    } finally {
+                        snapshot.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -300,7 +308,7 @@ public class ApkIconLoader {
                             @Override
                             public void run() {
                                 ImageView viewSoft = viewRef.get();
-                                if (viewSoft != null) {
+                                if (viewSoft != null && path.equals(viewSoft.getTag())) {
                                     // This reads the memory cache again when the post runs instead
                                     // of using bitmapCube directly.
                                     viewSoft.setImageBitmap(getBitmapFromMemory(path));
@@ -315,7 +323,7 @@ public class ApkIconLoader {
                         @Override
                         public void run() {
                             ImageView viewSoft = viewRef.get();
-                            if (viewSoft != null) {
+                            if (viewSoft != null && path.equals(viewSoft.getTag())) {
                                 viewSoft.setImageResource(errorResId);
                             }
                         }
@@ -385,7 +393,7 @@ public class ApkIconLoader {
                             @Override
                             public void run() {
                                 ImageView view = viewRoot.get();
-                                if (view != null) {
+                                if (view != null && path.equals(view.getTag())) {
                                     view.setImageBitmap(getBitmapFromMemory(path));
                                 }
                             }
@@ -401,7 +409,7 @@ public class ApkIconLoader {
                     @Override
                     public void run() {
                         ImageView view = viewRoot.get();
-                        if (view != null) {
+                        if (view != null && path.equals(view.getTag())) {
                             view.setImageResource(errorResId);
                         }
                     }
