@@ -52,7 +52,8 @@ public class s_NetworkUtils {
 
     /**
      * GETs url from byte start (to byte end when end > 0) into out, with the extra headers if any.
-     * Returns the bytes written, or 0 on a non-2xx answer or when more than maxBytes arrive.
+     * Returns the bytes written, or 0 on a non-2xx answer, on a ranged request not answered with 206,
+     * or when more than maxBytes arrive.
      */
     public static int mmm18418_a(HttpClient client, String url, OutputStream out, long start,
                                  Header[] headers, long maxBytes, long end) throws IOException {
@@ -68,7 +69,7 @@ public class s_NetworkUtils {
         HttpResponse response = client.execute(get);
         int code = response.getStatusLine().getStatusCode();
         HttpEntity entity = response.getEntity();
-        if (code < 200 || code >= 300 || entity == null) {
+        if (code < 200 || code >= 300 || ((start > 0 || end > 0) && code != 206) || entity == null) {
             get.abort();
             return 0;
         }
