@@ -44,6 +44,7 @@ import com.telvitor.browser.utils.m_DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -123,11 +124,27 @@ public class CustomVideoView extends RelativeLayout implements
 	 * 注册广播（网络、电量变化）
 	 */
 	private void registerReceiver2() {
+		if (receiver != null) {
+			return;
+		}
 		receiver = new NetworkBatteryReceiver();
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		getContext().registerReceiver(receiver, intentFilter); // 注册广播
+	}
+
+	private void unregisterReceiver2() {
+		if (receiver != null) {
+			getContext().unregisterReceiver(receiver);
+			receiver = null;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		unregisterReceiver2();
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -185,6 +202,7 @@ public class CustomVideoView extends RelativeLayout implements
 		ag_SysUtils.setFullScreen((Activity) getContext(),true);
 		((Activity) getContext())
 				.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		registerReceiver2();
 		applySavedBrightness();
 		String uri = item.url;
 		if (!TextUtils.isEmpty(uri)) {
@@ -204,6 +222,7 @@ public class CustomVideoView extends RelativeLayout implements
 	 * @param title
 	 */
 	public void play(String filePath, String title) {
+		registerReceiver2();
 		applySavedBrightness();
 		if (!TextUtils.isEmpty(filePath)) {
 			playFile(filePath);
@@ -549,7 +568,9 @@ public class CustomVideoView extends RelativeLayout implements
 		// 3,725,000 ms becomes "1:02:05".
 		long totalSec = Math.round(msec / 1000f);
 		msec = totalSec * 1000;
-		String time = new SimpleDateFormat("mm:ss").format(new Date(msec));
+		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String time = format.format(new Date(msec));
 		if (msec > AlarmManager.INTERVAL_HOUR) { // 处理超过1小时的视频
 			return (msec / AlarmManager.INTERVAL_HOUR) + ":" + time;
 		}
@@ -1077,6 +1098,7 @@ public class CustomVideoView extends RelativeLayout implements
 		d_VideoManager.getInstance().reset();
 		d_VideoManager.getInstance().setShown(false);
 		d_VideoManager.getInstance().clearVideoControl();
+		unregisterReceiver2();
 
 		e_ThreadManager.post_Fun_C(new RestoreScreenTask());
 		// Restores orientation from the app setting: portrait when the screen lock is on,
