@@ -66,7 +66,8 @@ public class MaterialImageView extends AppCompatImageView implements MaterialBac
 
     @Override
     public boolean performLongClick() {
-        return backgroundDetector.markLongClickPending();
+        backgroundDetector.markLongClickPending();
+        return true;
     }
 
 
