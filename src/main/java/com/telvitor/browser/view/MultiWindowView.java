@@ -124,8 +124,8 @@ public class MultiWindowView extends RelativeLayout implements View.OnClickListe
 
     /**
      * Scrolls so the current tab is shown. Children were added in reverse, so list index i sits at
-     * child position count-1-i; with 5 tabs and the current at index 1, result is 4. Unlike
-     * loadTabPages this does not subtract 1 and uses no delay.
+     * child position count-1-i; with 5 tabs and the current at index 1, result is 3. Unlike
+     * loadTabPages this uses no delay.
      */
     public void applyPageScale(boolean isShowNavBar, Bitmap theSnap) {
         if (ID_multiwindow_scroll_view == null || ID_id_container == null || theList == null) {
@@ -146,7 +146,7 @@ public class MultiWindowView extends RelativeLayout implements View.OnClickListe
         for (int index = 0; index < theCount; index++) {
             int theId = getTabViewAt(index).getTabId();
             if (theCurrentTabId == theId) {
-                result = theCount - index;
+                result = theCount - 1 - index;
             }
             TabPage tabPage = (TabPage) ID_id_container.getChildAt(index);
             if (tabPage != null) {
@@ -155,8 +155,8 @@ public class MultiWindowView extends RelativeLayout implements View.OnClickListe
         }
         measureView(ID_id_container);
         int nTotalHeight = ID_id_container.getMeasuredHeight();
-        // Assumes every page has the same height. Example: total 1000 px, 5 tabs, result 4 gives
-        // 800.
+        // Assumes every page has the same height. Example: total 1000 px, 5 tabs, result 3 gives
+        // 600.
         int theY = nTotalHeight / theCount * result;
         ID_multiwindow_scroll_view.scrollTo(0, theY);
     }
