@@ -70,6 +70,7 @@ public class ObservableScrollView extends ScrollView {
             int action = ev.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
+                    scrollIdleHandler.removeCallbacksAndMessages(null);
                     if (callbacks != null) {
                         callbacks.onTouchDown();
                     }
@@ -79,6 +80,7 @@ public class ObservableScrollView extends ScrollView {
                     if (callbacks != null) {
                         // Starts idle polling: the message carries the scroll position at finger
                         // lift, in `what`.
+                        scrollIdleHandler.removeCallbacksAndMessages(null);
                         scrollIdleHandler.sendMessageDelayed(scrollIdleHandler.obtainMessage(getScrollY()), 5);
                     }
                     break;
