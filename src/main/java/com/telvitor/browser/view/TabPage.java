@@ -175,6 +175,7 @@ public class TabPage extends RelativeLayout implements
         if (velocityTracker == null) {
             return super.onTouchEvent(event);
         }
+        velocityTracker.addMovement(event);
 
         float dx = event.getX() - downX;
         float dy = event.getY() - downY;
@@ -243,7 +244,7 @@ public class TabPage extends RelativeLayout implements
             // The remaining duration scales with the distance still to travel: with width 600 and
             // dx 200, 300 becomes 300 * 400 / 600 = 200 ms. The field keeps the shortened value,
             // so the close button reuses it until a non-dismissing release resets it to 300.
-            animationDuration = (int) (animationDuration * ((getWidth() - Math.abs(dx)) / getWidth()));
+            animationDuration = Math.max(0, (int) (animationDuration * ((getWidth() - Math.abs(dx)) / getWidth())));
             rootView.animate().translationX(dismissright ? viewWidth : -viewWidth).alpha(0)
             .setDuration(animationDuration).setListener(new SwipeEndListener(this));
         } else {
