@@ -99,6 +99,7 @@ public class h_SuspenWindowController implements View.OnClickListener,
 			Animation slideOut = AnimationUtils.loadAnimation(activity,
 					R.anim.suspension_window_out);
 			windowView.startAnimation(slideOut);
+			windowView.setVisibility(View.GONE);
 			button.setVisibility(View.VISIBLE);
 			Animation slideIn = AnimationUtils.loadAnimation(activity,
 					R.anim.suspension_window_btn_in);

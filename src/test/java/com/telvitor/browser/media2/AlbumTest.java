@@ -54,6 +54,7 @@ public class AlbumTest {
         Browser.tap(page);
         assertEquals(View.VISIBLE, b.activity.findViewById(R.id.suspension_window).getVisibility());
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, b.activity.findViewById(R.id.suspension_window).getVisibility());
         View button = b.activity.findViewById(R.id.suspension_window_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
