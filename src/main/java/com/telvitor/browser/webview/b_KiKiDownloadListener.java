@@ -46,7 +46,7 @@ public class b_KiKiDownloadListener implements DownloadListener {
         String cookies = null;
 
         // Cookies for the download URL itself are preferred. The page's cookies are used only when
-        // that lookup gives nothing.
+        // that lookup gives nothing and the download is on the page's host.
         if (!TextUtils.isEmpty(url)) {
             try {
                 CookieManager manager = CookieManager.getInstance();
@@ -60,7 +60,7 @@ public class b_KiKiDownloadListener implements DownloadListener {
             if (!TextUtils.isEmpty(pageUrl)) {
                 try {
                     CookieManager manager = CookieManager.getInstance();
-                    cookies = manager.getCookie(pageUrl);
+                    cookies = sameHost(url, pageUrl) ? manager.getCookie(pageUrl) : null;
                 } catch (Exception e) {
                     // ignore
                 }
@@ -85,6 +85,15 @@ public class b_KiKiDownloadListener implements DownloadListener {
         // be null here.
         if (delegate != null) {
             delegate.onDownloadStart(pageUrl, url, cookies, userAgent, contentDisposition, mimetype, contentLength);
+        }
+    }
+
+    private static boolean sameHost(String a, String b) {
+        try {
+            String hostA = new URL(a).getHost();
+            return hostA != null && hostA.equalsIgnoreCase(new URL(b).getHost());
+        } catch (Exception e) {
+            return false;
         }
     }
 }
