@@ -80,8 +80,10 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener{
 
 		if (info != null) {
 
-			// The text views are only written through the highlight callbacks. With null keywords
-			// or an empty title they keep whatever an earlier binding left.
+			// The plain text is written first, and the highlight callbacks replace it when keywords
+			// are set.
+			tvTitle.setText(theRecommendInfo.mTitle);
+			tvSummary.setText(theRecommendInfo.mUrl);
 			if (!TextUtils.isEmpty(theRecommendInfo.mTitle)) {
 				String title = theRecommendInfo.mTitle;
 				if (keyWords!=null) {
