@@ -322,7 +322,7 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
 
     @Override
     public void onForwardClick() {
-        TabViewManager.instance().reloadCurrentTab();
+        TabViewManager.instance().goForward();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class h_SlideDelegateImpl implements aa_ISlideDelegate {
                 // reset and hidden first so isShown is false for the next gesture.
                 forwardArrow.setTranslationX(a_AppEnv.widthPixels);
                 forwardArrow.setVisibility(View.GONE);
-                TabViewManager.instance().reloadCurrentTab();
+                TabViewManager.instance().goForward();
                 showSlideGuide();
                 a_ConfigManager.getInstance().Set_GobackOrGoForward();// 判断用户是否进行了滑动操作
                 a_ConfigManager.getInstance().set_Is_Ad_Toast(false);

@@ -785,11 +785,11 @@ public class TabViewManager {
 			}
 		}
 		notifyTabChanged(currentTab.getTitle(), null);
-		// Records when the last back or reload happened. getThatTimeMillis reads it.
+		// Records when the last back or forward happened. getThatTimeMillis reads it.
 		theCurrentTimeMillis = System.currentTimeMillis();
 	}
 
-	public void reloadCurrentTab() {
+	public void goForward() {
 
 		currentTab.goForward();
 

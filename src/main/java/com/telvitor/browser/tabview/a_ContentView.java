@@ -294,7 +294,7 @@ public class a_ContentView {
         }
     }
 
-    public void stopLoading() {
+    public void reload() {
         if (webView != null) {
             if (webViewClientDelegate instanceof WebViewClientImpl) {
                 ((WebViewClientImpl) webViewClientDelegate)
@@ -304,7 +304,7 @@ public class a_ContentView {
         }
     }
 
-    public void goBack() {
+    public void stopLoading() {
         if (webView != null)
             webView.stopLoading();
     }
@@ -322,12 +322,12 @@ public class a_ContentView {
                 "");
     }
 
-    public void zoomIn() {
+    public void goBack() {
         if (webView != null)
             webView.goBack();
     }
 
-    public void zoomOut() {
+    public void goForward() {
         if (webView != null)
             webView.goForward();
     }

@@ -323,12 +323,12 @@ public class d_TabView
 			if (!TextUtils.isEmpty(newUrl)
 					&& newUrl.equals("file:///android_asset/html/home.html"))
 			{
-				contentView.zoomIn();
+				contentView.goBack();
 			}
 		}
 		else
 		{
-			contentView.zoomIn();
+			contentView.goBack();
 		}
 	}
 
@@ -341,13 +341,13 @@ public class d_TabView
 			if (!TextUtils.isEmpty(newUrl)
 					&& newUrl.equals("file:///android_asset/html/home.html"))
 			{
-				contentView.zoomOut();
+				contentView.goForward();
 			}
 			contentView.onResume();
 		}
 		else
 		{
-			contentView.zoomOut();
+			contentView.goForward();
 		}
 	}
 
@@ -388,16 +388,16 @@ public class d_TabView
 	}
 
 	/**
-	 * 页面加载停止
+	 * 重新加载页面
 	 */
-	public void zoomIn()
+	public void reload()
 	{
-		contentView.stopLoading();
+		contentView.reload();
 	}
 
-	public void zoomOut()
+	public void stopLoading()
 	{
-		contentView.goBack();
+		contentView.stopLoading();
 	}
 
 	/**

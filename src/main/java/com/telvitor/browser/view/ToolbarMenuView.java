@@ -458,7 +458,7 @@ public class ToolbarMenuView extends RelativeLayout implements View.OnClickListe
 				
 				@Override
 				public void run() {
-					TabViewManager.instance().getCurrentTab().zoomIn();
+					TabViewManager.instance().getCurrentTab().reload();
 					setDrawables_WebOnOrNot(value);
 				}
 			});

@@ -263,14 +263,14 @@ public class a_AddressBarController implements View.OnClickListener, z_IShowOrHi
         } else if (nowURL.equals("file:///android_asset/html/home.html")) {
             TabViewManager.instance().getCurrentTab().loadUrl(ID_text_url.getText().toString(), 0);
         } else {
-            TabViewManager.instance().getCurrentTab().zoomIn();
+            TabViewManager.instance().getCurrentTab().reload();
         }
     }
 
     private void stopLoading() {
 
 
-        TabViewManager.instance().getCurrentTab().zoomOut();
+        TabViewManager.instance().getCurrentTab().stopLoading();
     }
 
     /**
