@@ -40,7 +40,7 @@ public class b_Base64ImageDownloader {
             public void run() {
                 String folder = j_PathResolver.getDownloadFolderNow(null);
                 try {
-                    byte[] bytes = c_Base64.encode(data.substring(data.indexOf(";base64,") + 8).getBytes("US-ASCII"));
+                    byte[] bytes = c_Base64.decode(data.substring(data.indexOf(";base64,") + 8).getBytes("US-ASCII"));
                     FileOutputStream out = new FileOutputStream(new File(folder, name));
                     try {
                         out.write(bytes);

@@ -5,13 +5,11 @@ import java.io.IOException;
 
 public class c_Base64 {
 
-    public static byte[] encode(byte[] data){
+    public static byte[] decode(byte[] data){
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
             d_Base64Encoder encoder = new d_Base64Encoder();
-            // Despite its name, this call decodes Base64, so encode returns the decoded bytes of
-            // data.
-            encoder.encode(data, 0, data.length, outputStream);
+            encoder.decode(data, 0, data.length, outputStream);
         } catch (IOException e) {
             // Any IOException is turned into an unchecked exception.
             throw new RuntimeException("exception decoding base64 string: " + e);

@@ -35,14 +35,14 @@ public class d_Base64Encoder {
     }
 
     // Decodes the Base64 text in the given range, skipping whitespace, and writes the bytes to out.
-    public int encode(byte[] in, int inOff, int length, OutputStream out) throws IOException {
+    public int decode(byte[] in, int inOff, int length, OutputStream out) throws IOException {
         // Trailing whitespace is trimmed first so the last four bytes are the final quantum,
         // possibly with padding.
         int end = inOff + length;
         while (end > inOff && isWhitespace((char) in[end - 1])) {
             end--;
         }
-        // All but the last four characters are decoded in the loop; encodeRemainder handles the
+        // All but the last four characters are decoded in the loop; decodeRemainder handles the
         // final group of four.
         int finish = end - 4;
         int i = skipWhitespace(in, inOff, finish);
@@ -64,7 +64,7 @@ public class d_Base64Encoder {
             i = skipWhitespace(in, i + 1, finish);
         }
         // Input shorter than four characters after trimming indexes before inOff and throws.
-        outLen += encodeRemainder(out, (char) in[end - 4], (char) in[end - 3], (char) in[end - 2], (char) in[end - 1]);
+        outLen += decodeRemainder(out, (char) in[end - 4], (char) in[end - 3], (char) in[end - 2], (char) in[end - 1]);
         return outLen;
     }
 
@@ -79,7 +79,7 @@ public class d_Base64Encoder {
     /**
      * Returns how many bytes were written: 1 for "xx==", 2 for "xxx=", 3 with no padding.
      */
-    private int encodeRemainder(OutputStream out, char ss0, char ss1, char ss2, char ss3)
+    private int decodeRemainder(OutputStream out, char ss0, char ss1, char ss2, char ss3)
             throws IOException
     {
         int i = 0;
