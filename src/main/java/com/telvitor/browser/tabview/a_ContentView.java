@@ -310,13 +310,13 @@ public class a_ContentView {
     }
 
 
-    public String getOriginalUrl() {
+    public String getUrl() {
         return (webView != null ?
                 webView.getUrl() :
                 "");
     }
 
-    public String getTitle() {
+    public String getOriginalUrl() {
         return (webView != null ?
                 webView.getOriginalUrl() :
                 "");

@@ -226,7 +226,7 @@ public class d_TabView
 		else if (this.isNotEmptyNowURL())
 			return this.theNowURL;
 		else
-			return contentView.getOriginalUrl();
+			return contentView.getUrl();
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class d_TabView
 		if (isHome)
 		{
 			hideHome();
-			String newUrl = contentView.getOriginalUrl();
+			String newUrl = contentView.getUrl();
 			if (!TextUtils.isEmpty(newUrl)
 					&& newUrl.equals("file:///android_asset/html/home.html"))
 			{
@@ -337,7 +337,7 @@ public class d_TabView
 		if (isHome)
 		{
 			hideHome();
-			String newUrl = contentView.getOriginalUrl();
+			String newUrl = contentView.getUrl();
 			if (!TextUtils.isEmpty(newUrl)
 					&& newUrl.equals("file:///android_asset/html/home.html"))
 			{
@@ -368,7 +368,7 @@ public class d_TabView
 		}
 		else
 		{
-			String newUrl = contentView.getOriginalUrl();
+			String newUrl = contentView.getUrl();
 			if (newUrl == null)
 			{
 				return false;
@@ -607,7 +607,7 @@ public class d_TabView
 	{
 		if (contentView != null)
 		{
-			return contentView.getOriginalUrl();
+			return contentView.getUrl();
 		}
 		return null;
 	}
@@ -616,7 +616,7 @@ public class d_TabView
 	{
 		if (contentView != null)
 		{
-			return contentView.getTitle();
+			return contentView.getOriginalUrl();
 		}
 		return null;
 	}
