@@ -98,14 +98,14 @@ public class a_Statistics {
 
         String resultHtml = urlStrig;
 
-        resultHtml = joinString01(resultHtml, "cpu",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.mmm18203_e())));
-        resultHtml = joinString01(resultHtml, "mem",changeToUrlURLEncoder_ENCODING(ag_SysUtils.mmm18197_b(KKApp.getKKAppContext())));
-        resultHtml = joinString01(resultHtml, "sd",changeToUrlURLEncoder_ENCODING(ag_SysUtils.mmm18196_b()));
-        resultHtml = joinString01(resultHtml, "sr",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.mmm18201_d())));
-        resultHtml = joinString01(resultHtml, "bro",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.mmm18200_c(KKApp.getKKAppContext()))));
-        resultHtml = joinString01(resultHtml, "mk",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.mmm18202_d(KKApp.getKKAppContext()))));
-        resultHtml = joinString01(resultHtml, "safe",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.mmm18204_e(KKApp.getKKAppContext()))));
-        resultHtml = joinString01(resultHtml, "dbr",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.mmm18206_g(KKApp.getKKAppContext()))));
+        resultHtml = joinString01(resultHtml, "cpu",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.getHardware())));
+        resultHtml = joinString01(resultHtml, "mem",changeToUrlURLEncoder_ENCODING(ag_SysUtils.getTotalMemoryMb(KKApp.getKKAppContext())));
+        resultHtml = joinString01(resultHtml, "sd",changeToUrlURLEncoder_ENCODING(ag_SysUtils.getWritableStorageMb()));
+        resultHtml = joinString01(resultHtml, "sr",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.getScreenResolution())));
+        resultHtml = joinString01(resultHtml, "bro",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.countBrowsers(KKApp.getKKAppContext()))));
+        resultHtml = joinString01(resultHtml, "mk",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.hasPlayStore(KKApp.getKKAppContext()))));
+        resultHtml = joinString01(resultHtml, "safe",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.isScreenLockSecure(KKApp.getKKAppContext()))));
+        resultHtml = joinString01(resultHtml, "dbr",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.isDefaultBrowser(KKApp.getKKAppContext()))));
 
         return resultHtml;
     }
@@ -193,7 +193,7 @@ public class a_Statistics {
         String netStr = e_SystemUtils.getNetworkOperator(KKApp.getKKAppContext());
         netStr = changeToUrlURLEncoder_ENCODING(netStr);
 
-        String verCodeStr = String.valueOf(ag_SysUtils.mmm18199_c());
+        String verCodeStr = String.valueOf(ag_SysUtils.getVersionCode());
         verCodeStr = changeToUrlURLEncoder_ENCODING(verCodeStr);
 
         String ncs = "";

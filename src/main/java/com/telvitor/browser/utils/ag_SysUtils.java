@@ -54,24 +54,24 @@ public class ag_SysUtils {
     }
 
     // cpu
-    public static String mmm18203_e() {
+    public static String getHardware() {
         return Build.HARDWARE;
     }
 
     // mem: total RAM in MB
-    public static String mmm18197_b(Context context) {
+    public static String getTotalMemoryMb(Context context) {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
         return String.valueOf(mi.totalMem >> 20);
     }
 
     // sd: total writable storage in MB
-    public static String mmm18196_b() {
+    public static String getWritableStorageMb() {
         return String.valueOf(x_SDCardUtils.countTotalSpaceOfCanWrite() >> 20);
     }
 
     // sr: screen resolution, e.g. "1080*1920"
-    public static String mmm18201_d() {
+    public static String getScreenResolution() {
         return a_AppEnv.widthPixels + "*" + a_AppEnv.heightPixels;
     }
 
@@ -80,28 +80,28 @@ public class ag_SysUtils {
     }
 
     // bro: number of installed browsers
-    public static int mmm18200_c(Context context) {
+    public static int countBrowsers(Context context) {
         return context.getPackageManager().queryIntentActivities(webIntent(), 0).size();
     }
 
     // mk: 1 if the Play Store is installed
-    public static int mmm18202_d(Context context) {
+    public static int hasPlayStore(Context context) {
         return g_Util.isInstalledAPP(context, "com.android.vending") ? 1 : 0;
     }
 
     // safe: 1 if the screen lock is secured
-    public static int mmm18204_e(Context context) {
+    public static int isScreenLockSecure(Context context) {
         return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure() ? 1 : 0;
     }
 
     // dbr: 1 if this app is the default browser
-    public static int mmm18206_g(Context context) {
+    public static int isDefaultBrowser(Context context) {
         ResolveInfo ri = context.getPackageManager().resolveActivity(webIntent(), PackageManager.MATCH_DEFAULT_ONLY);
         return ri != null && ri.activityInfo != null && context.getPackageName().equals(ri.activityInfo.packageName) ? 1 : 0;
     }
 
     // vercode
-    public static int mmm18199_c() {
+    public static int getVersionCode() {
         return e_SystemUtils.getAppVersionCode(KKApp.getKKAppContext());
     }
 }
