@@ -47,7 +47,7 @@ public class c_NetworkHandler extends a_BaseHandler {
 	private boolean downloadToFile(a_NetworkHandler data) {
 
 		// The client is built from the context's network state for each download.
-		HttpClient httpClient = s_NetworkUtils.mmm18423_a(s_NetworkUtils.mmm18430_d(data.context));
+		HttpClient httpClient = s_NetworkUtils.createHttpClient(s_NetworkUtils.getProxy(data.context));
 
 		long downloadedBytes = 0;
 
@@ -68,7 +68,7 @@ public class c_NetworkHandler extends a_BaseHandler {
 				try {
 
 					// Starts at offset 0 with a 4194304-byte limit, which is 4 MiB.
-					writeBytes = s_NetworkUtils.mmm18418_a(httpClient, data.url, outputStream, downloadedBytes, null, 4194304L, 0l);
+					writeBytes = s_NetworkUtils.downloadToStream(httpClient, data.url, outputStream, downloadedBytes, null, 4194304L, 0l);
 				} catch (Exception e) {
 
 					data.file.delete();

@@ -32,7 +32,7 @@ public class s_NetworkUtils {
 
     /** The system HTTP proxy of the current network, or null for a direct connection. */
     @SuppressWarnings("deprecation")
-    public static HttpHost mmm18430_d(Context context) {
+    public static HttpHost getProxy(Context context) {
         String host = android.net.Proxy.getHost(context);
         int port = android.net.Proxy.getPort(context);
         return host == null || port <= 0 ? null : new HttpHost(host, port);
@@ -40,7 +40,7 @@ public class s_NetworkUtils {
 
     /** An HttpClient with 20 s connect and 30 s read timeouts, going through the proxy if given. */
     @SuppressWarnings("deprecation")
-    public static HttpClient mmm18423_a(HttpHost proxy) {
+    public static HttpClient createHttpClient(HttpHost proxy) {
         HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, 20000);
         HttpConnectionParams.setSoTimeout(params, 30000);
@@ -55,7 +55,7 @@ public class s_NetworkUtils {
      * Returns the bytes written, or 0 on a non-2xx answer, on a ranged request not answered with 206,
      * or when more than maxBytes arrive.
      */
-    public static int mmm18418_a(HttpClient client, String url, OutputStream out, long start,
+    public static int downloadToStream(HttpClient client, String url, OutputStream out, long start,
                                  Header[] headers, long maxBytes, long end) throws IOException {
         HttpGet get = new HttpGet(url);
         if (start > 0 || end > 0) {
