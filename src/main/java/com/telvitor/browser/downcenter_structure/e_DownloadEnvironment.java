@@ -8,11 +8,11 @@ import java.io.File;
 
 /** Default download folders: MC_download under the public Downloads folder, or under the app's files. */
 public class e_DownloadEnvironment {
-    public static String mmm16401_c() {
+    public static String getInternalDownloadDir() {
         return folder(KKApp.getKKAppContext().getFilesDir());
     }
 
-    public static String mmm16402_d() {
+    public static String getExternalDownloadDir() {
         return folder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
     }
 

@@ -43,10 +43,10 @@ public class j_PathResolver {
         boolean sdCardExist = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
             Log.e("测试9191", "测试9191:此时SD是可读写的!!!");
-            toReturn = e_DownloadEnvironment.mmm16402_d();
+            toReturn = e_DownloadEnvironment.getExternalDownloadDir();
         } else {
             Log.e("测试9191", "测试9191:此时SD是不可读写的!!!");
-            toReturn = e_DownloadEnvironment.mmm16401_c();
+            toReturn = e_DownloadEnvironment.getInternalDownloadDir();
         }
         return toReturn;
     }
