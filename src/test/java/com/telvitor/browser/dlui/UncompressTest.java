@@ -109,6 +109,22 @@ public class UncompressTest extends Base {
         assertEquals(0, gallery.getIntExtra("position", -1));
     }
     @Test
+    public void severalCheckedFilesOpenTheMoveOnlyMenu() throws Exception {
+        D.file(new File(f_KKStoragerManager.instance().getDownloadFolderPath(), "pics/one.png"), D.png());
+        D.file(new File(f_KKStoragerManager.instance().getDownloadFolderPath(), "pics/two.png"), D.png());
+        DecompresstionFolderActivity a = D.start(DecompresstionFolderActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.listview);
+        D.clickItem(list, 0);
+        assertEquals(2, list.getAdapter().getCount());
+        Browse.click(a.findViewById(R.id.btn_edit));
+        Browse.click(a.findViewById(R.id.tv_check_all));
+        Browse.click(a.findViewById(R.id.tv_more));
+        android.view.View menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(android.view.View.GONE, menu.findViewById(R.id.item_rename).getVisibility());
+        assertEquals(android.view.View.VISIBLE, menu.findViewById(R.id.item_move).getVisibility());
+    }
+
+    @Test
     public void imageOpensInTheViewer() throws Exception {
         File png = D.file("Download/pic.png", D.png());
         t_OpenFileUtils.tryOpenFileNow(png, RuntimeEnvironment.getApplication());

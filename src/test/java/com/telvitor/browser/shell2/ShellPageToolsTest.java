@@ -274,6 +274,17 @@ public class ShellPageToolsTest extends Browse {
     }
 
     @Test
+    public void locationIsGivenToAPageOnlyAfterTheUserAllows() {
+        final Boolean[] allowed = {null};
+        shadowOf(webView()).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com/",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertEquals(null, allowed[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Boolean.TRUE, allowed[0]);
+    }
+
+    @Test
     public void sslErrorProceedsWithoutAskingWhenSafetyWarningIsOff() {
         com.telvitor.browser.manager.a_ConfigManager.getInstance().set_SAFETY_WARNING(false);
         final boolean[] proceeded = {false};
