@@ -89,7 +89,15 @@ public class CropEditTest {
         assertEquals(200, png.getWidth());
         assertNotEquals(Color.WHITE, png.getPixel(100, 60));
         assertEquals(Color.WHITE, png.getPixel(40, 100));
-        a.finish();
+        // Back closes the share sheet, then leaves without asking, as the picture is saved; the
+        // next editing session still asks before leaving.
+        a.onBackPressed();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        CropEditActivity next = open(false);
+        next.onBackPressed();
+        assertFalse(next.isFinishing());
+        next.finish();
     }
 
     @Test
