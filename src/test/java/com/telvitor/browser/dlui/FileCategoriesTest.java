@@ -79,6 +79,18 @@ public class FileCategoriesTest extends Base {
         assertEquals(zip.getPath(), i.getStringExtra("filePath"));
     }
 
+    /** Taps the row of the folder list named name. */
+    private static void openFolder(ChooseDirActivity c, String name) {
+        ListView folders = c.findViewById(R.id.lv_folders);
+        for (int k = 0; k < folders.getAdapter().getCount(); k++) {
+            FileItem item = (FileItem) folders.getAdapter().getView(k, null, folders);
+            if (((TextView) item.getChildAt(1)).getText().toString().equals(name)) {
+                item.performClick();
+                return;
+            }
+        }
+    }
+
     @Test
     public void moveToFolder() throws Exception {
         File doc = D.file("Download/move.txt", "m".getBytes());
@@ -89,15 +101,36 @@ public class FileCategoriesTest extends Base {
         D.pick(2);
         Intent i = Browse.next(ChooseDirActivity.class);
         ChooseDirActivity c = D.start(ChooseDirActivity.class, i);
-        ListView folders = c.findViewById(R.id.lv_folders);
-        for (int k = 0; k < folders.getAdapter().getCount(); k++) {
-            FileItem item = (FileItem) folders.getAdapter().getView(k, null, folders);
-            if (((TextView) item.getChildAt(1)).getText().toString().equals("Target")) item.performClick();
-        }
+        openFolder(c, "Target");
         Browse.click(c.findViewById(R.id.btn_confirm));
         assertEquals(200, shadowOf(c).getResultCode());
         shadowOf(a).receiveResult(i, 200, shadowOf(c).getResultIntent());
         assertTrue(new File(target, "move.txt").exists());
+        assertFalse(doc.exists());
+    }
+
+    @Test
+    public void pathCrumbGoesBackToThatFolder() throws Exception {
+        File doc = D.file("Download/crumb.txt", "c".getBytes());
+        File data = new File(f_KKStoragerManager.instance().getStorageDirectoryRoot(), "data");
+        new File(data, "inner").mkdirs();
+        FileClassifyDetailActivity a = category(D.downloads(), "doc");
+        D.longClickItem(list(a, 1), 0);
+        D.pick(2);
+        Intent i = Browse.next(ChooseDirActivity.class);
+        ChooseDirActivity c = D.start(ChooseDirActivity.class, i);
+        openFolder(c, "data");
+        openFolder(c, "inner");
+        androidx.recyclerview.widget.RecyclerView crumbs = c.findViewById(R.id.recyclerview_choose_path);
+        crumbs.measure(0, 0);
+        crumbs.layout(0, 0, 2000, 200);
+        for (int k = 0; k < crumbs.getChildCount(); k++) {
+            TextView crumb = crumbs.getChildAt(k).findViewById(R.id.cdi_tv_directory);
+            if (crumb.getText().toString().equals("data")) crumb.performClick();
+        }
+        Browse.click(c.findViewById(R.id.btn_confirm));
+        shadowOf(a).receiveResult(i, 200, shadowOf(c).getResultIntent());
+        assertTrue(new File(data, "crumb.txt").exists());
         assertFalse(doc.exists());
     }
 
