@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Base64;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -67,6 +68,7 @@ public class DownloadEngineTest {
     KKApp app;
     final List<String> ranges = new CopyOnWriteArrayList<>();
     final List<String> agents = new CopyOnWriteArrayList<>();
+    final List<String> cookies = new CopyOnWriteArrayList<>();
     final List<String> reports = new CopyOnWriteArrayList<>();
     volatile boolean gated;
     final CountDownLatch atGate = new CountDownLatch(1), gate = new CountDownLatch(1);
@@ -121,6 +123,7 @@ public class DownloadEngineTest {
         String range = ex.getRequestHeaders().getFirst("Range");
         ranges.add(range == null ? "full" : range);
         agents.add(String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")));
+        cookies.add(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
         if (p[3].startsWith("flaky") && ranges.size() == 1) {
             ex.getResponseHeaders().add("Retry-After", "1");
             ex.sendResponseHeaders(503, -1);
@@ -236,6 +239,20 @@ public class DownloadEngineTest {
         assertTrue(agents.stream().allMatch("TestUA/1.0"::equals));
         await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.telvitor.browser.action_has_downloading_task".equals(i.getAction())));
         await(() -> reports.stream().anyMatch(r -> r.contains("name=big.bin")));
+    }
+
+    @Test
+    public void pageCookiesAreNotSentToAnotherHost() throws Exception {
+        BrowserActivity browser = Browse.browser().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Browse.go(browser, "http://page.example/list.html");
+        CookieManager.getInstance().setCookie("http://page.example/", "session=s1");
+        String url = base + "/f/10/other.bin";
+        shadowOf(Browse.webView()).getDownloadListener().onDownloadStart(url, "UA", "attachment; filename=other.bin", "application/octet-stream", 10);
+        serviceThenDialog(DownloadDialog.class).findViewById(R.id.btn_ok).performClick();
+        await(() -> "200".equals(col(url, "status")));
+        assertFalse(cookies.isEmpty());
+        assertTrue(cookies.stream().noneMatch(c -> c.contains("session")));
     }
 
     @Test
