@@ -186,7 +186,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
 
     /**
      * The store is updated before the canvas is refreshed, so later reads through
-     * updateDisplayMetrics return the mosaic result.
+     * getCropBitmap return the mosaic result.
      */
     private MosaicsFinishedListener finishedMosaicsCallback = new MosaicsFinishedListener() {
         @Override
@@ -585,7 +585,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
      * by layoutCanvas.
      */
     @Override
-    public Bitmap updateDisplayMetrics() {
+    public Bitmap getCropBitmap() {
         return CropStorageUtil.getCropBitmap();
     }
 

@@ -75,7 +75,7 @@ public class ChooseDirActivity extends WheatBaseActivity implements View.OnClick
         super.onResume();
         // Re-reads the intent on every resume, so returning to this screen resets both the root
         // and the current folder to the values passed in.
-        updateDisplayMetrics();
+        loadFromIntent();
     }
 
     private void initViews() {
@@ -99,7 +99,7 @@ public class ChooseDirActivity extends WheatBaseActivity implements View.OnClick
         fileListAdapter = new FolderListAdapter(this, this, refreshListener);
     }
 
-    public void updateDisplayMetrics() {
+    public void loadFromIntent() {
 
 
         oldPaths = getIntent().getStringArrayListExtra("old_paths");

@@ -239,7 +239,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
         initTitleBar();
         initBottomBar();
         initEditViews();
-        updateDisplayMetrics();
+        loadDownloadFolder();
     }
 
     private void initEditViews() {
@@ -266,7 +266,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
         bottomEditBar.setDelegate(this);
     }
 
-    public void updateDisplayMetrics() {
+    public void loadDownloadFolder() {
         downFolderPath = a_ConfigManager.getInstance().get_key_current_down_folder();
 
         // An empty configured path falls back to the storage manager's download folder. The check
@@ -760,7 +760,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
 
     /**
      * A null path does nothing. This happens on onResume before any folder has been loaded,
-     * because currentPath starts null; onCreate loads first through updateDisplayMetrics.
+     * because currentPath starts null; onCreate loads first through loadDownloadFolder.
      * currentPath is static, so it is shared by every instance and remains set across activity
      * recreation.
      */

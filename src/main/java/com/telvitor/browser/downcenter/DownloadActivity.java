@@ -429,7 +429,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if (ID_rl_operate.isOperateShown()) {
-            updateDisplayMetrics();
+            exitEditMode();
             if (theDownloadMoreClickView != null) {
                 theDownloadMoreClickView.setMenuVisible(false);
             }
@@ -448,7 +448,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
     /**
      * 由编辑模式退出
      */
-    public void updateDisplayMetrics() {
+    public void exitEditMode() {
         if (theDownloadMoreClickView != null) {
             theDownloadMoreClickView.setMenuVisible(false);
         }
@@ -547,7 +547,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         theDownloadView.deleteCheckedItems(checkState);
         Intent intent = new Intent("com.telvitor.browser.downcenter_update_list");
         KKApp.getKKApp().sendBroadcast(intent);
-        updateDisplayMetrics();
+        exitEditMode();
     }
 
     private void sendBroadcast_DownloadUpdateList(DownloadItemInfo downloadItemInfo) {
@@ -555,7 +555,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         theDownloadView.deleteItem(downloadItemInfo, checkState);
         Intent intent = new Intent("com.telvitor.browser.downcenter_update_list");
         KKApp.getKKApp().sendBroadcast(intent);
-        updateDisplayMetrics();
+        exitEditMode();
     }
 
     protected void CommonDialog_deleteFile(final DownloadItemInfo downloadItemInfo) {
@@ -607,7 +607,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         theDownloadView.deleteAllItems(checkState);
         Intent intent = new Intent("com.telvitor.browser.downcenter_update_list");
         KKApp.getKKApp().sendBroadcast(intent);
-        updateDisplayMetrics();
+        exitEditMode();
     }
 
     public void updateOperateBarCount() {
@@ -620,7 +620,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
             ID_rl_operate.setEditEnabled(true);
             return;
         }
-        updateDisplayMetrics();
+        exitEditMode();
         ID_rl_operate.setEditEnabled(false);
     }
 
@@ -823,7 +823,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
     @Override
     public void onCompleteRequested() {
         trackEvent("编辑完成");
-        updateDisplayMetrics();
+        exitEditMode();
     }
 
     @Override
@@ -926,7 +926,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         public void onPageSelected(int position) {
             activity.currentPageIndex = position;
             activity.onDownloadListChanged();
-            activity.updateDisplayMetrics();
+            activity.exitEditMode();
             activity.ID_rl_operate.setCurrentPage(activity.currentPageIndex);
         }
 

@@ -223,7 +223,7 @@ public class FileClassifyDetailActivity extends WheatBaseActivity implements ICo
     /**
      * Enters edit mode: the operation panel replaces the bottom edit bar.
      */
-    public void updateDisplayMetrics() {
+    public void enterEditMode() {
         operateView.show(theFileType);
         bottomEditView.setVisibility(View.GONE);
     }
@@ -403,7 +403,7 @@ public class FileClassifyDetailActivity extends WheatBaseActivity implements ICo
 
         @Override
         public void onClick(View v) {
-            fcDetailActivity.updateDisplayMetrics();
+            fcDetailActivity.enterEditMode();
         }
     }
 

@@ -178,7 +178,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
 
             // 完成
             case R.id.bm_complete:
-                updateDisplayMetrics();
+                exitEditMode();
                 break;
         }
     }
@@ -539,7 +539,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
     /**
      * 完成，非编辑模式
      */
-    public void updateDisplayMetrics() {
+    public void exitEditMode() {
         selectAllButton.setText(R.string.check_all);
         bottomOperateBar.setVisibility(View.GONE);
         bottomEditLayout.setVisibility(View.VISIBLE);
@@ -594,7 +594,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
                 moreClickView.dismiss();
                 moreClickView.setMenuVisible(false);
             } else {
-                updateDisplayMetrics();
+                exitEditMode();
             }
         } else {
             super.onBackPressed();
@@ -607,7 +607,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
         // Leaving the screen always exits select mode, so the selection is cleared before the
         // activity is shown again.
         if (imageAdapter.isInSelectMode()) {
-            updateDisplayMetrics();
+            exitEditMode();
         }
     }
 
@@ -638,7 +638,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
                 if (null != moreClickView && moreClickView.isShowing()) {
                     moreClickView.setMenuVisible(false);
                 } else {
-                    updateDisplayMetrics();
+                    exitEditMode();
                 }
             }
         }
@@ -687,7 +687,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
         protected void onDeleteComplete(int token, Object cookie, int result) {
             // When the delete finishes, edit mode is left, which clears the selection, and the
             // folder is reloaded.
-            updateDisplayMetrics();
+            exitEditMode();
             loadImages(folderId);
             v_QueryUtils.notifyFileCountChanged("image");
         }

@@ -59,7 +59,7 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
         super.onResume();
         // The adapter and pager are rebuilt on every resume, so returning to the screen reloads
         // the list from the intent.
-        updateDisplayMetrics();
+        loadFromIntent();
     }
 
     private void initViews() {
@@ -70,7 +70,7 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
         usernameView = findViewById(R.id.tv_username);
     }
 
-    public void updateDisplayMetrics() {
+    public void loadFromIntent() {
         Intent intent = getIntent();
         int pos = 0;
         if (intent != null) {

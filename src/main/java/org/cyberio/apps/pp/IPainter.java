@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Implementations supply the bitmaps and orientation that callers need from the painter.
  */
 public interface IPainter {
-  Bitmap updateDisplayMetrics();
+  Bitmap getCropBitmap();
   Bitmap getThumbnail();
   int getRequestedOrientation();
 }

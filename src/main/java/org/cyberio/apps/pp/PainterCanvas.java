@@ -123,7 +123,7 @@ public class PainterCanvas extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		Bitmap bitmap = ((IPainter) getContext()).updateDisplayMetrics();
+		Bitmap bitmap = ((IPainter) getContext()).getCropBitmap();
 		if (bitmap != null && !bitmap.isRecycled()) {
 			if (!bitmap.isMutable()) {
 				bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -62,7 +62,7 @@ public class a_DownloadMoreClickView extends PopupWindow implements View.OnClick
                 break;
         }
 
-        ((DownloadActivity) context).updateDisplayMetrics();
+        ((DownloadActivity) context).exitEditMode();
     }
 
     public a_DownloadMoreClickView(Context context, DownloadItemInfo itemInfo, View anchorView) {

@@ -124,7 +124,7 @@ public class c_ImageMoreClickView extends PopupWindow implements OnClickListener
         }
         
         // Runs after every click, whichever item was chosen.
-        activity.updateDisplayMetrics();
+        activity.exitEditMode();
     }
 
     /**

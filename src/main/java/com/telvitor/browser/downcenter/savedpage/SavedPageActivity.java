@@ -138,7 +138,7 @@ public class SavedPageActivity extends WheatBaseActivity implements View.OnClick
 	/**
 	 * 更新界面
 	 */
-	public void updateDisplayMetrics() {
+	public void updateCheckAllState() {
 		// Called after each checkbox change to keep the bottom bar's check-all state in step with
 		// the rows.
 		boolean aa = isAllChecked();

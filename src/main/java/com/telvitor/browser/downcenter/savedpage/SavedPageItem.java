@@ -77,7 +77,7 @@ public class SavedPageItem extends RelativeLayout implements
 			// Only the list activity is notified; in other contexts the node flag is still
 			// updated.
 			if (item.getContext() instanceof SavedPageActivity) {
-				((SavedPageActivity) item.getContext()).updateDisplayMetrics();
+				((SavedPageActivity) item.getContext()).updateCheckAllState();
 				((SavedPageActivity) item.getContext()).updateDeleteButton();
 			}
 		}
