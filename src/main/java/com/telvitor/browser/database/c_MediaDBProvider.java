@@ -83,13 +83,13 @@ public class c_MediaDBProvider extends AsyncQueryHandler {
     }
 
     // 按完整路径删除文件数据.
-    public void startDelete01(String path) {
+    public void deleteFileRecord(String path) {
         // Exact-path match, so only the one row with this _data value is removed.
         startDelete(2, null, MediaStore.Files.getContentUri("external"), "_data =?", new String[]{path});
     }
 
     // 删除一个文件夹内的文件数据.
-    public void startDelete02(String path) {
+    public void deleteFolderRecords(String path) {
         // "/%" limits the match to paths under this folder. For path "/sdcard/a" it matches
         // "/sdcard/a/x.jpg" but not "/sdcard/ab.jpg". Underscores or percent signs in the path
         // still act as LIKE wildcards.
@@ -135,7 +135,7 @@ public class c_MediaDBProvider extends AsyncQueryHandler {
     public void startInsert_And_startDelete(String token, String selectionPath, String dataPath) {
     	// Both calls are queued asynchronously, so the order they finish in is not guaranteed.
     	insertFile(dataPath);// 插入新数据到数据库.
-    	startDelete01(selectionPath);// 删除老的数据信息.
+    	deleteFileRecord(selectionPath);// 删除老的数据信息.
     	// Called directly, this does nothing because the override below is empty.
     	onUpdateComplete(1,null, 0);
     }
@@ -179,49 +179,49 @@ public class c_MediaDBProvider extends AsyncQueryHandler {
     }
 
     // 查询视频.
-    public void startQuery001() {
+    public void queryVideos() {
         super.startQuery(0, null, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionStr01, null, null, MediaColumns.DATE_ADDED + " DESC");
     }
 
     // 查询文件夹.
-    public void startQuery002() {
+    public void queryImageFolders() {
         super.startQuery(0, null, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionStr02, "0==0) GROUP BY (" + MediaStore.Images.ImageColumns.BUCKET_ID, null, MediaColumns.DATE_ADDED + " DESC");
     }
 
     // 查询文件夹内的图片.
-    public void startQuery003(long sub_folder_name) {
+    public void queryFolderImages(long sub_folder_name) {
         // bucket_id is concatenated into the selection as a number. Because it is a long, no
         // quoting is needed.
         super.startQuery(0, null, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionStr06, " bucket_id=" + sub_folder_name, null, MediaColumns.DATE_ADDED + " DESC");
     }
 
     // 查询音乐.
-    public void startQuery004() {
+    public void queryAudio() {
         // Audio is read with a video column projection; the shared MediaColumns names keep it
         // valid.
         super.startQuery(0, null, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionStr05, null, null, MediaColumns.DATE_ADDED + " DESC");
     }
 
     // 查询 apk.
-    public void startQuery005() {
+    public void queryApks() {
         super.startQuery(0, null, MediaStore.Files.getContentUri("external"), projectionStr03, MediaColumns.DATA + " like ?", projectionStr04, MediaColumns.DATE_ADDED + " DESC");
     }
 
     // 查询 zip .
-    public void startQuery006() {
+    public void queryArchives() {
         // Plain SQL LIKE ignores case for ASCII, so ".ZIP" is also matched.
         super.startQuery(0, null, MediaStore.Files.getContentUri("external"), projectionStr07, MediaColumns.DATA + " like '%.zip' or " + MediaColumns.DATA + " like '%.rar'", null, MediaColumns.DATE_ADDED + " DESC");
     }
 
     // 查询doc
-    public void startQuery007() {
+    public void queryDocuments() {
         // Documents are matched only by exact MIME type; files without a recorded MIME type never
         // appear.
         super.startQuery(0, null, MediaStore.Files.getContentUri("external"), projectionStr08, "mime_type=='text/plain' or mime_type=='application/pdf' or mime_type=='application/msword' or mime_type=='application/vnd.ms-excel' or mime_type=='application/vnd.openxmlformats-officedocument.wordprocessingml.document' or mime_type=='application/vnd.openxmlformats-officedocument.spreadsheetml.sheet' or mime_type=='application/vnd.ms-powerpoint' ", null, MediaColumns.DATE_ADDED + " DESC");
     }
 
     // 查询其他文件.
-    public void startQuery008() {
+    public void queryOtherFiles() {
         // "Other" means everything the audio, video, image, apk, archive and document queries
         // leave out. Keep it in step with those queries, or files will be shown twice or not at
         // all.

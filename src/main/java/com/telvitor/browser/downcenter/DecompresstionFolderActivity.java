@@ -439,7 +439,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
             if (info.getPath() == null)
                 continue;
             try {
-                queryHandler.startDelete02(info.getPath());
+                queryHandler.deleteFolderRecords(info.getPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -721,7 +721,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
 
     /**
      * Deletes files and folders from disk first, then starts the database cleanup. Plain files are
-     * removed from MediaStore in one IN query. Folders go through startDelete02 one path at a
+     * removed from MediaStore in one IN query. Folders go through deleteFolderRecords one path at a
      * time. onDeleteComplete then reloads the current folder. Entries with a null value are
      * ignored.
      */

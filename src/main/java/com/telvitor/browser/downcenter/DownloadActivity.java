@@ -730,7 +730,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
                 File file = new File(downloadItemInfo.mFilePath);
                 if (file.exists()) {
                     file.delete();
-                    fileCountQueryHandler.startDelete01(file.getAbsolutePath());
+                    fileCountQueryHandler.deleteFileRecord(file.getAbsolutePath());
                 }
                 j_DownloadManager.getInstance().gotoNewDownload(downloadItemInfo.mId);
             }

@@ -138,7 +138,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
     }
 
     private void loadImages(long folderId) {
-        queryHandler.startQuery003(folderId);
+        queryHandler.queryFolderImages(folderId);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class i_CursorDataParserUtils {
                 String path = cursor.getString(data);
                 File file = path == null ? null : new File(path);
                 if (file == null || !file.isFile()) {
-                    if (path != null && provider != null) provider.startDelete01(path);
+                    if (path != null && provider != null) provider.deleteFileRecord(path);
                     continue;
                 }
                 T t = factory.create();

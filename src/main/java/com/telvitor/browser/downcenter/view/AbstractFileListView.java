@@ -448,31 +448,31 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
     protected void queryFiles(){
         switch (getFileType()) {
             case "image": {
-                theMediaDBProviderOfFileListView.startQuery002();
+                theMediaDBProviderOfFileListView.queryImageFolders();
                 break;
             }
             case "video": {
-                theMediaDBProviderOfFileListView.startQuery001();
+                theMediaDBProviderOfFileListView.queryVideos();
                 break;
             }
             case "apk": {
-                theMediaDBProviderOfFileListView.startQuery005();
+                theMediaDBProviderOfFileListView.queryApks();
                 break;
             }
             case "audio": {
-                theMediaDBProviderOfFileListView.startQuery004();
+                theMediaDBProviderOfFileListView.queryAudio();
                 break;
             }
             case "zip_file": {
-                theMediaDBProviderOfFileListView.startQuery006();
+                theMediaDBProviderOfFileListView.queryArchives();
                 break;
             }
             case "doc": {
-                theMediaDBProviderOfFileListView.startQuery007();
+                theMediaDBProviderOfFileListView.queryDocuments();
                 break;
             }
             case "other": {
-                theMediaDBProviderOfFileListView.startQuery008();
+                theMediaDBProviderOfFileListView.queryOtherFiles();
                 break;
             }
         }
