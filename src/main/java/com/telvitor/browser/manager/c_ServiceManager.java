@@ -30,7 +30,7 @@ public class c_ServiceManager
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder)
         {
-            theIAdBlockService = IAdBlockService.Stub.asInterface001(iBinder);
+            theIAdBlockService = IAdBlockService.Stub.asInterface(iBinder);
         }
     };
 

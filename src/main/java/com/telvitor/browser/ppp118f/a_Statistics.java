@@ -39,17 +39,17 @@ public class a_Statistics {
         String my_uniqueID_str = e_SystemUtils.createMidUnique(KKApp.getKKAppContext());
         my_uniqueID_str = changeToUrlURLEncoder_ENCODING(my_uniqueID_str);
 
-        String result_str = joinString01(tmpStr, "ver", version);
-        result_str = joinString01(result_str, "os", osVersion);
+        String result_str = appendParam(tmpStr, "ver", version);
+        result_str = appendParam(result_str, "os", osVersion);
 
         return result_str;
     }
 
     /**
      * Always prefixes "&", so the input must already hold a query string; otherwise the first pair
-     * needs joinString02.
+     * needs appendFirstParam.
      */
-    public static String joinString01(String string, String keyStr, String valueStr) {
+    public static String appendParam(String string, String keyStr, String valueStr) {
 
         return string + "&" + keyStr + "=" + valueStr;
     }
@@ -58,12 +58,12 @@ public class a_Statistics {
      * Adds no separator, so the caller must supply one ending in "?" or "&", e.g. "x?" + "mp" +
      * "=a" gives "x?mp=a".
      */
-    public static String joinString02(String string, String keyStr, String valueStr) {
+    public static String appendFirstParam(String string, String keyStr, String valueStr) {
 
         return string + keyStr + "=" + valueStr;
     }
 
-    public static String joinString03(String string, String keyStr, String valueStr) {
+    public static String appendFragmentParam(String string, String keyStr, String valueStr) {
 
         // Uses "#" so the pair lands in the fragment, e.g. "page" becomes "page#k=v".
         return string + "#" + keyStr + "=" + valueStr;
@@ -98,14 +98,14 @@ public class a_Statistics {
 
         String resultHtml = urlStrig;
 
-        resultHtml = joinString01(resultHtml, "cpu",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.getHardware())));
-        resultHtml = joinString01(resultHtml, "mem",changeToUrlURLEncoder_ENCODING(ag_SysUtils.getTotalMemoryMb(KKApp.getKKAppContext())));
-        resultHtml = joinString01(resultHtml, "sd",changeToUrlURLEncoder_ENCODING(ag_SysUtils.getWritableStorageMb()));
-        resultHtml = joinString01(resultHtml, "sr",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.getScreenResolution())));
-        resultHtml = joinString01(resultHtml, "bro",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.countBrowsers(KKApp.getKKAppContext()))));
-        resultHtml = joinString01(resultHtml, "mk",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.hasPlayStore(KKApp.getKKAppContext()))));
-        resultHtml = joinString01(resultHtml, "safe",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.isScreenLockSecure(KKApp.getKKAppContext()))));
-        resultHtml = joinString01(resultHtml, "dbr",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.isDefaultBrowser(KKApp.getKKAppContext()))));
+        resultHtml = appendParam(resultHtml, "cpu",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.getHardware())));
+        resultHtml = appendParam(resultHtml, "mem",changeToUrlURLEncoder_ENCODING(ag_SysUtils.getTotalMemoryMb(KKApp.getKKAppContext())));
+        resultHtml = appendParam(resultHtml, "sd",changeToUrlURLEncoder_ENCODING(ag_SysUtils.getWritableStorageMb()));
+        resultHtml = appendParam(resultHtml, "sr",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.getScreenResolution())));
+        resultHtml = appendParam(resultHtml, "bro",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.countBrowsers(KKApp.getKKAppContext()))));
+        resultHtml = appendParam(resultHtml, "mk",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.hasPlayStore(KKApp.getKKAppContext()))));
+        resultHtml = appendParam(resultHtml, "safe",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.isScreenLockSecure(KKApp.getKKAppContext()))));
+        resultHtml = appendParam(resultHtml, "dbr",changeToUrlURLEncoder_ENCODING(String.valueOf(ag_SysUtils.isDefaultBrowser(KKApp.getKKAppContext()))));
 
         return resultHtml;
     }
@@ -134,7 +134,7 @@ public class a_Statistics {
     }
 
     /**
-     * joinString02 adds "mp" with no separator, so my_URL_transit must end with "?" or "&".
+     * appendFirstParam adds "mp" with no separator, so my_URL_transit must end with "?" or "&".
      */
     public static String joinString_For_URL_transit() {
 
@@ -145,9 +145,9 @@ public class a_Statistics {
         String versionStr = changeToUrlURLEncoder_ENCODING(e_SystemUtils.getNetworkOperator(KKApp.getKKAppContext()));
         String languageStr = changeToUrlURLEncoder_ENCODING(e_SystemUtils.getAppLanguage());
 
-        String resultHtml = joinString02(urlStrig, "mp", mpStr);
-        resultHtml = joinString01(resultHtml, "c", versionStr);
-        resultHtml = joinString01(resultHtml, "lan", languageStr);
+        String resultHtml = appendFirstParam(urlStrig, "mp", mpStr);
+        resultHtml = appendParam(resultHtml, "c", versionStr);
+        resultHtml = appendParam(resultHtml, "lan", languageStr);
 
         return resultHtml;
     }
@@ -163,9 +163,9 @@ public class a_Statistics {
         String versionStr = changeToUrlURLEncoder_ENCODING(e_SystemUtils.getNetworkOperator(KKApp.getKKAppContext()));
         String languageStr = changeToUrlURLEncoder_ENCODING(e_SystemUtils.getAppLanguage());
 
-        String resultHtml = joinString02(urlStrig, "mp", mpStr);
-        resultHtml = joinString01(resultHtml, "c", versionStr);
-        resultHtml = joinString01(resultHtml, "lan", languageStr);
+        String resultHtml = appendFirstParam(urlStrig, "mp", mpStr);
+        resultHtml = appendParam(resultHtml, "c", versionStr);
+        resultHtml = appendParam(resultHtml, "lan", languageStr);
 
         return resultHtml;
     }
@@ -208,13 +208,13 @@ public class a_Statistics {
         String cv =String.valueOf(new Random().nextInt(50000));
         cv = changeToUrlURLEncoder_ENCODING(cv);
 
-        String resultHtml = joinString01(urlStrig, "mp", mp);
-        resultHtml = joinString01(resultHtml, "ver", version);
-        resultHtml = joinString01(resultHtml, "os", osVersion);
-        resultHtml = joinString01(resultHtml, "lan", languageStr);
-        resultHtml = joinString01(resultHtml, "vercode", verCodeStr);
-        resultHtml = joinString01(resultHtml, "ncs", ncs);
-        resultHtml = joinString01(resultHtml, "cv", cv);
+        String resultHtml = appendParam(urlStrig, "mp", mp);
+        resultHtml = appendParam(resultHtml, "ver", version);
+        resultHtml = appendParam(resultHtml, "os", osVersion);
+        resultHtml = appendParam(resultHtml, "lan", languageStr);
+        resultHtml = appendParam(resultHtml, "vercode", verCodeStr);
+        resultHtml = appendParam(resultHtml, "ncs", ncs);
+        resultHtml = appendParam(resultHtml, "cv", cv);
 
         return resultHtml;
     }

@@ -132,7 +132,7 @@ public interface IAdBlockService extends IInterface {
          * A null binder gives null. A binder in the same process returns the local Stub itself;
          * any other binder is wrapped in a Proxy that marshals calls.
          */
-        public static IAdBlockService asInterface001(IBinder iBinder) {
+        public static IAdBlockService asInterface(IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }

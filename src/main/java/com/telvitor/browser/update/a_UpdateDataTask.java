@@ -165,9 +165,9 @@ public class a_UpdateDataTask implements Runnable {
         String url = theUrlPathAdblock_dfupdate;
         url = a_Statistics.joinString_StrAndSystemInfo(url);
         String lang = e_SystemUtils.getAppLanguage();
-        url = a_Statistics.joinString01(url, "lan", lang);
+        url = a_Statistics.appendParam(url, "lan", lang);
         randomStr = String.valueOf(new Random().nextInt(50000));
-        url = a_Statistics.joinString01(url, "cv", randomStr);
+        url = a_Statistics.appendParam(url, "cv", randomStr);
         String result = "";
         BufferedReader in = null;
         try {

@@ -66,33 +66,33 @@ public class z_SearchUtils {
         String url = dataListBean.getUrl();
         if (!b_ListUtils.isNullOrSizeZero(dataListBean.getParamMap())) {
             List<SearchEngineList.DataListBean.ParamMapBean> paramMap = dataListBean.getParamMap();
-            // The first extra parameter is taken out of the list so it is joined with joinString02
+            // The first extra parameter is taken out of the list so it is joined with appendFirstParam
             // and not again by the loop. The list was parsed anew at the top of this call, so the
             // removal does not change the stored JSON.
             SearchEngineList.DataListBean.ParamMapBean paramMapBean0 = paramMap.remove(0);
-            url = a_Statistics.joinString02(url, paramMapBean0.getName(), paramMapBean0.getValue());
+            url = a_Statistics.appendFirstParam(url, paramMapBean0.getName(), paramMapBean0.getValue());
             for (SearchEngineList.DataListBean.ParamMapBean mapBean : paramMap) {
-                // Names marked with "#" are joined through joinString03 with the "#" stripped. All
-                // other names go through joinString01.
+                // Names marked with "#" are joined through appendFragmentParam with the "#" stripped. All
+                // other names go through appendParam.
                 if (mapBean.getName().contains("#")) {
-                    url = a_Statistics.joinString03(url, mapBean.getName().replace("#", ""), mapBean.getValue());
+                    url = a_Statistics.appendFragmentParam(url, mapBean.getName().replace("#", ""), mapBean.getValue());
                 } else {
-                    url = a_Statistics.joinString01(url, mapBean.getName(), mapBean.getValue());
+                    url = a_Statistics.appendParam(url, mapBean.getName(), mapBean.getValue());
                 }
             }
 
             // The keyword parameter is appended last with an empty value. This lets
             // getSearchUrlContainsKeyword concatenate the encoded keyword straight after it.
             if (dataListBean.getEngineKeyWord().contains("#")) {
-                url = a_Statistics.joinString03(url, dataListBean.getEngineKeyWord().replace("#", ""), "");
+                url = a_Statistics.appendFragmentParam(url, dataListBean.getEngineKeyWord().replace("#", ""), "");
             } else {
-                url = a_Statistics.joinString01(url, dataListBean.getEngineKeyWord(), "");
+                url = a_Statistics.appendParam(url, dataListBean.getEngineKeyWord(), "");
             }
 
         } else {
             // With no extra parameters, the keyword parameter is the only one, so it is joined
-            // with joinString02 like the first parameter above.
-            url = a_Statistics.joinString02(url, dataListBean.getEngineKeyWord(), "");
+            // with appendFirstParam like the first parameter above.
+            url = a_Statistics.appendFirstParam(url, dataListBean.getEngineKeyWord(), "");
         }
 
         return url;

@@ -45,7 +45,7 @@ public class DataUpdateTest {
         byte[] served = Files.readAllBytes(new File(server.data, "www/update/data/rawAdblock.dat").toPath());
         assertEquals(BackendServer.md5(served), d_SecurityUtil.encryptFilePathMD5(raw.getPath()));
 
-        IAdBlockService service = IAdBlockService.Stub.asInterface001(
+        IAdBlockService service = IAdBlockService.Stub.asInterface(
                 Robolectric.buildService(AdBlockService.class).create().get().onBind(new Intent()));
         service.updateRuleFile("rawAdblock.dat");
         assertTrue(AdFilter.instance().rules(1).contains("||ads.example^"));
