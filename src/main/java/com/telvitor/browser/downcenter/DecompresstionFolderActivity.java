@@ -144,7 +144,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
         if (!TextUtils.isEmpty(info.getPath())) {
             final c_CommonDialog commonDialog = new c_CommonDialog(this);
             commonDialog.setTitle(R.string.download_rename);
-            commonDialog.removeAllViews02(R.layout.dialog_rename);
+            commonDialog.replaceContent(R.layout.dialog_rename);
             final EditText editText = (EditText) commonDialog.findViewById(R.id.et_name);
             final String name = info.getName();
             // Keeps everything up to and including the last "/", so the folder path is ready to

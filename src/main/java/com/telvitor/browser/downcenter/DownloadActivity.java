@@ -742,7 +742,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(downloadItemInfo.mFilePath)) {
             final c_CommonDialog commonDialog = new c_CommonDialog(this);
             commonDialog.setTitle(R.string.download_rename);
-            commonDialog.removeAllViews02(R.layout.dialog_rename);
+            commonDialog.replaceContent(R.layout.dialog_rename);
             final EditText editText = (EditText) commonDialog.findViewById(R.id.et_name);
             final String fileName = downloadItemInfo.mFilePath.substring(downloadItemInfo.mFilePath.lastIndexOf("/") + 1);
             final String parentPath = downloadItemInfo.mFilePath.substring(0,

@@ -348,7 +348,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
 
         final c_CommonDialog dialog = new c_CommonDialog(this);
         dialog.setTitle(R.string.download_rename);
-        dialog.removeAllViews02(R.layout.dialog_rename);
+        dialog.replaceContent(R.layout.dialog_rename);
         final EditText editText = (EditText) dialog.findViewById(R.id.et_name);
         final String name = item.getName();
         // The parent path keeps its trailing slash, for example "/sdcard/Pictures/a.jpg" gives

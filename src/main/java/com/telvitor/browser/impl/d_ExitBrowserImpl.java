@@ -46,7 +46,7 @@ public class d_ExitBrowserImpl {
         } else {
             dialog = new c_CommonDialog(activity);
             dialog.setTitle(R.string.exit_dialog_title);
-            dialog.removeAllViews02(R.layout.dialog_exit_browser);
+            dialog.replaceContent(R.layout.dialog_exit_browser);
 
             final CommonCheckBox1 commonCheckBox1 = (CommonCheckBox1) dialog.findViewById(R.id.cb_clear_browser);
             final CommonCheckBox1 commonCheckBox12 = (CommonCheckBox1) dialog.findViewById(R.id.cb_never_remind);

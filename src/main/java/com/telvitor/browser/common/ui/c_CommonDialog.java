@@ -189,15 +189,15 @@ public class c_CommonDialog extends b_CommonBaseDialog {
         theRelativeLayout01.setLayoutParams(params);
     }
 
-    public void removeAllViews01(int theViewId) {
+    public void replaceTitleBar(int theViewId) {
         removeAllViews(theRelativeLayout01, theViewId);
     }
 
-    public void removeAllViews02(int theViewId) {
+    public void replaceContent(int theViewId) {
         removeAllViews(theLinearLayout01, theViewId);
     }
 
-    public void removeAllViews03(int theViewId) {
+    public void replaceButtons(int theViewId) {
         removeAllViews(theLinearLayout02, theViewId);
     }
 }

@@ -597,7 +597,7 @@ public abstract class AbstractFileListView<BEAN extends BaseFileClass> extends L
         if (!TextUtils.isEmpty(fdb.getPath())) {
             final c_CommonDialog commonDialog = new c_CommonDialog(getContext());
             commonDialog.setTitle(R.string.download_rename);
-            commonDialog.removeAllViews02(R.layout.dialog_rename);
+            commonDialog.replaceContent(R.layout.dialog_rename);
             final EditText editText = (EditText) commonDialog.findViewById(R.id.et_name);
             // For "/sdcard/a/b.mp4" this gives the name "b.mp4" and the folder "/sdcard/a/". A
             // path with no "/" gives the whole path as the name and an empty folder.

@@ -91,11 +91,11 @@ public class RecommendView extends SiteListView implements View.OnClickListener{
 	 */
 	private void showAddDialog() {
 		dialog = new c_CommonDialog(getContext());
-		dialog.removeAllViews03(R.layout.view_bottom_bar);
-		dialog.removeAllViews01(R.layout.view_title);
+		dialog.replaceButtons(R.layout.view_bottom_bar);
+		dialog.replaceTitleBar(R.layout.view_title);
 		// The add dialog is rebuilt on each open, so the button, field and dialog fields always
 		// refer to the latest dialog; the watcher and listeners read those fields.
-		dialog.removeAllViews02(R.layout.view_edit_logo_center);
+		dialog.replaceContent(R.layout.view_edit_logo_center);
 
 		titleEditText = (EditText)dialog.findViewById(R.id.et_title);
 		urlEditText = (EditText)dialog.findViewById(R.id.et_url);
