@@ -71,14 +71,13 @@ public class f_KKStoragerManager
      * 外部存储已挂载时返回公共下载目录，否则返回应用 files 目录
      */
     public String getDownloadRoot(){
-        // Falls back to the app's external files directory (or its internal files directory if
-        // that is unavailable) when storage is not mounted, so download paths move with the
-        // storage state.
+        // Falls back to the storage root (the app's external files directory, or its internal files
+        // directory if that is unavailable) when storage is not mounted, so download paths move
+        // with the storage state.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         }else{
-            File externalDir = KKApp.getKKApp().getExternalFilesDir(null);
-            return (externalDir != null ? externalDir : KKApp.getKKApp().getFilesDir()).toString();
+            return getStorageDirectoryRoot();
         }
     }
 
