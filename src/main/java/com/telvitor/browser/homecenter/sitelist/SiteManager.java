@@ -58,7 +58,6 @@ public class SiteManager {
 
     private Context mContext;
     private List<HomeSite> homeSiteList = null;
-    private String currentVersion = null;
 
     private SiteManager() {
         mContext =  KKApp.getKKAppContext();
@@ -174,7 +173,6 @@ public class SiteManager {
             SiteListVersion versionEntity = siteListVersionApi.getVersionByType(siteType);
             // With no stored row for this type, the request is sent without a version.
             final String requestVersion = versionEntity != null ? versionEntity.getVersion() : null;
-            currentVersion = requestVersion;
             // The stored row is updated; only a type with no row gets a new entity (id 0), which
             // sends saveSiteList down the add path.
             final SiteListVersion newVersionEntity = versionEntity != null ? versionEntity : new SiteListVersion();
