@@ -5,6 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 
 import com.telvitor.browser.manager.TabViewManager;
+import com.telvitor.browser.utils.ak_UrlUtils;
 import com.telvitor.browser.interfaces.g_IDownloadDelegate;
 
 import java.net.URL;
@@ -89,11 +90,7 @@ public class b_KiKiDownloadListener implements DownloadListener {
     }
 
     private static boolean sameHost(String a, String b) {
-        try {
-            String hostA = new URL(a).getHost();
-            return hostA != null && hostA.equalsIgnoreCase(new URL(b).getHost());
-        } catch (Exception e) {
-            return false;
-        }
+        String hostA = ak_UrlUtils.gotoGetHost(a);
+        return hostA != null && hostA.equalsIgnoreCase(ak_UrlUtils.gotoGetHost(b));
     }
 }
