@@ -79,6 +79,13 @@ public class FileCategoriesTest extends Base {
         assertEquals(zip.getPath(), i.getStringExtra("filePath"));
     }
 
+    /** The only document's menu → Move: the folder chooser it opens. */
+    private Intent moveMenu(FileClassifyDetailActivity a) throws Exception {
+        D.longClickItem(list(a, 1), 0);
+        D.pick(2);
+        return Browse.next(ChooseDirActivity.class);
+    }
+
     /** Taps the row of the folder list named name. */
     private static void openFolder(ChooseDirActivity c, String name) {
         ListView folders = c.findViewById(R.id.lv_folders);
@@ -97,9 +104,7 @@ public class FileCategoriesTest extends Base {
         File target = new File(f_KKStoragerManager.instance().getStorageDirectoryRoot(), "Target");
         target.mkdirs();
         FileClassifyDetailActivity a = category(D.downloads(), "doc");
-        D.longClickItem(list(a, 1), 0);
-        D.pick(2);
-        Intent i = Browse.next(ChooseDirActivity.class);
+        Intent i = moveMenu(a);
         ChooseDirActivity c = D.start(ChooseDirActivity.class, i);
         openFolder(c, "Target");
         Browse.click(c.findViewById(R.id.btn_confirm));
@@ -115,9 +120,7 @@ public class FileCategoriesTest extends Base {
         File data = new File(f_KKStoragerManager.instance().getStorageDirectoryRoot(), "data");
         new File(data, "inner").mkdirs();
         FileClassifyDetailActivity a = category(D.downloads(), "doc");
-        D.longClickItem(list(a, 1), 0);
-        D.pick(2);
-        Intent i = Browse.next(ChooseDirActivity.class);
+        Intent i = moveMenu(a);
         ChooseDirActivity c = D.start(ChooseDirActivity.class, i);
         openFolder(c, "data");
         openFolder(c, "inner");
@@ -163,9 +166,7 @@ public class FileCategoriesTest extends Base {
     public void cancelledMoveLeavesTheFile() throws Exception {
         File doc = D.file("Download/stay.txt", "s".getBytes());
         FileClassifyDetailActivity a = category(D.downloads(), "doc");
-        D.longClickItem(list(a, 1), 0);
-        D.pick(2);
-        Intent i = Browse.next(ChooseDirActivity.class);
+        Intent i = moveMenu(a);
         ChooseDirActivity c = D.start(ChooseDirActivity.class, i);
         Browse.click(c.findViewById(R.id.btn_cancel));
         shadowOf(a).receiveResult(i, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());

@@ -27,13 +27,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest extends Base {
 
-    private ImageFolderDetailsActivity folder() throws Exception {
-        D.file("Pictures/Trip/a.png", D.png());
-        D.file("Pictures/Trip/b.png", D.png());
+    /** The image category's folder list once it shows the given number of folders. */
+    private ImageListView folders(int count) throws Exception {
         FileClassifyDetailActivity.openFileClassifyDetailByType(D.downloads(), "image");
         FileClassifyDetailActivity c = D.start(FileClassifyDetailActivity.class, Browse.next(FileClassifyDetailActivity.class));
         final ImageListView list = Browse.find(c, ImageListView.class);
-        D.await(() -> list.getAdapter().getCount() == 1);
+        D.await(() -> list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    private ImageFolderDetailsActivity folder() throws Exception {
+        D.file("Pictures/Trip/a.png", D.png());
+        D.file("Pictures/Trip/b.png", D.png());
+        ImageListView list = folders(1);
         ImageFolderInfo info = (ImageFolderInfo) list.getAdapter().getItem(0);
         assertEquals("Trip", info.getName());
         assertEquals(2, info.getImageCount());
@@ -58,10 +64,7 @@ public class ImagesTest extends Base {
         D.file("Pictures/Trip/a.png", D.png());
         D.file("Pictures/Trip/b.png", D.png());
         D.file("Pictures/Home/c.png", D.png());
-        FileClassifyDetailActivity.openFileClassifyDetailByType(D.downloads(), "image");
-        FileClassifyDetailActivity c = D.start(FileClassifyDetailActivity.class, Browse.next(FileClassifyDetailActivity.class));
-        final ImageListView list = Browse.find(c, ImageListView.class);
-        D.await(() -> list.getAdapter().getCount() == 2);
+        ImageListView list = folders(2);
         int trip = "Trip".equals(((ImageFolderInfo) list.getAdapter().getItem(0)).getName()) ? 0 : 1;
         assertEquals(2, ((ImageFolderInfo) list.getAdapter().getItem(trip)).getImageCount());
         assertEquals(1, ((ImageFolderInfo) list.getAdapter().getItem(1 - trip)).getImageCount());
