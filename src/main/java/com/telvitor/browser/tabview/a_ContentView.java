@@ -130,7 +130,7 @@ public class a_ContentView {
         webView.addJavascriptInterface(webViewClientDelegate, "video");
         webView.addJavascriptInterface(longClickListener, "js");
         webView.addJavascriptInterface(new JavascriptInterfaceFeedBack(context), "feedback");
-        webView.addJavascriptInterface(new com.telvitor.browser.login.LoginFormBridge(), "kkLogin");
+        webView.addJavascriptInterface(new com.telvitor.browser.login.LoginFormBridge((android.webkit.WebView) webView.getView()), "kkLogin");
         WebSettings webSettings = webView.getSettings();
 
         setPageCacheCapacity(webSettings);

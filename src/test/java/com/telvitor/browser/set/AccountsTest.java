@@ -39,9 +39,10 @@ public class AccountsTest {
 
     @Test
     public void sentFormIsSavedFilledListedAndDeleted() throws Exception {
-        new LoginFormBridge().onLoginSubmit("m.example.com", "ann", "it's");
-        S.await(() -> db.getAccounts("m.example.com").size() == 1);
         WebView page = new WebView(app);
+        page.loadUrl("https://m.example.com/login");
+        new LoginFormBridge(page).onLoginSubmit("m.example.com", "ann", "it's");
+        S.await(() -> db.getAccounts("m.example.com").size() == 1);
         LoginFormBridge.onPageFinished(page, "https://m.example.com/login");
         S.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript())
                 .endsWith("window.kkInstance.fillForm('m.example.com','ann','it\\'s');"));
@@ -63,11 +64,13 @@ public class AccountsTest {
     public void switchOffStopsSavingAndUnknownSiteIsNotFilled() throws Exception {
         SavedAccountActivity a = S.open(S.hub(), R.id.line_setting_saved_account, SavedAccountActivity.class);
         a.findViewById(R.id.sb_save_account).performClick();
-        new LoginFormBridge().onLoginSubmit("x.example.com", "bob", "pw");
+        WebView page = new WebView(app);
+        page.loadUrl("https://x.example.com/");
+        new LoginFormBridge(page).onLoginSubmit("x.example.com", "bob", "pw");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         idleIo();
         assertTrue(db.getAccounts("x.example.com").isEmpty());
 
-        WebView page = new WebView(app);
         LoginFormBridge.onPageFinished(page, "https://x.example.com/");
         S.await(() -> shadowOf(page).getLastEvaluatedJavascript() != null);
         assertFalse(shadowOf(page).getLastEvaluatedJavascript().contains("fillForm('"));
