@@ -21,6 +21,7 @@ import com.telvitor.business.search.view.QuickInputView;
 import com.telvitor.browser.common.config.a_ConfigData;
 import com.telvitor.browser.common.config.b_ConfigDefine;
 import com.telvitor.browser.common.ui.c_CommonDialog;
+import com.telvitor.browser.downcenter.savedpage.c_SavedPageUtil;
 import com.telvitor.browser.update.DownloadApkService;
 import com.telvitor.browser.utils.ConfigWrapper;
 import com.telvitor.browser.impl.WebViewClientImpl;
@@ -201,7 +202,9 @@ public class BrowserActivity extends WheatBaseActivity implements IToolbarBottom
         String action = intent.getAction();
         if ("com.telvitor.browser.BrowserActivity.load.savedpage".equals(action)) {
             String path = intent.getStringExtra("com.telvitor.browser.BrowserActivity.type.load.savedpage.data");
-            byte[] archive = TextUtils.isEmpty(path) ? null : o_FileUtils.readFileTobyteArr(new File(path));
+            // Only a page in the saved-page folder is opened.
+            byte[] archive = TextUtils.isEmpty(path) || !c_SavedPageUtil.getSavedPageFolder().equals(new File(path).getParentFile())
+                    ? null : o_FileUtils.readFileTobyteArr(new File(path));
             if (archive != null) {
                 TabViewManager.instance().openUrlWithOptions("file://" + path, new String(archive), 0, null, true);
             }
