@@ -214,20 +214,22 @@ public class z_SearchUtils {
         // branch runs below.
         List<SearchEngineList.DataListBean> copyOfTheDataNeededToBeSaved = new ArrayList<>(local_dataList);  // 本地存储的搜索引擎列表副件，清空dataList，暂存重新排序后的列表
         int index_DefaultSearchEngine = getIndex_DefaultSearchEngine(searchEngineList);  // 来自服务端默认搜索引擎的Index
-        // This reads the last saved list, not searchEngineList, to find the engine in use.
+        // These read the last saved list, not searchEngineList, to find the engine in use, once,
+        // before the loop below stores a new index.
         String url = joinUrl_FullPath(KKApp.getKKApp());
+        String currentEngineName = getCurrentEngineName();
         boolean flagCurrentEngineIsDefault = false;
         for (int i = 0; i < local_dataList.size(); i++) {
             try {
                 SearchEngineList.DataListBean itemLocalBean = local_dataList.get(i);
                 // The current engine is matched by domain of its full search URL, or by its name.
-                if (isSameDomain(itemLocalBean.getUrl(), url) || itemLocalBean.getEngineName().equals(getCurrentEngineName())) { // 当前的搜索引擎和本地列表中的数据匹配
+                if (isSameDomain(itemLocalBean.getUrl(), url) || itemLocalBean.getEngineName().equals(currentEngineName)) { // 当前的搜索引擎和本地列表中的数据匹配
                     if (itemLocalBean.getIsDefault().equals("0")) {
-                        // The index is stored only when the matched entry was not already marked
-                        // default.
                         copyOfTheDataNeededToBeSaved.get(i).setIsDefault("1");
-                        a_ConfigManager.getInstance().Set_Search_Engine(i, true);
                     }
+                    // The index is stored even when the matched entry was already marked default,
+                    // as its position may differ from the stored one.
+                    a_ConfigManager.getInstance().Set_Search_Engine(i, true);
                     flagCurrentEngineIsDefault = true;
                 } else {
                     copyOfTheDataNeededToBeSaved.get(i).setIsDefault("0");

@@ -22,4 +22,31 @@ public class SearchEngineTest {
         Browse.await(() -> String.valueOf(config.GET_search_engine_list()).contains("DuckDuckGo"));
         assertEquals("1765584000000", config.GET_search_engine_v());
     }
+
+    private static String list(String... engines) {
+        StringBuilder b = new StringBuilder("{\"dataList\":[");
+        for (int i = 0; i < engines.length; i += 2) {
+            b.append(i == 0 ? "" : ",").append("{\"engineKeyWord\":\"q\",\"engineName\":\"").append(engines[i])
+                    .append("\",\"isDefault\":\"").append(engines[i + 1]).append("\",\"url\":\"https://")
+                    .append(engines[i].toLowerCase()).append(".example/s?\"}");
+        }
+        return b.append("],\"version\":\"1\"}").toString();
+    }
+
+    @Test
+    public void chosenEngineKeepsItsPlaceInANewList() throws Exception {
+        Browse.backend();
+        a_ConfigManager config = a_ConfigManager.getInstance();
+        Browse.await(() -> !config.GET_search_engine_last_list().isEmpty()
+                && String.valueOf(config.GET_search_engine_list()).contains("DuckDuckGo"));
+        // The user chose Bing, second in the list in use; the new list puts it first, already marked default.
+        config.SET_search_engine_last_list(list("Yahoo", "0", "Bing", "0"));
+        config.Set_Search_Engine(1, false);
+        config.SET_search_engine_modified();
+        String next = list("Bing", "1", "Yahoo", "0");
+        config.SET_search_engine_list(next);
+        z_SearchUtils.initSearchEngines(config);
+        Browse.await(() -> next.equals(config.GET_search_engine_last_list()));
+        assertEquals("Bing", z_SearchUtils.getCurrentEngineName());
+    }
 }
