@@ -372,21 +372,21 @@ public final class v_QueryUtils {
     };
     /** Selection for files that fall into none of the other categories */
     private static final String otherFileSelection[] = {
-	  /**/  Media.MIME_TYPE+"!='text/plain'"
-			+" and " + Media.MIME_TYPE + "!='application/pdf'"
-			+" and " + Media.MIME_TYPE + "!='application/msword'"
-			+" and " + Media.MIME_TYPE + "!='application/vnd.ms-excel'"
-			+" and " + Media.MIME_TYPE + "!='application/vnd.openxmlformats-officedocument.wordprocessingml.document'"
-			+" and " + Media.MIME_TYPE + "!='application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'"
-			+" and " + Media.MIME_TYPE + "!='application/vnd.ms-powerpoint'"
+	  /**/  "ifnull(" + Media.MIME_TYPE + ",'')!='text/plain'"
+			+" and ifnull(" + Media.MIME_TYPE + ",'')!='application/pdf'"
+			+" and ifnull(" + Media.MIME_TYPE + ",'')!='application/msword'"
+			+" and ifnull(" + Media.MIME_TYPE + ",'')!='application/vnd.ms-excel'"
+			+" and ifnull(" + Media.MIME_TYPE + ",'')!='application/vnd.openxmlformats-officedocument.wordprocessingml.document'"
+			+" and ifnull(" + Media.MIME_TYPE + ",'')!='application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'"
+			+" and ifnull(" + Media.MIME_TYPE + ",'')!='application/vnd.ms-powerpoint'"
 			
 			+" and " + Media.DATA + " NOT LIKE '%.zip'"
 			+" and " + Media.DATA + " NOT LIKE '%.rar'"
 			+" and " + Media.DATA + " NOT LIKE '%.apk'" 
 			
-			+" and " + Media.MIME_TYPE + " NOT LIKE 'image/%'"
-			+" and " + Media.MIME_TYPE + " NOT LIKE 'video/%'"
-			+" and " + Media.MIME_TYPE + " NOT LIKE 'audio/%' "
+			+" and ifnull(" + Media.MIME_TYPE + ",'') NOT LIKE 'image/%'"
+			+" and ifnull(" + Media.MIME_TYPE + ",'') NOT LIKE 'video/%'"
+			+" and ifnull(" + Media.MIME_TYPE + ",'') NOT LIKE 'audio/%' "
 			+" and " + Media.DATA + " NOT LIKE '%.amr'"
 			+" and " + Media.DATA + " NOT LIKE '%.mp3'"
 			+" and " + Media.DATA + " NOT LIKE '%.wav'"

@@ -70,6 +70,15 @@ public class FileCategoriesTest extends Base {
     }
 
     @Test
+    public void fileWithoutMimeTypeIsCountedAndListedAsOther() throws Exception {
+        D.file("Download/data.zzq", "x".getBytes());
+        DownloadActivity d = D.downloads();
+        final FileClassifyView v = Browse.find(d, FileClassifyView.class);
+        D.await(() -> "1".equals(((TextView) ((android.view.ViewGroup) v.findViewWithTag("other")).getChildAt(1)).getText().toString()));
+        list(category(d, "other"), 1);
+    }
+
+    @Test
     public void archiveOpensInUncompressScreen() throws Exception {
         File zip = D.file("Download/arc.zip", Zips.plain("a.txt"));
         FileClassifyDetailActivity a = category(D.downloads(), "zip_file");
