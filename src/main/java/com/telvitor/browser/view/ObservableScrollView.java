@@ -105,10 +105,12 @@ public class ObservableScrollView extends ScrollView {
     }
 
     /**
-     * If the swap failed, scroller is null and this throws.
+     * If the swap failed, scroller is null and the stock scroller keeps its duration.
      */
     public void setScrollDurationFactor(double scaleFactor) {
-        scroller.setScaleFactor(scaleFactor);
+        if (scroller != null) {
+            scroller.setScaleFactor(scaleFactor);
+        }
     }
 
     @Override
