@@ -59,8 +59,12 @@ public class MaterialImageView extends AppCompatImageView implements MaterialBac
 
     @Override
     public boolean performClick() {
-        // The click is deferred until the fade animation ends. The return value is the previous
-        // pending flag, not whether a listener handled the click.
+        // A click with no touch animation running (keyboard or accessibility) is performed at
+        // once. A touch click is deferred until the fade animation ends; the return value is then
+        // the previous pending flag, not whether a listener handled the click.
+        if (!backgroundDetector.isAnimating) {
+            return super.performClick();
+        }
         return backgroundDetector.markClickPending();
     }
 
