@@ -311,7 +311,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
     }
 
     private void handleGoDownloaderAction() {
-        DownloadItemInfo downloadItemInfo = j_DownloadManager.getInstance().GetDownloadItemInfo_ByUrl("http://files.example/apk/downloader.apk");
+        DownloadItemInfo downloadItemInfo = j_DownloadManager.getInstance().GetDownloadItemInfo_ByUrl("https://files.example/apk/downloader.apk");
         boolean needsDownLoadNow = false;
         if (downloadItemInfo != null) {
             switch (downloadItemInfo.mStatus) {
@@ -364,7 +364,7 @@ public class DownloadActivity extends WheatBaseActivity implements View.OnClickL
         }
         //下载文件
         if (needsDownLoadNow) {
-            DownloadHandler.Instance().startDownloadChecked(KKApp.getKKApp(), "http://files.example/apk/downloader.apk", "", "", "application/vnd.android.package-archive", 0L, "", "", false, false);
+            DownloadHandler.Instance().startDownloadChecked(KKApp.getKKApp(), "https://files.example/apk/downloader.apk", "", "", "application/vnd.android.package-archive", 0L, "", "", false, false);
 
         }
     }
