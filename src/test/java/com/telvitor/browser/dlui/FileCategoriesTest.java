@@ -42,6 +42,11 @@ public class FileCategoriesTest extends Base {
         return D.start(FileClassifyDetailActivity.class, i);
     }
 
+    /** The count shown on the category tile of that type. */
+    private static String count(FileClassifyView v, String type) {
+        return ((TextView) ((android.view.ViewGroup) v.findViewWithTag(type)).getChildAt(1)).getText().toString();
+    }
+
     private AbstractFileListView<?> list(FileClassifyDetailActivity a, int rows) throws Exception {
         final AbstractFileListView<?> list = Browse.find(a, AbstractFileListView.class);
         D.await(() -> list.getAdapter().getCount() == rows);
@@ -54,7 +59,7 @@ public class FileCategoriesTest extends Base {
         D.file("Download/notes.txt", "hi".getBytes());
         DownloadActivity d = D.fromMenu();
         final FileClassifyView v = Browse.find(d, FileClassifyView.class);
-        D.await(() -> "2".equals(((TextView) ((android.view.ViewGroup) v.findViewWithTag("doc")).getChildAt(1)).getText().toString()));
+        D.await(() -> "2".equals(count(v, "doc")));
 
         FileClassifyDetailActivity a = category(d, "doc");
         AbstractFileListView<?> list = list(a, 2);
@@ -74,7 +79,7 @@ public class FileCategoriesTest extends Base {
         D.file("Download/data.zzq", "x".getBytes());
         DownloadActivity d = D.downloads();
         final FileClassifyView v = Browse.find(d, FileClassifyView.class);
-        D.await(() -> "1".equals(((TextView) ((android.view.ViewGroup) v.findViewWithTag("other")).getChildAt(1)).getText().toString()));
+        D.await(() -> "1".equals(count(v, "other")));
         list(category(d, "other"), 1);
     }
 
